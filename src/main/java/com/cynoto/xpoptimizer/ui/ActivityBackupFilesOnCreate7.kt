@@ -1,0 +1,11 @@
+package com.cynoto.xpoptimizer.ui
+
+// Пустое действие
+object ActivityBackupFilesOnCreate7 : () -> Unit {
+
+    /**
+     * Does nothing; serves wherever a no-argument callback is required.
+     */
+    override fun invoke() {
+    }
+}

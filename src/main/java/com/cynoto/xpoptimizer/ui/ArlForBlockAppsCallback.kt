@@ -1,0 +1,9 @@
+package com.cynoto.xpoptimizer.ui
+
+/**
+ * Does nothing when invoked. Fits wherever a () -> Unit is expected.
+ */
+object ArlForBlockAppsCallback : () -> Unit {
+    override fun invoke() {
+    }
+}

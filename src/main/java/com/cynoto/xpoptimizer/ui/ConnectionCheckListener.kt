@@ -1,0 +1,21 @@
+package com.cynoto.xpoptimizer.ui
+
+import com.cynoto.xpoptimizer.R
+
+internal class ConnectionCheckListener(private val activity: ActivityCloudStorage) :
+    (Boolean) -> Unit {
+    /**
+     * True refreshes space info; false shows an error dialog whose action does nothing.
+     */
+    override fun invoke(invoke: Boolean) {
+        if (invoke) {
+            activity.updateSpaceInfo()
+        } else {
+            ActivityRequestOrConfirm.activityRequestOrConfirmError(
+                activity,
+                activity.getString(R.string.possibly_no_internet_connection),
+                NoOpAction
+            )
+        }
+    }
+}

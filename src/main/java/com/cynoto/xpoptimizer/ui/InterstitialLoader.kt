@@ -1,0 +1,15 @@
+package com.cynoto.xpoptimizer.ui
+
+import androidx.appcompat.app.AppCompatActivity
+import com.cynoto.xpoptimizer.R
+import com.cynoto.xpoptimizer.utils.UtilsAds
+
+/**
+ * This uses the same unit id that loadNativeBanner later shows.
+ */
+fun loadInterstitialAd(manager: ActivityAppsManager) {
+    UtilsAds.loadInterstitial(
+        manager as AppCompatActivity,
+        manager.getString(R.string.admob_ad_unit_id_ia_apps_manager)
+    )
+}

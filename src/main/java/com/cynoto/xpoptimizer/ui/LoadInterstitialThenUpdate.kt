@@ -1,0 +1,17 @@
+package com.cynoto.xpoptimizer.ui
+
+import androidx.appcompat.app.AppCompatActivity
+import com.cynoto.xpoptimizer.R
+import com.cynoto.xpoptimizer.utils.UtilsAds
+
+private fun loadInterstitialThenUpdate(activity: ActivityCheckApps) {
+
+    // Requests the same interstitial unit that completion later shows, then refreshes content.
+    UtilsAds.loadInterstitial(
+        activity as AppCompatActivity,
+        activity.getString(R.string.admob_ad_unit_id_ia_check_apps)
+    )
+
+    activity.updateContent()
+
+}

@@ -1,0 +1,8 @@
+package com.cynoto.xpoptimizer.ui
+
+/**
+ * A shared stateless action for slots that must do nothing.
+ */
+object NoOpAction : () -> Unit {
+    override fun invoke() = Unit
+}

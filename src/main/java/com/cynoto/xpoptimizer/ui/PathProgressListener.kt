@@ -1,0 +1,11 @@
+package com.cynoto.xpoptimizer.ui
+
+private fun pathProgressListener(
+    listener: Listener,
+    cleaner:ActivityMessengersCleaner
+): suspend (path: String) -> Unit {
+    // Matches the callbackCurrentPath type so each scanned path drives a progress update.
+    return { path: String ->
+        updateProgress(listener, cleaner, path)
+    }
+}

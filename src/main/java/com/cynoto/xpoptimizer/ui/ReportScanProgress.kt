@@ -1,0 +1,14 @@
+package com.cynoto.xpoptimizer.ui
+
+import com.cynoto.xpoptimizer.R
+
+private fun reportScanProgress(activity: ActivityCheckApps, listener: Listener) {
+
+    val progress = 0
+    // Progress starts at zero; with no apps, the safe message replaces scanning.
+    if (activity.apps.isNotEmpty()) {
+        listener.onUpdateProgress(progress, activity.getString(R.string.scanning))
+    } else {
+        listener.onUpdateProgress(progress, activity.getString(R.string.your_device_is_safe))
+    }
+}

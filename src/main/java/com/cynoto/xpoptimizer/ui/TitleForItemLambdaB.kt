@@ -1,0 +1,8 @@
+package com.cynoto.xpoptimizer.ui
+
+/**
+ * No-op callback, used where a callback is required but nothing is done.
+ */
+internal object TitleForItemLambdaB : (Long) -> Unit {
+    override fun invoke(value: Long) {}
+}
