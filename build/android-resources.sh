@@ -56,6 +56,7 @@ awk -v pkg="$PKG" '
 
 "$AAPT2" link -o "$T/resources.ap_" -I "$FW" \
   --manifest "$BASE/src/main/AndroidManifest.xml" \
+  $([ -d "$BASE/src/main/assets" ] && echo -A "$BASE/src/main/assets") \
   --auto-add-overlay "${overlays[@]}" -R "$T/res-compiled/app.zip" \
   --stable-ids "$T/stable-ids.txt" \
   --output-text-symbols "$T/R.txt" \

@@ -152,6 +152,8 @@ public final class R {
 
     public static final int ic_device_info = 0x7f0800ba;
 
+    public static final int ic_document = 0x7f080240;
+
     public static final int ic_download = 0x7f0800bb;
 
     public static final int ic_exclamation_point = 0x7f0800bc;
@@ -340,6 +342,312 @@ public final class R {
 
     public static final int acsb_battery_level_low_set = 0x7f090037;
 
+    public static final int activity_antivirus_fl_container_native_banner = 0x7f090500;
+
+    public static final int activity_antivirus_fl_main_button = 0x7f090501;
+
+    public static final int activity_antivirus_iv_back = 0x7f090502;
+
+    public static final int activity_antivirus_iv_complete_check = 0x7f090503;
+
+    public static final int activity_antivirus_pb_progress = 0x7f090504;
+
+    public static final int activity_antivirus_rv_threats = 0x7f090505;
+
+    public static final int activity_antivirus_tv_description = 0x7f090506;
+
+    public static final int activity_antivirus_tv_percents = 0x7f090507;
+
+    public static final int activity_applock_screen_fingerprint_iv_container_app_ic_launcher = 0x7f090800;
+
+    public static final int activity_applock_screen_fingerprint_iv_finger = 0x7f090801;
+
+    public static final int activity_applock_screen_fingerprint_tv_container_app_name = 0x7f090802;
+
+    public static final int activity_applock_screen_graphic_key_iv_container_app_ic_launcher = 0x7f090803;
+
+    public static final int activity_applock_screen_graphic_key_plv_graphic_key = 0x7f090804;
+
+    public static final int activity_applock_screen_graphic_key_tv_container_app_name = 0x7f090805;
+
+    public static final int activity_applock_screen_graphic_key_tv_title_create_pattern = 0x7f090806;
+
+    public static final int activity_applock_screen_pin_b_0 = 0x7f090807;
+
+    public static final int activity_applock_screen_pin_b_1 = 0x7f090808;
+
+    public static final int activity_applock_screen_pin_b_2 = 0x7f090809;
+
+    public static final int activity_applock_screen_pin_b_3 = 0x7f09080a;
+
+    public static final int activity_applock_screen_pin_b_4 = 0x7f09080b;
+
+    public static final int activity_applock_screen_pin_b_5 = 0x7f09080c;
+
+    public static final int activity_applock_screen_pin_b_6 = 0x7f09080d;
+
+    public static final int activity_applock_screen_pin_b_7 = 0x7f09080e;
+
+    public static final int activity_applock_screen_pin_b_8 = 0x7f09080f;
+
+    public static final int activity_applock_screen_pin_b_9 = 0x7f090810;
+
+    public static final int activity_applock_screen_pin_iv_backspace = 0x7f090811;
+
+    public static final int activity_applock_screen_pin_iv_container_app_ic_launcher = 0x7f090812;
+
+    public static final int activity_applock_screen_pin_tv_container_app_name = 0x7f090813;
+
+    public static final int activity_applock_screen_pin_tv_title_create_pin = 0x7f090814;
+
+    public static final int activity_applock_screen_pin_v_dot_1 = 0x7f090815;
+
+    public static final int activity_applock_screen_pin_v_dot_2 = 0x7f090816;
+
+    public static final int activity_applock_screen_pin_v_dot_3 = 0x7f090817;
+
+    public static final int activity_applock_screen_pin_v_dot_4 = 0x7f090818;
+
+    public static final int activity_move_files_to_sd_b_move = 0x7f090600;
+
+    public static final int activity_move_files_to_sd_fl_container_native_banner = 0x7f090601;
+
+    public static final int activity_move_files_to_sd_iv_back = 0x7f090602;
+
+    public static final int activity_move_files_to_sd_iv_category_apk_checkbox = 0x7f090603;
+
+    public static final int activity_move_files_to_sd_iv_category_apk_get_files = 0x7f090604;
+
+    public static final int activity_move_files_to_sd_iv_category_archives_checkbox = 0x7f090605;
+
+    public static final int activity_move_files_to_sd_iv_category_archives_get_files = 0x7f090606;
+
+    public static final int activity_move_files_to_sd_iv_category_audio_checkbox = 0x7f090607;
+
+    public static final int activity_move_files_to_sd_iv_category_audio_get_files = 0x7f090608;
+
+    public static final int activity_move_files_to_sd_iv_category_docs_checkbox = 0x7f090609;
+
+    public static final int activity_move_files_to_sd_iv_category_docs_get_files = 0x7f09060a;
+
+    public static final int activity_move_files_to_sd_iv_category_images_checkbox = 0x7f09060b;
+
+    public static final int activity_move_files_to_sd_iv_category_images_get_files = 0x7f09060c;
+
+    public static final int activity_move_files_to_sd_iv_category_video_checkbox = 0x7f09060d;
+
+    public static final int activity_move_files_to_sd_iv_category_video_get_files = 0x7f09060e;
+
+    public static final int activity_move_files_to_sd_ll_category_apk = 0x7f09060f;
+
+    public static final int activity_move_files_to_sd_ll_category_archives = 0x7f090610;
+
+    public static final int activity_move_files_to_sd_ll_category_audio = 0x7f090611;
+
+    public static final int activity_move_files_to_sd_ll_category_docs = 0x7f090612;
+
+    public static final int activity_move_files_to_sd_ll_category_images = 0x7f090613;
+
+    public static final int activity_move_files_to_sd_ll_category_video = 0x7f090614;
+
+    public static final int activity_move_files_to_sd_tv_category_apk_info = 0x7f090615;
+
+    public static final int activity_move_files_to_sd_tv_category_archives_info = 0x7f090616;
+
+    public static final int activity_move_files_to_sd_tv_category_audio_info = 0x7f090617;
+
+    public static final int activity_move_files_to_sd_tv_category_docs_info = 0x7f090618;
+
+    public static final int activity_move_files_to_sd_tv_category_images_info = 0x7f090619;
+
+    public static final int activity_move_files_to_sd_tv_category_video_info = 0x7f09061a;
+
+    public static final int activity_optimization_cooling_the_device_fl_container_native_banner = 0x7f090508;
+
+    public static final int activity_optimization_cooling_the_device_fl_main_button = 0x7f090509;
+
+    public static final int activity_optimization_cooling_the_device_iv_back = 0x7f09050a;
+
+    public static final int activity_optimization_cooling_the_device_iv_complete_check = 0x7f09050b;
+
+    public static final int activity_optimization_cooling_the_device_iv_cooler = 0x7f09050c;
+
+    public static final int activity_optimization_cooling_the_device_pb_progress = 0x7f09050d;
+
+    public static final int activity_optimization_cooling_the_device_tv_percents = 0x7f09050e;
+
+    public static final int activity_optimization_cooling_the_device_tv_temperature = 0x7f09050f;
+
+    public static final int activity_optimization_main_optimization_fl_container_native_banner = 0x7f090510;
+
+    public static final int activity_optimization_main_optimization_fl_screen_process = 0x7f090511;
+
+    public static final int activity_optimization_main_optimization_iv_back = 0x7f090512;
+
+    public static final int activity_optimization_main_optimization_iv_deleted_empty_folders_and_temporary_files = 0x7f090513;
+
+    public static final int activity_optimization_main_optimization_iv_other_apps = 0x7f090514;
+
+    public static final int activity_optimization_main_optimization_iv_rate = 0x7f090515;
+
+    public static final int activity_optimization_main_optimization_iv_share = 0x7f090516;
+
+    public static final int activity_optimization_main_optimization_iv_stopped_apps_and_background_services = 0x7f090517;
+
+    public static final int activity_optimization_main_optimization_ll_deleted_empty_folders_and_temporary_files = 0x7f090518;
+
+    public static final int activity_optimization_main_optimization_ll_stopped_apps_and_background_services = 0x7f090519;
+
+    public static final int activity_optimization_main_optimization_nsv_logs = 0x7f09051a;
+
+    public static final int activity_optimization_main_optimization_pb_progress = 0x7f09051b;
+
+    public static final int activity_optimization_main_optimization_rv_stopped_apps_and_background_services = 0x7f09051c;
+
+    public static final int activity_optimization_main_optimization_tv_cleaned_cache_files = 0x7f09051d;
+
+    public static final int activity_optimization_main_optimization_tv_deleted_empty_folders_and_temporary_files = 0x7f09051e;
+
+    public static final int activity_optimization_main_optimization_tv_deleted_empty_folders_and_temporary_files_list = 0x7f09051f;
+
+    public static final int activity_optimization_main_optimization_tv_notifications_cleared = 0x7f090520;
+
+    public static final int activity_optimization_main_optimization_tv_percents = 0x7f090521;
+
+    public static final int activity_optimization_main_optimization_tv_process_main_info = 0x7f090522;
+
+    public static final int activity_optimization_main_optimization_tv_process_main_title = 0x7f090523;
+
+    public static final int activity_optimization_main_optimization_tv_ram_cleaned = 0x7f090524;
+
+    public static final int activity_optimization_main_optimization_tv_stopped_apps_and_background_services = 0x7f090525;
+
+    public static final int activity_backup_files_acs_auto_backup_internet_connection_type = 0x7f090700;
+
+    public static final int activity_backup_files_acs_auto_backup_period = 0x7f090701;
+
+    public static final int activity_backup_files_b_delete_all = 0x7f090702;
+
+    public static final int activity_backup_files_b_delete_selectively = 0x7f090703;
+
+    public static final int activity_backup_files_b_upload_to_cloud_storage = 0x7f090704;
+
+    public static final int activity_backup_files_fl_container_native_banner = 0x7f090705;
+
+    public static final int activity_backup_files_iv_back = 0x7f090706;
+
+    public static final int activity_backup_files_iv_category_apk_checkbox = 0x7f090707;
+
+    public static final int activity_backup_files_iv_category_apk_get_files = 0x7f090708;
+
+    public static final int activity_backup_files_iv_category_archives_checkbox = 0x7f090709;
+
+    public static final int activity_backup_files_iv_category_archives_get_files = 0x7f09070a;
+
+    public static final int activity_backup_files_iv_category_audio_checkbox = 0x7f09070b;
+
+    public static final int activity_backup_files_iv_category_audio_get_files = 0x7f09070c;
+
+    public static final int activity_backup_files_iv_category_docs_checkbox = 0x7f09070d;
+
+    public static final int activity_backup_files_iv_category_docs_get_files = 0x7f09070e;
+
+    public static final int activity_backup_files_iv_category_images_checkbox = 0x7f09070f;
+
+    public static final int activity_backup_files_iv_category_images_get_files = 0x7f090710;
+
+    public static final int activity_backup_files_iv_category_video_checkbox = 0x7f090711;
+
+    public static final int activity_backup_files_iv_category_video_get_files = 0x7f090712;
+
+    public static final int activity_backup_files_ll_auto_backup_last_time = 0x7f090713;
+
+    public static final int activity_backup_files_ll_auto_backup_settings = 0x7f090714;
+
+    public static final int activity_backup_files_ll_category_apk = 0x7f090715;
+
+    public static final int activity_backup_files_ll_category_archives = 0x7f090716;
+
+    public static final int activity_backup_files_ll_category_audio = 0x7f090717;
+
+    public static final int activity_backup_files_ll_category_docs = 0x7f090718;
+
+    public static final int activity_backup_files_ll_category_images = 0x7f090719;
+
+    public static final int activity_backup_files_ll_category_video = 0x7f09071a;
+
+    public static final int activity_backup_files_ll_cloud_storage = 0x7f09071b;
+
+    public static final int activity_backup_files_ll_local_files = 0x7f09071c;
+
+    public static final int activity_backup_files_ll_screen_choose_storage = 0x7f09071d;
+
+    public static final int activity_backup_files_ll_screen_choose_storage_to_yandex_disk = 0x7f09071e;
+
+    public static final int activity_backup_files_ll_screen_local_files = 0x7f09071f;
+
+    public static final int activity_backup_files_ll_screen_local_files_complete = 0x7f090720;
+
+    public static final int activity_backup_files_sm_auto_backup = 0x7f090721;
+
+    public static final int activity_backup_files_tv_auto_backup_last_time = 0x7f090722;
+
+    public static final int activity_backup_files_tv_category_apk_info = 0x7f090723;
+
+    public static final int activity_backup_files_tv_category_archives_info = 0x7f090724;
+
+    public static final int activity_backup_files_tv_category_audio_info = 0x7f090725;
+
+    public static final int activity_backup_files_tv_category_docs_info = 0x7f090726;
+
+    public static final int activity_backup_files_tv_category_images_info = 0x7f090727;
+
+    public static final int activity_backup_files_tv_category_video_info = 0x7f090728;
+
+    public static final int activity_download_files_pb_progress = 0x7f090729;
+
+    public static final int activity_download_files_tv_progress = 0x7f09072a;
+
+    public static final int activity_download_files_tv_title = 0x7f09072b;
+
+    public static final int activity_restore_files_b_show_trash = 0x7f09072c;
+
+    public static final int activity_restore_files_fab_cut = 0x7f09072d;
+
+    public static final int activity_restore_files_fab_delete = 0x7f09072e;
+
+    public static final int activity_restore_files_fab_download = 0x7f09072f;
+
+    public static final int activity_restore_files_fab_paste = 0x7f090730;
+
+    public static final int activity_restore_files_fab_paste_cancel = 0x7f090731;
+
+    public static final int activity_restore_files_fab_restore = 0x7f090732;
+
+    public static final int activity_restore_files_fl_container_native_banner = 0x7f090733;
+
+    public static final int activity_restore_files_iv_back = 0x7f090734;
+
+    public static final int activity_restore_files_iv_make_folder = 0x7f090735;
+
+    public static final int activity_restore_files_iv_select_all = 0x7f090736;
+
+    public static final int activity_restore_files_ll_screen_complete = 0x7f090737;
+
+    public static final int activity_restore_files_pb_memory = 0x7f090738;
+
+    public static final int activity_restore_files_rv = 0x7f090739;
+
+    public static final int activity_restore_files_tv_current_folder_name = 0x7f09073a;
+
+    public static final int activity_restore_files_tv_free = 0x7f09073b;
+
+    public static final int activity_restore_files_tv_info_to_download = 0x7f09073c;
+
+    public static final int activity_restore_files_tv_total = 0x7f09073d;
+
+    public static final int activity_restore_files_tv_used = 0x7f09073e;
+
     public static final int b_0 = 0x7f090061;
 
     public static final int b_1 = 0x7f090062;
@@ -492,7 +800,27 @@ public final class R {
 
     public static final int fl_usage_stats_progress = 0x7f09013c;
 
+    public static final int item_cloud_resource_iv_select = 0x7f09073f;
+
+    public static final int item_cloud_resource_iv_share = 0x7f090740;
+
+    public static final int item_cloud_resource_iv_thumbnail = 0x7f090741;
+
+    public static final int item_cloud_resource_tv_info = 0x7f090742;
+
+    public static final int item_cloud_resource_tv_name = 0x7f090743;
+
     public static final int item_app_ll_root = 0x7f09016b;
+
+    public static final int item_app_threat_iv_delete = 0x7f090526;
+
+    public static final int item_app_threat_iv_icon = 0x7f090527;
+
+    public static final int item_app_threat_tv_app_name = 0x7f090528;
+
+    public static final int item_app_threat_tv_description = 0x7f090529;
+
+    public static final int item_app_threat_tv_package = 0x7f09052a;
 
     public static final int item_app_v_divider = 0x7f09016c;
 
@@ -978,6 +1306,8 @@ public final class R {
 
     public static final int tl = 0x7f090341;
 
+    public static final int tvAllTheTime = 0x7f090440;
+
     public static final int tv_about = 0x7f09034f;
 
     public static final int tv_ads_label = 0x7f090350;
@@ -1326,13 +1656,23 @@ public final class R {
 
     public static final int activity_anti_theft_reports = 0x7f0c001d;
 
+    public static final int activity_antivirus = 0x7f0c0100;
+
     public static final int activity_app_lock_manager = 0x7f0c001e;
 
     public static final int activity_app_lock_screen = 0x7f0c001f;
 
+    public static final int activity_applock_screen_fingerprint = 0x7f0c0160;
+
+    public static final int activity_applock_screen_graphic_key = 0x7f0c0161;
+
+    public static final int activity_applock_screen_pin = 0x7f0c0162;
+
     public static final int activity_apps_booster = 0x7f0c0020;
 
     public static final int activity_apps_manager = 0x7f0c0021;
+
+    public static final int activity_backup_files = 0x7f0c0140;
 
     public static final int activity_check_apps = 0x7f0c0022;
 
@@ -1341,6 +1681,8 @@ public final class R {
     public static final int activity_detector_successful_internet_connection = 0x7f0c0024;
 
     public static final int activity_device_info = 0x7f0c0025;
+
+    public static final int activity_download_files = 0x7f0c0141;
 
     public static final int activity_file_manager = 0x7f0c0026;
 
@@ -1360,6 +1702,8 @@ public final class R {
 
     public static final int activity_messengers_cleaner = 0x7f0c002e;
 
+    public static final int activity_move_files_to_sd = 0x7f0c0120;
+
     public static final int activity_network_manager = 0x7f0c002f;
 
     public static final int activity_notification_manager = 0x7f0c0030;
@@ -1374,9 +1718,15 @@ public final class R {
 
     public static final int activity_optimization_cool = 0x7f0c0035;
 
+    public static final int activity_optimization_cooling_the_device = 0x7f0c0101;
+
+    public static final int activity_optimization_main_optimization = 0x7f0c0102;
+
     public static final int activity_removing_gps_from_photos = 0x7f0c0036;
 
     public static final int activity_request_or_confirm = 0x7f0c0037;
+
+    public static final int activity_restore_files = 0x7f0c0142;
 
     public static final int activity_safe_url_checker = 0x7f0c0038;
 
@@ -1423,6 +1773,12 @@ public final class R {
     public static final int item_app_loading = 0x7f0c0061;
 
     public static final int item_app_network_usage = 0x7f0c0062;
+
+    public static final int item_app_threat = 0x7f0c0103;
+
+    public static final int item_cloud_resource = 0x7f0c0143;
+
+    public static final int item_cloud_resource_loading = 0x7f0c0144;
 
     public static final int item_file_grid = 0x7f0c0063;
 
@@ -1488,6 +1844,8 @@ public final class R {
 
     public static final int admob_ad_unit_id_app_open_ads = 0x7f100020;
 
+    public static final int admob_ad_unit_id_ia_antivirus = 0x7f100300;
+
     public static final int admob_ad_unit_id_ia_app_lock_manager = 0x7f100021;
 
     public static final int admob_ad_unit_id_ia_apps_booster = 0x7f100022;
@@ -1495,6 +1853,8 @@ public final class R {
     public static final int admob_ad_unit_id_ia_apps_manager = 0x7f100023;
 
     public static final int admob_ad_unit_id_ia_check_apps = 0x7f100024;
+
+    public static final int admob_ad_unit_id_ia_backup_files = 0x7f100400;
 
     public static final int admob_ad_unit_id_ia_cloud_storage = 0x7f100025;
 
@@ -1512,6 +1872,8 @@ public final class R {
 
     public static final int admob_ad_unit_id_ia_messengers_cleaner = 0x7f10002c;
 
+    public static final int admob_ad_unit_id_ia_move_files_to_sd = 0x7f100380;
+
     public static final int admob_ad_unit_id_ia_network_manager = 0x7f10002d;
 
     public static final int admob_ad_unit_id_ia_notification_manager = 0x7f10002e;
@@ -1522,6 +1884,12 @@ public final class R {
 
     public static final int admob_ad_unit_id_ia_optimization_cool = 0x7f100031;
 
+    public static final int admob_ad_unit_id_ia_optimization_cooling_the_device = 0x7f100301;
+
+    public static final int admob_ad_unit_id_ia_optimization_main_optimization = 0x7f100302;
+
+    public static final int admob_ad_unit_id_ia_restore_files = 0x7f100401;
+
     public static final int admob_ad_unit_id_ia_safe_url_checker = 0x7f100032;
 
     public static final int admob_ad_unit_id_ia_similar_images = 0x7f100033;
@@ -1530,11 +1898,15 @@ public final class R {
 
     public static final int admob_ad_unit_id_ia_viewer_web = 0x7f100035;
 
+    public static final int admob_ad_unit_id_native_antivirus = 0x7f100303;
+
     public static final int admob_ad_unit_id_native_app_lock_manager = 0x7f100036;
 
     public static final int admob_ad_unit_id_native_apps_booster = 0x7f100037;
 
     public static final int admob_ad_unit_id_native_apps_manager = 0x7f100038;
+
+    public static final int admob_ad_unit_id_native_backup_files = 0x7f100402;
 
     public static final int admob_ad_unit_id_native_check_apps = 0x7f100039;
 
@@ -1556,6 +1928,8 @@ public final class R {
 
     public static final int admob_ad_unit_id_native_messengers_cleaner = 0x7f100042;
 
+    public static final int admob_ad_unit_id_native_move_files_to_sd = 0x7f100381;
+
     public static final int admob_ad_unit_id_native_network_manager = 0x7f100043;
 
     public static final int admob_ad_unit_id_native_notification_manager = 0x7f100044;
@@ -1565,6 +1939,12 @@ public final class R {
     public static final int admob_ad_unit_id_native_optimization_clean = 0x7f100046;
 
     public static final int admob_ad_unit_id_native_optimization_cool = 0x7f100047;
+
+    public static final int admob_ad_unit_id_native_optimization_cooling_the_device = 0x7f100304;
+
+    public static final int admob_ad_unit_id_native_optimization_main_optimization = 0x7f100305;
+
+    public static final int admob_ad_unit_id_native_restore_files = 0x7f100403;
 
     public static final int admob_ad_unit_id_native_safe_url_checker = 0x7f100048;
 
@@ -1593,6 +1973,8 @@ public final class R {
     public static final int android = 0x7f100054;
 
     public static final int anti_theft = 0x7f100056;
+
+    public static final int antivirus_description_app_is_known_malware = 0x7f100306;
 
     public static final int apk = 0x7f100057;
 
@@ -1737,6 +2119,8 @@ public final class R {
     public static final int delete = 0x7f1000c0;
 
     public static final int delete_all = 0x7f1000c1;
+
+    public static final int delete_link = 0x7f100404;
 
     public static final int deleted_junk_files = 0x7f1000c2;
 
@@ -1926,6 +2310,8 @@ public final class R {
 
     public static final int monthly_description_additional = 0x7f100155;
 
+    public static final int move_files_to_sd = 0x7f100382;
+
     public static final int multi_touch = 0x7f10017a;
 
     public static final int network_manager = 0x7f10017b;
@@ -1965,6 +2351,8 @@ public final class R {
     public static final int pin = 0x7f100199;
 
     public static final int possibly_no_internet_connection = 0x7f10019a;
+
+    public static final int potential_threat = 0x7f100307;
 
     public static final int premium_benefit_1 = 0x7f10019b;
 
@@ -2069,6 +2457,8 @@ public final class R {
     public static final int threat_url_category_description_social_engineering_and_phishing = 0x7f1001de;
 
     public static final int threat_url_category_description_unwanted_software = 0x7f1001df;
+
+    public static final int threats_detected = 0x7f100308;
 
     public static final int three_days_free = 0x7f1001e0;
 

@@ -131,7 +131,7 @@ class ServiceAccessibility : AccessibilityService() {
 
     override fun onAccessibilityEvent(event: AccessibilityEvent?) {
         //если запущена оптимизация и есть разрешение на оверлей, то создаем оверлей
-        if(ActivityOptimizationBoost.isRunningProcessOptimization())
+        if(ActivityOptimizationBoost.isRunningProcessOptimization)
         {
             // Each event during optimization posts another 2 s check. The null test keeps it to a
             // single overlay instance.
@@ -192,7 +192,7 @@ class ServiceAccessibility : AccessibilityService() {
         }
 
         //если процесс разгрузки запушен
-        if (ActivityOptimizationBoost.isRunningProcessOptimization()) {
+        if (ActivityOptimizationBoost.isRunningProcessOptimization) {
             // 0 means no run has been started.
             if (action > 0) {
                 if (root != null) {

@@ -8,6 +8,7 @@ import android.app.PendingIntent
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -51,6 +52,12 @@ import kotlinx.coroutines.launch
 
 class ServiceForeground : Service() {
     private lateinit var notificationManager: NotificationManager
+
+    /**
+     * Since Android 8 the battery, screen, unlock, power and package broadcasts no longer reach the
+     * receiver declared in the manifest, so the service registers it for them while it runs.
+     */
+    private val receiver = Receiver()
 
     /**
      * Returns Notification
@@ -568,6 +575,18 @@ class ServiceForeground : Service() {
             1,
             getNotificationBar(this)
         )
+        registerReceiver(receiver, IntentFilter().apply {
+            addAction(Intent.ACTION_BATTERY_CHANGED)
+            addAction(Intent.ACTION_SCREEN_OFF)
+            addAction(Intent.ACTION_USER_PRESENT)
+            addAction(Intent.ACTION_POWER_CONNECTED)
+            addAction(Intent.ACTION_POWER_DISCONNECTED)
+        })
+        registerReceiver(receiver, IntentFilter().apply {
+            addAction(Intent.ACTION_PACKAGE_ADDED)
+            addAction(Intent.ACTION_PACKAGE_REMOVED)
+            addDataScheme("package")
+        })
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -615,7 +634,7 @@ class ServiceForeground : Service() {
                 // so that this happens only once.
                 if (stateLockScreen == 1) {
                     val launchIntent =
-                        this@ServiceForeground.packageManager.getLeanbackLaunchIntentForPackage(
+                        this@ServiceForeground.packageManager.getLaunchIntentForPackage(
                             appPackageName
                         )
                     if (launchIntent != null) {
@@ -673,7 +692,7 @@ class ServiceForeground : Service() {
 
                     if (Prefs.isTrackLaunchedAppsAfterUnblockingScreen(this@ServiceForeground)) {
                         val reports =
-                            Database.getInstance(applicationContext).daoAntiTheftReports().all
+                            Database.getInstance(applicationContext).daoAntiTheftReports().getAll()
 
                         if (reports.isNotEmpty()) {
                             // Only reports[0] is extended, and only when its unblocking succeeded.
@@ -703,11 +722,10 @@ class ServiceForeground : Service() {
 
                                         // The whole list is serialized back into the report each
                                         // time an entry is added.
-                                        reports[0].setLaunchedApps(
+                                        reports[0].launchedApps =
                                             EntityAntiTheftReports.convertListLaunchedAppsToString(
                                                 listLaunchedApps
                                             )
-                                        )
                                         Database.getInstance(applicationContext)
                                             .daoAntiTheftReports().update(reports[0])
                                     } catch (ignored: PackageManager.NameNotFoundException) {
@@ -1072,6 +1090,7 @@ class ServiceForeground : Service() {
     }
 
     override fun onDestroy() {
+        unregisterReceiver(receiver)
         // The booster flag is turned off so that the preference does not report it as active after
         // the service is gone.
         Prefs.isActiveAppsBooster(

@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.database.sqlite.SQLiteException
+import android.os.Build
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import androidx.core.app.NotificationManagerCompat
-import androidx.core.content.ContextCompat
 import com.cynoto.xpoptimizer.databases.Database
 import com.cynoto.xpoptimizer.databases.entities.EntityApps
 import com.cynoto.xpoptimizer.utils.Prefs
@@ -76,7 +76,11 @@ class ServiceNotificationListener: NotificationListenerService() {
         super.onCreate()
         IntentFilter(ACTION_CLEAR_NOTIFICATIONS).apply{
             this.addAction(ACTION_GET_COUNT_NOTIFICATIONS)
-        }.also { ContextCompat.registerReceiver(this, brNotificationsManager, it, ContextCompat.RECEIVER_NOT_EXPORTED) }
+        }.also {
+            // The flag exists from API 33; older versions have no exported state for these.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(brNotificationsManager, it, Context.RECEIVER_NOT_EXPORTED)
+            else registerReceiver(brNotificationsManager, it)
+        }
     }
 
     override fun onNotificationPosted(sbn: StatusBarNotification) {

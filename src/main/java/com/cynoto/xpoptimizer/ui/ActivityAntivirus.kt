@@ -29,6 +29,7 @@ import com.cynoto.xpoptimizer.utils.Utils
 import com.cynoto.xpoptimizer.utils.UtilsAds
 import com.cynoto.xpoptimizer.utils.UtilsAppUsage
 import com.cynoto.xpoptimizer.utils.UtilsFilesLoader
+import com.cynoto.xpoptimizer.utils.UtilsNetwork
 import com.cynoto.xpoptimizer.utils.getRVAdapter
 import com.google.android.gms.ads.nativead.NativeAd
 import java.net.HttpURLConnection
@@ -71,7 +72,7 @@ class ActivityAntivirus : AppCompatActivity() {
 
         ActivityLoading.activityLoadingLaunch(context = this, showLoadingBackground = true, redirectToNextLauncherActivity = false) {
 
-            ActivityLoading.activityLoadingUpdateProgress(progress = 0, countApps = 0, delayTime = 0, description = getString(R.string.scanning))
+            ActivityLoading.activityLoadingUpdateProgress(progress = 0, progressMax = 0, showDelay = 0, textInformation = getString(R.string.scanning))
 
             GlobalScope.launch(Dispatchers.IO) {
                 //Upload To RAM Interstitial And Native Ad
@@ -205,12 +206,12 @@ class ActivityAntivirus : AppCompatActivity() {
                 for ((i, app) in list.withIndex()) {
 
                     //if user app and not anti virus self
-                    if (app.packageName != this@ActivityAntivirus.packageName && !UtilsAppUsage.isAppSystem(packageInfo = app)) {
+                    if (app.packageName != this@ActivityAntivirus.packageName && !UtilsAppUsage.isAppSystem(appInfo = app)) {
 
 
                         // This is a database lookup per app, done on the IO thread. Whitelisted
                         // apps get no progress update.
-                        val appRepository = Database.getInstance(context = applicationContext).daoApps().findByPackageName(packageName = app.packageName)
+                        val appRepository = Database.getInstance(applicationContext = applicationContext).daoApps().findByPackageName(packageName = app.packageName)
                         if (appRepository != null && appRepository.isAppInWhiteList) {
                             continue
                         }
@@ -228,7 +229,7 @@ class ActivityAntivirus : AppCompatActivity() {
 
                         // If it's a known threat, skip further checks; otherwise check apps not found on Google Play
                         if (!isKnownThreat
-                            && Utils.getInternetConnectionType(this@ActivityAntivirus) != 1
+                            && UtilsNetwork.getInternetConnectionType(this@ActivityAntivirus) != 1
                             && getResponseCodeOfUrl(urlAddress = "https://play.google.com/store/apps/details?id=${app.packageName}") == HttpURLConnection.HTTP_NOT_FOUND) {
 
                             // ✅ Check if app is from official store
@@ -383,7 +384,7 @@ class ActivityAntivirus : AppCompatActivity() {
                 findViewById<ImageView>(R.id.activity_antivirus_iv_complete_check).visibility = View.VISIBLE
 
                 // The time is stored only on a completed scan, never on cancel.
-                Prefs.timeLastAntivirusUsed(this@ActivityAntivirus, System.currentTimeMillis())
+                Prefs.timeLastCheckAppsUsed(this@ActivityAntivirus, System.currentTimeMillis())
 
                 val main_button = findViewById<FrameLayout>(R.id.activity_antivirus_fl_main_button)
                 // The main button is wired only after the scan. It goes through onBackPressed, so
@@ -471,7 +472,7 @@ class ActivityAntivirus : AppCompatActivity() {
                 }
             }
 
-            updateAll()
+            updateItems()
 
             if (apps.isEmpty()) {
                 findViewById<RecyclerView>(R.id.activity_antivirus_rv_threats).visibility = View.GONE

@@ -106,6 +106,9 @@ class ActivityAppLockManager : AppCompatActivity() {
                     withContext(Dispatchers.Main) {
                         listener.onUpdateProgress(100, getString(R.string.scanning))
                     }
+                    // Loads the interstitial, then the native banner, then completes the loading
+                    // screen and shows the interstitial.
+                    OnCreateAdsLoader(this@ActivityAppLockManager, listener).run()
                 }
             }
         )
@@ -329,7 +332,7 @@ class ActivityAppLockManager : AppCompatActivity() {
                 packageNameApp
             )
             withContext(Dispatchers.Main) {
-                callback(res != null && res.appLocked)
+                callback(res != null && res.isAppLocked)
             }
         }
     }
@@ -346,13 +349,13 @@ class ActivityAppLockManager : AppCompatActivity() {
         GlobalScope.launch(Dispatchers.IO) {
             Database.getInstance(applicationContext)?.daoApps()?.findByPackageName(packageNameApp)
                 ?.let {
-                    it.apply { appLocked = isAppLocked }.run {
+                    it.apply { this.isAppLocked = isAppLocked }.run {
                         Database.getInstance(applicationContext)?.daoApps()?.update(this)
                     }
                 } ?: run {
                 Database.getInstance(applicationContext)?.daoApps()?.insert(
                     EntityApps(packageNameApp).apply {
-                        appLocked = isAppLocked
+                        this.isAppLocked = isAppLocked
                     }
                 )
             }
@@ -379,7 +382,7 @@ class ActivityAppLockManager : AppCompatActivity() {
                     ?.findByPackageName(apps[i].applicationInfo.packageName)
 
                 if (entity != null) {
-                    entity.appLocked = isAppLocked
+                    entity.isAppLocked = isAppLocked
                     Database.getInstance(applicationContext)
                         ?.daoApps()
                         ?.update(entity)
@@ -388,7 +391,7 @@ class ActivityAppLockManager : AppCompatActivity() {
                         ?.daoApps()
                         ?.insert(
                             EntityApps(apps[i].applicationInfo.packageName).apply {
-                                appLocked = isAppLocked
+                                this.isAppLocked = isAppLocked
                             }
                         )
                 }
@@ -406,7 +409,7 @@ class ActivityAppLockManager : AppCompatActivity() {
      * two group headers and their app rows.
      */
     inner class AdapterListOfApps : RVAdapter<RecyclerView.ViewHolder>() {
-        var appsOriginal = mutableListOf<AppInfo>()
+        var appsOriginal: List<AppInfo> = mutableListOf()
 
         var apps = mutableListOf<App>()
 
@@ -464,7 +467,7 @@ class ActivityAppLockManager : AppCompatActivity() {
             return ""
         }
 
-        fun refreshAppsList(appsListOriginal: MutableList<AppInfo>) {
+        fun refreshAppsList(appsListOriginal: List<AppInfo>) {
             appsOriginal = appsListOriginal
             refresh()
         }
@@ -480,7 +483,7 @@ class ActivityAppLockManager : AppCompatActivity() {
                 appsOriginal.forEach {
                     val entity = Database.getInstance(applicationContext)?.daoApps()
                         ?.findByPackageName(it.applicationInfo.packageName)
-                    if (entity != null && entity.appLocked) {
+                    if (entity != null && entity.isAppLocked) {
                         blocked.add(it)
                     } else {
                         unblocked.add(it)
@@ -620,6 +623,10 @@ class ActivityAppLockManager : AppCompatActivity() {
                                     // does not.
                                     if (appInput.type0App1Blocked2Unblocked3Empty == 1) {
                                         runAfterPinConfirmed(::blockOrUnblockAllAppsInCurrentCategory)
+                                    } else if (pin(this@ActivityAppLockManager).isEmpty()) {
+                                        // Without a PIN the lock would never be shown, so one is
+                                        // created first.
+                                        showBlockingMethodsForLockOrUnlockApps(null, ::blockOrUnblockAllAppsInCurrentCategory)
                                     } else {
                                         blockOrUnblockAllAppsInCurrentCategory()
                                     }
@@ -673,10 +680,10 @@ class ActivityAppLockManager : AppCompatActivity() {
                         isAppLockedApp(app.packageName) { isAppLocked ->
                             if (isAppLocked) {
                                 bindingItem.ivAppLock.setImageResource(
-                                    R.drawable.baseline_lock_24)
+                                    R.drawable.ic_lock)
                             } else {
                                 bindingItem.ivAppLock.setImageResource(
-                                    R.drawable.round_lock_open_24
+                                    R.drawable.ic_lock_open
                                 )
                             }
 
@@ -687,6 +694,14 @@ class ActivityAppLockManager : AppCompatActivity() {
                                     if (isAppLocked) {
                                         runAfterPinConfirmed {
                                             setAppIsLocked(app.packageName, false) {
+                                                refresh()
+                                            }
+                                        }
+                                    } else if (pin(this@ActivityAppLockManager).isEmpty()) {
+                                        // Without a PIN the lock would never be shown, so one is
+                                        // created first.
+                                        showBlockingMethodsForLockOrUnlockApps(app.packageName) {
+                                            setAppIsLocked(app.packageName, true) {
                                                 refresh()
                                             }
                                         }
@@ -708,7 +723,7 @@ class ActivityAppLockManager : AppCompatActivity() {
         ) :
             RecyclerView.ViewHolder(bindingItem.root) {
             init {
-                bindingItem.root.startAnimationBlinking(.5f, 500L)
+                startAnimationBlinking(bindingItem.root, .5f, 500L)
             }
         }
 

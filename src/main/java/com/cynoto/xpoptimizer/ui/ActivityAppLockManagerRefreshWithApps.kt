@@ -9,6 +9,6 @@ internal val coRefreshWithApps: suspend ActivityAppLockManager.(List<AppInfo>) -
     withContext(Dispatchers.Main) {
         // Set first so the cast on the next line always succeeds.
         binding.rv.adapter = AdapterListOfApps()
-        (binding.rv.adapter as AdapterListOfApps).refreshAppsList(apps)
+        (binding.rv.adapter as ActivityAppLockManager.AdapterListOfApps).refreshAppsList(apps)
     }
 }

@@ -21,13 +21,13 @@ internal suspend fun ActivityAppLockManager.setAppsIsLocked(
             // Packages without a row get a new one carrying the flag.
             if (findApp == null) {
                 val insertApp = EntityApps(apps[i].applicationInfo.packageName)
-                insertApp.appLocked = isAppLocked
+                insertApp.isAppLocked = isAppLocked
                 Database.getInstance(applicationContext).daoApps()
 
                     .insert(insertApp)
             } else {
                 // Only appLocked changes; the row's other fields are written back as found.
-                findApp.appLocked = isAppLocked
+                findApp.isAppLocked = isAppLocked
                 Database.getInstance(applicationContext).daoApps().update(findApp)
             }
         }

@@ -75,7 +75,9 @@ class ActivityAppsBooster : AppCompatActivity() {
                     && Prefs.isDisableNotificationsFromOtherApps(this)
 
         binding.scDisableOtherNotifications.setOnCheckedChangeListener { button, isChecked ->
-            if (ServiceNotificationListener.isEnabled(this)) {
+            if (ServiceNotificationListener.isEnabled(this) || !isChecked) {
+                // Turning the switch off needs no permission. This also covers the call made by
+                // button.isChecked = false below, which must not replace the pending request.
                 Prefs.isDisableNotificationsFromOtherApps(this, isChecked)
             } else {
                 ActivityRequestOrConfirm.activityRequestOrConfirm(

@@ -85,12 +85,12 @@ class ActivityBackupFiles : AppCompatActivity() {
         updateScreen(SCREEN_LOCAL_FILES)
     }
 
-    private var filesAPK = mutableListOf<FileWithSelectMark>()
-    private var filesAudio = mutableListOf<FileWithSelectMark>()
-    private var filesImages = mutableListOf<FileWithSelectMark>()
-    private var filesVideo = mutableListOf<FileWithSelectMark>()
-    private var filesDocs = mutableListOf<FileWithSelectMark>()
-    private var filesArchives = mutableListOf<FileWithSelectMark>()
+    internal var filesAPK = mutableListOf<FileWithSelectMark>()
+    internal var filesAudio = mutableListOf<FileWithSelectMark>()
+    internal var filesImages = mutableListOf<FileWithSelectMark>()
+    internal var filesVideo = mutableListOf<FileWithSelectMark>()
+    internal var filesDocs = mutableListOf<FileWithSelectMark>()
+    internal var filesArchives = mutableListOf<FileWithSelectMark>()
 
     val utilsYandexDisk = UtilsYandexDisk()
 
@@ -99,7 +99,7 @@ class ActivityBackupFiles : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         Utils.setContent(this, R.layout.activity_backup_files)
 
-        UtilsAds.loadAdNativeBanner(this, getString(R.string.admob_ad_unit_id_native_backup_files), findViewById(R.id.activity_backup_files_fl_container_native_banner), true, object : UtilsAds.CallbackForNativeAds {
+        UtilsAds.loadAdNativeBanner(this, getString(R.string.admob_ad_unit_id_native_backup_files), findViewById(R.id.activity_backup_files_fl_container_native_banner), true, object : UtilsAds.CallbackForNativeAds() {
             override fun replace(newNativeAd: NativeAd) {
                 // The previous native ad is destroyed before its reference is dropped, so only one
                 // ad is ever held.
@@ -137,7 +137,7 @@ class ActivityBackupFiles : AppCompatActivity() {
                 3,
                 UtilsStorage.SAF.intent,
                 { return@launchRequestOrConfirmAction !UtilsStorage.SAF.isNeedPermissionSAF(this) },
-                PermissionDeniedAction
+                ActivityBackupFilesOnCreate7
             )
         }
     }
@@ -162,8 +162,67 @@ class ActivityBackupFiles : AppCompatActivity() {
             // Scanning runs on the IO dispatcher, off the main thread. GlobalScope does not tie
             // the coroutine to this activity's lifetime.
             GlobalScope.launch(Dispatchers.IO) {
-                scanLocaleFiles(this@ActivityBackupFiles)
+                ActivityBackupFilesStartScanningLocaleFiles1_1(this@ActivityBackupFiles).invoke()
             }
+        }
+    }
+
+    // Shows the auto-backup settings only while auto-backup is enabled
+    fun updateScreenManageSettings() {
+        if (Prefs.isEnabledAutoBackup(this)) {
+            findViewById<LinearLayout>(R.id.activity_backup_files_ll_auto_backup_settings).visibility =
+                View.VISIBLE
+
+            val periods = listOf(
+                getString(R.string.day),
+                getString(R.string.week),
+                getString(R.string.month)
+            )
+            // The closed spinner uses the app's own item layout. The open list uses the
+            // platform dropdown layout.
+            val periodAdapter = ArrayAdapter(this, R.layout.simple_spinner_item, periods)
+            periodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            findViewById<AppCompatSpinner>(R.id.activity_backup_files_acs_auto_backup_period).adapter =
+                periodAdapter
+            // Maps the stored period in milliseconds to a spinner position: 86,400,000 (one
+            // day) gives 0, 604,800,000 (seven days) gives 1, and any other value shows as
+            // month at 2.
+            val timePeriodAutoBackup = Prefs.timePeriodAutoBackup(this)
+            findViewById<AppCompatSpinner>(R.id.activity_backup_files_acs_auto_backup_period).setSelection(
+                when (timePeriodAutoBackup) {
+                    TimeUnit.DAYS.toMillis(1) -> 0
+                    TimeUnit.DAYS.toMillis(7) -> 1
+                    else -> 2
+                }
+            )
+            // The listener is attached after setSelection has placed the stored value.
+            findViewById<AppCompatSpinner>(R.id.activity_backup_files_acs_auto_backup_period).onItemSelectedListener =
+                AutoBackupPeriodListener(this)
+
+            val connectionTypes = listOf(
+                "-",
+                getString(R.string.wi_fi),
+                getString(R.string.mobile_data)
+            )
+            val connectionTypeAdapter = ArrayAdapter(this, R.layout.simple_spinner_item, connectionTypes)
+            connectionTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            findViewById<AppCompatSpinner>(R.id.activity_backup_files_acs_auto_backup_internet_connection_type).adapter =
+                connectionTypeAdapter
+            val internetConnectionTypeAutoBackup = Prefs.internetConnectionTypeAutoBackup(this)
+            // Stored values are not spinner positions: 0 shows "-", 2 shows Wi-Fi at position
+            // 1, and any other value shows mobile data at position 2.
+            findViewById<AppCompatSpinner>(R.id.activity_backup_files_acs_auto_backup_internet_connection_type).setSelection(
+                when (internetConnectionTypeAutoBackup) {
+                    0 -> 0
+                    2 -> 1
+                    else -> 2
+                }
+            )
+            findViewById<AppCompatSpinner>(R.id.activity_backup_files_acs_auto_backup_internet_connection_type).onItemSelectedListener =
+                AutoBackupConnectionListener(this)
+        } else {
+            findViewById<LinearLayout>(R.id.activity_backup_files_ll_auto_backup_settings).visibility =
+                View.GONE
         }
     }
 
@@ -172,65 +231,6 @@ class ActivityBackupFiles : AppCompatActivity() {
      * every call, so calling this again is how any change in selection or settings gets shown.
      */
     fun updateScreen(screenNext: Int) {
-        // Shows the auto-backup settings only while auto-backup is enabled
-        fun manageSettings() {
-            if (Prefs.isEnabledAutoBackup(this)) {
-                findViewById<LinearLayout>(R.id.activity_backup_files_ll_auto_backup_settings).visibility =
-                    View.VISIBLE
-
-                val periods = listOf(
-                    getString(R.string.day),
-                    getString(R.string.week),
-                    getString(R.string.month)
-                )
-                // The closed spinner uses the app's own item layout. The open list uses the
-                // platform dropdown layout.
-                val periodAdapter = ArrayAdapter(this, R.layout.simple_spinner_item, periods)
-                periodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                findViewById<AppCompatSpinner>(R.id.activity_backup_files_acs_auto_backup_period).adapter =
-                    periodAdapter
-                // Maps the stored period in milliseconds to a spinner position: 86,400,000 (one
-                // day) gives 0, 604,800,000 (seven days) gives 1, and any other value shows as
-                // month at 2.
-                val timePeriodAutoBackup = Prefs.timePeriodAutoBackup(this)
-                findViewById<AppCompatSpinner>(R.id.activity_backup_files_acs_auto_backup_period).setSelection(
-                    when (timePeriodAutoBackup) {
-                        TimeUnit.DAYS.toMillis(1) -> 0
-                        TimeUnit.DAYS.toMillis(7) -> 1
-                        else -> 2
-                    }
-                )
-                // The listener is attached after setSelection has placed the stored value.
-                findViewById<AppCompatSpinner>(R.id.activity_backup_files_acs_auto_backup_period).onItemSelectedListener =
-                    AutoBackupPeriodSelectedListener(this)
-
-                val connectionTypes = listOf(
-                    "-",
-                    getString(R.string.wi_fi),
-                    getString(R.string.mobile_data)
-                )
-                val connectionTypeAdapter = ArrayAdapter(this, R.layout.simple_spinner_item, connectionTypes)
-                connectionTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                findViewById<AppCompatSpinner>(R.id.activity_backup_files_acs_auto_backup_internet_connection_type).adapter =
-                    connectionTypeAdapter
-                val internetConnectionTypeAutoBackup = Prefs.internetConnectionTypeAutoBackup(this)
-                // Stored values are not spinner positions: 0 shows "-", 2 shows Wi-Fi at position
-                // 1, and any other value shows mobile data at position 2.
-                findViewById<AppCompatSpinner>(R.id.activity_backup_files_acs_auto_backup_internet_connection_type).setSelection(
-                    when (internetConnectionTypeAutoBackup) {
-                        0 -> 0
-                        2 -> 1
-                        else -> 2
-                    }
-                )
-                findViewById<AppCompatSpinner>(R.id.activity_backup_files_acs_auto_backup_internet_connection_type).onItemSelectedListener =
-                    AutoBackupConnectionTypeSelectedListener(this)
-            } else {
-                findViewById<LinearLayout>(R.id.activity_backup_files_ll_auto_backup_settings).visibility =
-                    View.GONE
-            }
-        }
-
         screen = screenNext
         when (screen) {
             SCREEN_CHOOSE_STORAGE -> {
@@ -266,12 +266,12 @@ class ActivityBackupFiles : AppCompatActivity() {
                     buttonView.isChecked = false
                     with(ActivityOfferPremium) {
                         premium {
-                            EnableAutoBackupAction(this@ActivityBackupFiles, isChecked, buttonView).invoke()
+                            ActivityBackupFilesUpdateScreen1_1(this@ActivityBackupFiles, isChecked, buttonView).invoke()
                         }
                     }
                 }
 
-                manageSettings()
+                updateScreenManageSettings()
             }
 
             SCREEN_LOCAL_FILES -> {
@@ -517,7 +517,7 @@ class ActivityBackupFiles : AppCompatActivity() {
                         this,
                         getString(R.string.admob_ad_unit_id_ia_backup_files)
                     )
-                    activityLoadingLaunch(this, false, true, UploadFilesAction(this))
+                    activityLoadingLaunch(this, false, true, ActivityBackupFilesUpdateScreen20_1(this))
                 }
                 // Total number of selected files across all six categories. For example, 2 images
                 // plus 1 APK gives 3.
@@ -629,7 +629,7 @@ class ActivityBackupFiles : AppCompatActivity() {
             } else {
                 // A file with no known MIME type, or one that is not audio, image or video, goes
                 // into no category.
-                val mimeType = Utils.getMimeType(file) ?: return
+                val mimeType = UtilsStorage.getMimeType(file) ?: return
                 if (mimeType.contains("audio", true)) {
                     filesAudio.add(FileWithSelectMark(file, false))
                 } else if (mimeType.contains("image", true)) {

@@ -65,11 +65,9 @@ class ActivityCheckApps : AppCompatActivity() {
         binding.rvApps.bindFastScroll()
         ActivityLoading.activityLoading(this, getString(R.string.check_apps), false) {
             it.onUpdateProgress(0, getString(R.string.scanning))
-            UtilsFilesLoader().loadThreatsPackageNames(this) {
-                // updateContent touches views, so it is posted to the main thread. It runs at once
-                // if already there.
-                runOnUiThread { updateContent() }
-            }
+            // ThreatsHandler starts the scan with the loaded list; the scan ends with updateContent
+            // on the main thread.
+            UtilsFilesLoader().loadThreatsPackageNames(this, ThreatsHandler(this, it))
         }
 
         binding.ivBack.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
@@ -90,7 +88,7 @@ class ActivityCheckApps : AppCompatActivity() {
             packageNameForAppRequestedToDelete = ""
     }
 
-    internal fun getApps(): List<ActivityAppsManager.Companion.AppInfo> {
+    internal fun getApps(): MutableList<ActivityAppsManager.Companion.AppInfo> {
         val allApps = mutableListOf<ActivityAppsManager.Companion.AppInfo>()
 
         val installedApplications: MutableList<ApplicationInfo>
@@ -235,10 +233,10 @@ class ActivityCheckApps : AppCompatActivity() {
     private fun scanningAfterDeleting() {
         ActivityLoading.activityLoading(this, getString(R.string.check_apps), false) { activity ->
             activity.onUpdateProgress(0, getString(R.string.scanning))
-            // The IO coroutine does no work of its own and only posts updateContent back to the
-            // main thread.
+            // The IO coroutine refreshes the list on the main thread, waits for the interstitial
+            // and then completes the loading screen.
             GlobalScope.launch(Dispatchers.IO) {
-                runOnUiThread { updateContent() }
+                scanningAfterDeletingTask(this@ActivityCheckApps, activity)
             }
         }
     }

@@ -17,15 +17,15 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun ActivityCheckApps.scanApps(listener: Listener, knownMalwareList: List<String>) {
     suspend fun updateProgress(listener: Listener, activity: ActivityCheckApps, progress: Int, appName: String) {
-        withContext(Dispatchers.Main) { showProgress(listener, progress, activity, appName) }
+        withContext(Dispatchers.Main) { updateScanProgress(activity, listener, progress, appName) }
     }
 
     // The preload runs on the main thread and finishes before the package list is read.
-    withContext(Dispatchers.Main) { preloadApps(this@scanApps) }
+    withContext(Dispatchers.Main) { loadCheckAppsInterstitial(this@scanApps) }
     val packages = getApps()
     // Sorting happens before the apps are bucketed. Each bucket keeps loop order, so the
     // preference order survives within each level.
-    Utils.SortApps.sortByPrefs(packages, this, 4)
+    with(Utils.SortApps) { packages.sortByPrefs(this@scanApps, Utils.TYPE_sortByName) }
 
     val appsOk = ArrayList<ActivityCheckApps.App>()
     val appsMedium = ArrayList<ActivityCheckApps.App>()
@@ -256,12 +256,12 @@ internal suspend fun ActivityCheckApps.scanApps(listener: Listener, knownMalware
     apps.addAll(appsOk)
 
     // The result is shown once apps is fully filled, before waiting for the interstitial ad.
-    withContext(Dispatchers.Main) { showScanResult(this@scanApps, listener) }
+    withContext(Dispatchers.Main) { reportScanProgress(this@scanApps, listener) }
 
     // Wait until the interstitial ad is no longer loading
     while (UtilsAds.isLoadingInterstitial(this@scanApps, getString(R.string.admob_ad_unit_id_ia_check_apps))) {
     }
 
     // This is reached only after the interstitial stops reporting that it is loading.
-    withContext(Dispatchers.Main) { showInterstitial(this@scanApps, listener) }
+    withContext(Dispatchers.Main) { loadCheckAppsNativeBanner(this@scanApps, listener) }
 }

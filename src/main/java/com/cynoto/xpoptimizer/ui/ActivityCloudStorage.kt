@@ -72,8 +72,8 @@ import kotlinx.coroutines.withContext
 @Suppress("RedundantSemicolon", "WeakerAccess")
 class ActivityCloudStorage : AppCompatActivity() {
 
-    private lateinit var binding: ActivityCloudStorageBinding
-    private var isChangedSearchQuery = false
+    internal lateinit var binding: ActivityCloudStorageBinding
+    internal var isChangedSearchQuery = false
 
     private var naAdMob: NativeAd? = null
     private var naYandex: com.yandex.mobile.ads.nativeads.NativeAd? = null
@@ -114,11 +114,11 @@ class ActivityCloudStorage : AppCompatActivity() {
 
     /**
      * Replaced on every updateSpaceInfo call after the previous instance is given
-     * setToBreakOperations(true). Only the newest instance serves the used-space request.
+     * isToBreakOperations = true. Only the newest instance serves the used-space request.
      */
     private var storageUpdateSpaceInfo = UtilsFirebase.Storage(this)
 
-    private val typeAlbumAll = "all"
+    internal val typeAlbumAll = "all"
     /**
      * Either typeAlbumAll or the storage path of one album. It lives on the activity, so it
      * survives recreating AdapterVisualMedia.
@@ -324,39 +324,19 @@ class ActivityCloudStorage : AppCompatActivity() {
         }
         binding.fabDownload.setOnClickListener {
             UtilsAds.loadInterstitial(this, getString(R.string.admob_ad_unit_id_ia_cloud_storage))
+            // The selection is read when the loading screen calls back, from whichever adapter
+            // is shown at that moment.
             ActivityLoading.activityLoading(
                 this,
                 getString(R.string.cloud_storage),
-                true
-            ) { activityLoading ->
-                val selectedResources = mutableListOf<UtilsFirebase.CloudResource>()
-                val adapter = binding.rv.adapter
-                if (adapter is AdapterResources) adapter.items.forEach { if (it.isChecked) selectedResources.add(it) }
-                else if (adapter is AdapterVisualMedia) adapter.itemsInCurrentAlbum.forEach { if (it.isChecked) selectedResources.add(it) }
-                // The selection is read when the loading screen calls back, from whichever adapter
-                // is shown at that moment.
-                UtilsFirebase.Storage(activityLoading).download(selectedResources) {
-                    activityLoading.finish()
-                    loadResources(false)
-                }
-            }
+                true,
+                StartDownloadAction(this)
+            )
         }
         binding.fabToAutoBackup.setOnClickListener { showDialogAutoBackup(this) }
         binding.flBtnToUpload.setOnClickListener {
             val choose = UtilsStorage.ChooseFiles()
-            choose.chooseFiles(this) { files ->
-                ActivityLoading.activityLoading(
-                    this,
-                    getString(R.string.cloud_storage),
-                    true
-                ) { activityLoading ->
-                    UtilsFirebase.Storage(activityLoading).upload(files, historyFolders[historyFolders.size - 1]) {
-                        activityLoading.finish()
-                        updateSpaceInfo()
-                        loadResources(false)
-                    }
-                }
-            }
+            choose.chooseFiles(this, SelectedFilesHandler(this))
         }
         binding.flBtnToTakePhoto.setOnClickListener {
             if (isCameraPermissionEnabled()) takePhoto()
@@ -569,7 +549,7 @@ class ActivityCloudStorage : AppCompatActivity() {
             callbackActivityResultForTakePhoto
         )
 
-    private fun takePhoto() {
+    internal fun takePhoto() {
         val pictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // Nothing happens when no app can take a picture or when the file cannot be created.
         if (pictureIntent.resolveActivity(packageManager) != null) {
@@ -592,19 +572,14 @@ class ActivityCloudStorage : AppCompatActivity() {
         }
     }
 
-    private fun uploadPhoto(photoFile: File) {
+    internal fun uploadPhoto(photoFile: File) {
         UtilsAds.loadInterstitial(this, getString(R.string.admob_ad_unit_id_ia_cloud_storage))
         ActivityLoading.activityLoading(
             this,
             getString(R.string.cloud_storage),
-            true
-        ) { activityLoading ->
-            UtilsFirebase.Storage(activityLoading).upload(listOf(photoFile), historyFolders[historyFolders.size - 1]) {
-                activityLoading.finish()
-                updateSpaceInfo()
-                loadResources(false)
-            }
-        }
+            true,
+            ActivityCloudStorageUploadStarter(this, photoFile)
+        )
     }
 
     private fun openSearch() {
@@ -643,7 +618,7 @@ class ActivityCloudStorage : AppCompatActivity() {
      * example, 1 GB total and 300 MB used shows 700 MB. historyFolders must already hold the root.
      */
     fun updateSpaceInfo() {
-        storageUpdateSpaceInfo.setToBreakOperations(true);
+        storageUpdateSpaceInfo.isToBreakOperations = true;
         storageUpdateSpaceInfo = UtilsFirebase.Storage(this)
         UtilsFirebase.Database.getTotalStorageSpaceInBytes(this) { isSuccess, totalStorageSpace ->
             if (isSuccess) {
@@ -655,16 +630,9 @@ class ActivityCloudStorage : AppCompatActivity() {
                         )
                     }"
                 storageUpdateSpaceInfo.getTotalSize(
-                    historyFolders[0]
-                ) { usedSpace ->
-                    binding.tvFree.text =
-                        "${getString(R.string.free)}: ${
-                            Formatter.formatFileSize(
-                                this,
-                                totalStorageSpace - usedSpace
-                            )
-                        }"
-                }
+                    historyFolders[0],
+                    callbackUpdate = StorageSpaceUpdater(this, totalStorageSpace)
+                )
             } else {
                 // If the total cannot be read, the screen closes and an error about the connection
                 // is shown.
@@ -1005,20 +973,15 @@ class ActivityCloudStorage : AppCompatActivity() {
 
         init {
             storageSearchMedia = UtilsFirebase.Storage(this@ActivityCloudStorage)
-            storageSearchMedia.setToBreakOperations(true)
+            storageSearchMedia.isToBreakOperations = true
             storageSearchMedia = UtilsFirebase.Storage(this@ActivityCloudStorage)
+            // The lists are filled in place, so child adapters holding these same lists see the
+            // new contents.
             storageSearchMedia.searchMedia(
                 type0Image1Video,
-                historyFolders[0]
-            ) { foundAlbums, foundItems ->
-                albums.clear()
-                // The lists are refilled in place, so child adapters holding these same lists see
-                // the new contents.
-                albums.addAll(foundAlbums)
-                items.clear()
-                items.addAll(foundItems)
-                updateItems()
-            }
+                historyFolders[0],
+                callbackUpdate = ActivityCloudStorageAdapterVisualMedia1(this)
+            )
         }
 
         inner class HolderAlbums(root: View) : RecyclerView.ViewHolder(root) {
@@ -1111,7 +1074,7 @@ class ActivityCloudStorage : AppCompatActivity() {
         override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
             super.onDetachedFromRecyclerView(recyclerView)
             // Asks the search to stop once this adapter is no longer shown.
-            storageSearchMedia.setToBreakOperations(true)
+            storageSearchMedia.isToBreakOperations = true
         }
 
         override fun getItemCount(): Int {
@@ -1469,7 +1432,7 @@ class ActivityCloudStorage : AppCompatActivity() {
         binding.llScreenBackupComplete.visibility = View.VISIBLE
         var totalSize = 0L
         // Every uploaded file is marked selected, and its local size is added to the total shown.
-        backup.filesUploaded.forEach { it.selected = true; totalSize += it.file.length() }
+        backup.filesUploaded.forEach { it.isSelected = true; totalSize += it.file.length() }
         binding.tvScreenBackupCompleteInfo.text =
             "${getString(R.string.local_files_to_cloud_complete_description)}\n(${backup.filesUploaded.size} - ${Formatter.formatFileSize(this, totalSize)})"
         binding.bScreenBackupCompleteDelete.setOnClickListener {
@@ -1487,8 +1450,8 @@ class ActivityCloudStorage : AppCompatActivity() {
 
         fun showDialogAutoBackup(activity: AppCompatActivity) {
             // The backup settings dialog opens only through premium.
-            premium(activity, true) {
-                UtilsFirebase.Backup.showDialogSettings(activity)
+            activity.premium(true) {
+                ActivityCloudStorageCompanionShowDialogAutoBackup1(activity).invoke()
             }
         }
 

@@ -1,7 +1,7 @@
 package com.cynoto.xpoptimizer.ui
 
 /** [ActivityCloudStorage.AdapterResources.getTitleForItemByPosition] */
-private object ActivityCloudStorageAdapterResourcesGetTitleForItemByPosition3 : (title: String) -> Unit {
+private object ActivityCloudStorageAdapterResourcesGetTitleForItemByPosition3 : (String) -> Unit {
     /**
      * Takes the title and does nothing with it, so it is dropped.
      */

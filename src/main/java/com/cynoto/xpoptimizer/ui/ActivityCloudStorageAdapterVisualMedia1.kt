@@ -3,7 +3,7 @@ package com.cynoto.xpoptimizer.ui
 import com.cynoto.xpoptimizer.utils.UtilsFirebase
 
 /** [ActivityCloudStorage.AdapterVisualMedia] */
-private class ActivityCloudStorageAdapterVisualMedia1(private val media: ActivityCloudStorage.AdapterVisualMedia) : (album: UtilsFirebase.CloudResource?, item: UtilsFirebase.CloudResource) -> Unit {
+internal class ActivityCloudStorageAdapterVisualMedia1(private val media: ActivityCloudStorage.AdapterVisualMedia) : (UtilsFirebase.CloudResource?, UtilsFirebase.CloudResource) -> Unit {
     override fun invoke(album: UtilsFirebase.CloudResource?, item: UtilsFirebase.CloudResource) {
         if (album != null) {
             // An album is added only if no stored album has the same reference path, so albums

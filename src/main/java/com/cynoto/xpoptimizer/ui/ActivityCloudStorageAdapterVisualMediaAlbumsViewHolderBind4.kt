@@ -3,7 +3,7 @@ package com.cynoto.xpoptimizer.ui
 import android.graphics.Bitmap
 
 /** [ActivityCloudStorage.AdapterVisualMediaAlbums.ViewHolder.bind] */
-private class ActivityCloudStorageAdapterVisualMediaAlbumsViewHolderBind4(private val holder: ActivityCloudStorage.AdapterVisualMediaAlbums.ViewHolder) : (bitmap: Bitmap?) -> Unit {
+private class ActivityCloudStorageAdapterVisualMediaAlbumsViewHolderBind4(private val holder: ActivityCloudStorage.AdapterVisualMediaAlbums.ViewHolder) : (Bitmap?) -> Unit {
     override fun invoke(bitmap: Bitmap?) {
         // A null bitmap leaves the current image and its tint overlay unchanged.
         bitmap?.let {

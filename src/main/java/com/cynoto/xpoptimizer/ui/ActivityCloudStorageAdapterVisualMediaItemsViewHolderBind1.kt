@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import androidx.core.view.isVisible
 
 /** [ActivityCloudStorage.AdapterVisualMediaItems.ViewHolder.bind] */
-private class ActivityCloudStorageAdapterVisualMediaItemsViewHolderBind1(private val holder: ActivityCloudStorage.AdapterVisualMediaItems.ViewHolder) : (bitmap: Bitmap?) -> Unit {
+private class ActivityCloudStorageAdapterVisualMediaItemsViewHolderBind1(private val holder: ActivityCloudStorage.AdapterVisualMediaItems.ViewHolder) : (Bitmap?) -> Unit {
     override fun invoke(it: Bitmap?) {
         // On null, the loading view and the image keep their current visibility, so the progress
         // bar stays up.

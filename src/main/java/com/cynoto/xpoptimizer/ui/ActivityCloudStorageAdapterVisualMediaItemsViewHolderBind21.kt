@@ -2,7 +2,7 @@ package com.cynoto.xpoptimizer.ui
 
 /** [ActivityCloudStorage.AdapterVisualMediaItems.ViewHolder.bind] */
 private class ActivityCloudStorageAdapterVisualMediaItemsViewHolderBind21(private val storage: ActivityCloudStorage) :
-    (it: Long) -> Unit {
+    (Long) -> Unit {
     /**
      * The Long argument is ignored; only the selection info is refreshed.
      */

@@ -7,7 +7,7 @@ private class ActivityCloudStorageAdapterVisualMediaItemsViewHolderBind22(
     private val items: ActivityCloudStorage.AdapterVisualMediaItems,
     private val position: Int,
     private val storage: ActivityCloudStorage
-) : (name: String) -> Unit {
+) : (String) -> Unit {
     /**
      * The name from the first callback is carried into the download-URI callback, so the viewer
      * opens only once both are known.

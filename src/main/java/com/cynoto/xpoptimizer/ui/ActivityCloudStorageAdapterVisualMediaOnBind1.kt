@@ -1,7 +1,7 @@
 package com.cynoto.xpoptimizer.ui
 
 /** [ActivityCloudStorage.AdapterVisualMedia.onBind] */
-private class ActivityCloudStorageAdapterVisualMediaOnBind1(private val media: ActivityCloudStorage.AdapterVisualMedia, private val storage: ActivityCloudStorage) : (fullPath: String) -> Unit {
+private class ActivityCloudStorageAdapterVisualMediaOnBind1(private val media: ActivityCloudStorage.AdapterVisualMedia, private val storage: ActivityCloudStorage) : (String) -> Unit {
     override fun invoke(fullPath: String) {
         // Rebuilds the album's item list from scratch on every call. typeAlbumAll takes every
         // item; otherwise only items whose parent path equals fullPath are kept.

@@ -10,7 +10,7 @@ class ActivityCloudStorageArlTakePhotoResult(
         // Only a confirmed capture is uploaded; a cancelled photo needs nothing.
         if (isResultOk) {
             storage.updateSpaceInfo()
-            ActivityCloudStorage.arlForTakePhotoUpload(storage, file)
+            storage.uploadPhoto(file)
         }
     }
 }

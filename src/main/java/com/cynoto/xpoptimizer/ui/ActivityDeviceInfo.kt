@@ -97,7 +97,7 @@ class ActivityDeviceInfo : AppCompatActivity() {
             listener.onUpdateProgress(0, getString(R.string.scanning))
             // The scan runs on the IO dispatcher so the main thread stays free while the loading
             // screen shows progress.
-            GlobalScope.launch(Dispatchers.IO) { scanInstalledApps(this@ActivityDeviceInfo, listener) }
+            GlobalScope.launch(Dispatchers.IO) { loadDeviceInfoAds(listener) }
         }
 
         binding.tvModel.text = getDeviceName()
@@ -229,7 +229,7 @@ class ActivityDeviceInfo : AppCompatActivity() {
         binding.pbRam.max = totalMb.toInt()
         binding.pbRam.progress = (totalMb - availMb).toInt()
 
-        if (ActivityMain.isBoosted()) {
+        if (ActivityMain.isBoosted) {
             binding.pbRam.progressDrawable = ResourcesCompat.getDrawable(resources, R.drawable.pb_horizontal, theme)
             binding.bStopApps.visibility = View.GONE
         } else {
@@ -241,10 +241,10 @@ class ActivityDeviceInfo : AppCompatActivity() {
                 // Stopping apps needs the accessibility service, so without it the user is sent to
                 // the request flow and nothing is launched.
                 if (!ServiceAccessibility.isEnabled(this)) {
-                    ActivityRequestOrConfirm.activityRequestOrConfirm(this, Actions.ACTION_REQUEST_PERMISSION_ACCESSIBILITY) { onAccessibilityRequested(this) }
+                    ActivityRequestOrConfirm.activityRequestOrConfirm(this, Actions.ACTION_REQUEST_PERMISSION_ACCESSIBILITY, UpdateRamAction(this))
                     return@setOnClickListener
                 }
-                ActivityOptimizationBoost.setRunningProcessOptimization(true)
+                ActivityOptimizationBoost.isRunningProcessOptimization = true
                 arlForActivityOptimizationStoppingApps.launch(Intent(this, ActivityOptimizationBoost::class.java))
             }
         }
@@ -305,7 +305,7 @@ class ActivityDeviceInfo : AppCompatActivity() {
 
         // The color and the optimization button depend only on the cleared state, so they update
         // even when both storage sections are hidden.
-        if (ActivityMain.isCleared()) {
+        if (ActivityMain.isCleared) {
             binding.pbInternalMemory.progressDrawable = ResourcesCompat.getDrawable(resources, R.drawable.pb_horizontal, theme)
             binding.pbExternalMemory.progressDrawable = ResourcesCompat.getDrawable(resources, R.drawable.pb_horizontal, theme)
             binding.bMainOptimization.visibility = View.GONE
@@ -315,8 +315,8 @@ class ActivityDeviceInfo : AppCompatActivity() {
             binding.bMainOptimization.visibility = View.VISIBLE
             binding.bMainOptimization.setOnClickListener {
                 // Optimization starts only through the storage permission request, whose callback
-                // is onStoragePermissionRequested.
-                UtilsStorage.requestPermission(this) { onStoragePermissionRequested(this) }
+                // is UpdateRomAction.
+                UtilsStorage.requestPermission(this, UpdateRomAction(this))
             }
         }
     }
@@ -404,7 +404,7 @@ class ActivityDeviceInfo : AppCompatActivity() {
 
             // Views may only be touched on the main thread, so the totals are handed back there.
             withContext(Dispatchers.Main) {
-                showAppsInfo(this@ActivityDeviceInfo, systemAppsCount, userAppsCount, systemAppsSize, userAppsSize)
+                showAppsInfo(systemAppsCount, userAppsCount, systemAppsSize, userAppsSize)
             }
         }
     }
@@ -548,12 +548,12 @@ class ActivityDeviceInfo : AppCompatActivity() {
             }
         }
 
-        // Returns the charge counter, or 0 when the platform reports it as unsupported with
-        // Int.MIN_VALUE.
+        // Returns the charge counter in mAh (the platform reports µAh), or 0 when the platform
+        // reports it as unsupported with Int.MIN_VALUE.
         private fun getBatteryCapacityCurrent(context: Context): Int {
             val manager = context.getSystemService(BATTERY_SERVICE) as BatteryManager
             val property = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER)
-            return if (property != Int.MIN_VALUE) property else 0
+            return if (property != Int.MIN_VALUE) property / 1000 else 0
         }
 
         private fun getBatteryCapacityTotal(context: Context): Int {
@@ -562,7 +562,7 @@ class ActivityDeviceInfo : AppCompatActivity() {
             val property2 = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
             // Yields 0 when either property is unsupported, or when capacity is 0 so nothing is
             // divided by zero; callers show 0 as unknown.
-            return if (property1 != Int.MIN_VALUE && property2 != Int.MIN_VALUE && property2 != 0) property1 / property2 * 100 else 0
+            return if (property1 != Int.MIN_VALUE && property2 != Int.MIN_VALUE && property2 != 0) property1 / 1000 * 100 / property2 else 0
         }
     }
 }

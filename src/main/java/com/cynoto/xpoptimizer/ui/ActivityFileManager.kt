@@ -181,24 +181,10 @@ class ActivityFileManager : AppCompatActivity() {
         ActivityLoading.activityLoading(this, getString(R.string.file_manager), false) { listener ->
             listener.onUpdateProgress(0, getString(R.string.scanning))
             GlobalScope.launch(Dispatchers.IO) {
-                // Scan internal memory and the removable SD card, skipping their Android/data folders
-                UtilsStorage.pathInternalSDCard(this@ActivityFileManager)?.let { path ->
-                    scanFiles(File(path), TYPE_MEMORY_INTERNAL, File(path, "Android/data").absolutePath) { message ->
-                        listener.onUpdateProgress(0, message)
-                    }
-                }
-                // The SD card is scanned after internal memory, each with its own Android/data
-                // path excluded.
-                UtilsStorage.pathRemovingSDCard(this@ActivityFileManager)?.let { path ->
-                    scanFiles(File(path), TYPE_MEMORY_SD_CARD, File(path, "Android/data").absolutePath) { message ->
-                        listener.onUpdateProgress(0, message)
-                    }
-                }
-                // updateScreen touches views, so it runs on the main thread after both scans
-                // finish.
-                withContext(Dispatchers.Main) {
-                    updateScreen()
-                }
+                // Scans internal memory, then the removable SD card, skipping their Android/data
+                // folders. Progress goes to the main thread; once the ads are loaded, the loading
+                // screen closes and updateScreen() runs (ActivityFileManagerScan.kt).
+                scanStorage(this@ActivityFileManager, listener)
             }
         }
     }

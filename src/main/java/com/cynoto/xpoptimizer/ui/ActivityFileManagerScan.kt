@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun scanStorage(manager: ActivityFileManager,listener: Listener){
     withContext(Dispatchers.Main){
-        scanStartBlock(manager);
+        manager.loadScanInterstitial();
     }
     val internalSDCard: String? = UtilsStorage.pathInternalSDCard(manager)
     if(internalSDCard != null){
@@ -35,14 +35,14 @@ suspend fun scanStorage(manager: ActivityFileManager,listener: Listener){
         }
     }
     withContext(Dispatchers.Main){
-        scanFinishBlock(listener, manager);
+        manager.announceScanning(listener);
     }
     // Wait until the interstitial ad is no longer loading
     while (UtilsAds.isLoadingInterstitial(
             manager,manager.getString(R.string.admob_ad_unit_id_ia_file_manager))){ }
     // Runs only after scanFinishBlock and once the interstitial is no longer loading.
     withContext(Dispatchers.Main){
-        scanAdBlock(manager,listener)
+        manager.loadNativeBannerAd(listener)
     }
 }
 
@@ -51,6 +51,6 @@ suspend fun scanStorage(manager: ActivityFileManager,listener: Listener){
  */
 suspend fun updateProgress(listener: Listener,manager: ActivityFileManager,path: String) {
     withContext(Dispatchers.Main){
-        progressBlock(listener,manager,path)
+        manager.postScanProgress(listener,path)
     }
 }

@@ -53,17 +53,17 @@ class ActivityImagesCompression : AppCompatActivity() {
 
         class Album(
             val title: String,
-            val files: List<FileWithBitmapAndSelectMark>
+            val files: MutableList<FileWithBitmapAndSelectMark>
         )
     }
 
-    private lateinit var binding: ActivityImagesCompressionBinding
+    internal lateinit var binding: ActivityImagesCompressionBinding
 
     /**
      * Synchronized because the list is filled on an IO coroutine and read by the adapters on the
      * main thread.
      */
-    private var albums: MutableList<Album> = Collections.synchronizedList(mutableListOf())
+    internal var albums: MutableList<Album> = Collections.synchronizedList(mutableListOf())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,7 +107,7 @@ class ActivityImagesCompression : AppCompatActivity() {
         super.onDestroy()
     }
 
-    private fun MutableList<FileWithBitmapAndSelectMark>.sortByPrefs() {
+    internal fun MutableList<FileWithBitmapAndSelectMark>.sortByPrefs() {
         // Despite the name, this sorts only by file name, ignoring case; a comparison that throws
         // counts as equal.
         sortWith { o1, o2 ->
@@ -130,26 +130,14 @@ class ActivityImagesCompression : AppCompatActivity() {
         ) { listener ->
             listener.onUpdateProgress(0, getString(R.string.scanning))
             GlobalScope.launch(Dispatchers.IO) {
-                val rawFilesWithoutDivide: MutableList<FileWithBitmapAndSelectMark> =
-                    Collections.synchronizedList(mutableListOf())
-                scanFiles(Environment.getExternalStorageDirectory(), rawFilesWithoutDivide) { path ->
-                    listener.onUpdateProgress(0, path)
-                }
-                // Images are grouped into albums by their parent folder
-                for ((title, files) in rawFilesWithoutDivide.groupBy { mark -> mark.file.parentFile?.name ?: "" }) {
-                    val albumFiles = files.toMutableList()
-                    albumFiles.sortByPrefs()
-                    albums.add(Album(title, albumFiles))
-                }
-                withContext(Dispatchers.Main) {
-                    binding.rvAlbums.adapter = AdapterAlbums()
-                    showAlbums()
-                }
+                // Scans internal memory and the SD card, groups the images into albums by parent
+                // folder after an "All" album, and closes the loading screen (ScanLocaleFiles.kt).
+                scanLocaleFiles(this@ActivityImagesCompression, listener)
             }
         }
     }
 
-    private suspend fun scanFiles(
+    internal suspend fun scanFiles(
         file: File,
         rawFilesWithoutDivide: MutableList<FileWithBitmapAndSelectMark>,
         callback: suspend (String) -> Unit
@@ -195,18 +183,9 @@ class ActivityImagesCompression : AppCompatActivity() {
             false
         ) { listener ->
             listener.onUpdateProgress(0, getString(R.string.images_compression))
-            GlobalScope.launch(Dispatchers.IO) {
-                val selectedFiles = album.files.filter { mark -> mark.isSelected }
-                for ((index, mark) in selectedFiles.withIndex()) {
-                    // Progress runs as index * 100 / size, so 3 selected files report 0, 33 and
-                    // 66; with nothing selected the loop body never runs, so the division is never
-                    // reached.
-                    listener.onUpdateProgress(index * 100 / selectedFiles.size, mark.file.name)
-                }
-                withContext(Dispatchers.Main) {
-                    showAlbums()
-                }
-            }
+            // Re-encodes the selected images in place, then shows the interstitial and closes the
+            // screen (CompressImagesCoroutine.kt).
+            GlobalScope.launch(Dispatchers.IO, block = CompressImagesCoroutine(album, this, listener))
         }
     }
 
@@ -214,14 +193,14 @@ class ActivityImagesCompression : AppCompatActivity() {
      * Maps the stored level (0 low to 3 highest) to a quality percent; a higher level gives a
      * lower quality, and any unexpected value falls back to 25.
      */
-    private fun getQuality(): Int = when (Prefs.compressionLevel0Low1Normal2High3VeryHighest(this)) {
+    internal fun getQuality(): Int = when (Prefs.compressionLevel0Low1Normal2High3VeryHighest(this)) {
         0 -> 85
         1 -> 70
         2 -> 50
         else -> 25
     }
 
-    private fun showAlbums() {
+    internal fun showAlbums() {
         // Returning to the album list discards every selection, so reopening an album always
         // starts with nothing selected.
         for (i in albums) {
@@ -237,7 +216,7 @@ class ActivityImagesCompression : AppCompatActivity() {
     }
 
     private var isCheckedByUser = true
-    private fun updateSelectedFilesInfo(album: Album, context: ActivityImagesCompression) {
+    internal fun updateSelectedFilesInfo(album: Album, context: ActivityImagesCompression) {
         var totalSizeSelected = 0L
         var count = 0
         for (i in album.files) {

@@ -39,6 +39,7 @@ import com.cynoto.xpoptimizer.utils.Constants
 import com.cynoto.xpoptimizer.utils.Prefs
 import com.cynoto.xpoptimizer.utils.RVAdapter
 import com.cynoto.xpoptimizer.utils.Utils
+import com.cynoto.xpoptimizer.utils.Utils.SortFiles.sortByPrefs
 import com.cynoto.xpoptimizer.utils.UtilsAds
 import com.cynoto.xpoptimizer.utils.UtilsAppUsage
 import com.cynoto.xpoptimizer.utils.UtilsStorage
@@ -58,10 +59,10 @@ import kotlinx.coroutines.withContext
 
 class ActivityLargeFiles : AppCompatActivity() {
     lateinit var binding: ActivityLargeFilesBinding
-    private val files = mutableListOf<FileWithSelectMark>()
-    private var naAdMob: NativeAd? = null
-    private var naYandex: com.yandex.mobile.ads.nativeads.NativeAd? = null
-    private var nalYandex: NativeAdLoader? = null
+    internal val files = mutableListOf<FileWithSelectMark>()
+    internal var naAdMob: NativeAd? = null
+    internal var naYandex: com.yandex.mobile.ads.nativeads.NativeAd? = null
+    internal var nalYandex: NativeAdLoader? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,7 +114,7 @@ class ActivityLargeFiles : AppCompatActivity() {
                                 withContext(Dispatchers.Main) {
                                     binding.rv.getRVAdapter()?.updateItems()
                                     updateButtonDeleteText()
-                                    listener.onFinish()
+                                    listener.onComplete {}
                                 }
                             }
                         }
@@ -176,7 +177,7 @@ class ActivityLargeFiles : AppCompatActivity() {
             ) {
                 Utils.SortFiles.setSortType(this@ActivityLargeFiles, position)
                 // Sorts files in place by the newly chosen order, then redraws.
-                Utils.SortFiles.sortByPrefs(files, this@ActivityLargeFiles)
+                files.sortByPrefs(this@ActivityLargeFiles)
                 binding.rv.getRVAdapter()?.updateItems()
             }
 
@@ -202,7 +203,7 @@ class ActivityLargeFiles : AppCompatActivity() {
         })
     }
 
-    private fun updateButtonDeleteText() {
+    internal fun updateButtonDeleteText() {
         binding.bDelete.text =
             getString(R.string.delete) + " (" + Formatter.formatFileSize(
                 this,
@@ -233,10 +234,10 @@ class ActivityLargeFiles : AppCompatActivity() {
                 scanFiles(Environment.getExternalStorageDirectory()) { path ->
                     withContext(Dispatchers.Main) { listener.onUpdateProgress(0, path) }
                 }
-                Utils.SortFiles.sortByPrefs(files, this@ActivityLargeFiles)
+                files.sortByPrefs(this@ActivityLargeFiles)
                 withContext(Dispatchers.Main) {
                     binding.rv.getRVAdapter()?.updateItems()
-                    listener.onFinish()
+                    listener.onComplete {}
                 }
             }
         }

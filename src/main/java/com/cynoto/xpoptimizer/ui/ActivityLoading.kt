@@ -30,6 +30,35 @@ class ActivityLoading : AppCompatActivity(), Listener {
                 .putExtra(EXTRA_BOOLEAN_isCancelable_DEFAULT_false, isCancelable)
             )
         }
+
+        @JvmName("activityLoadingFor")
+        fun activityLoading(activity: AppCompatActivity, title: String, isCancelable: Boolean, callbackForStartOperations: (Listener) -> Unit) =
+            activity.activityLoading(title, isCancelable, callbackForStartOperations)
+
+        /**
+         * The older screens drive one loading screen at a time through the static calls below.
+         * Their loading screen can be closed; activityLoadingIsCanceled reports that.
+         */
+        private var listenerOfOlderScreens: Listener? = null
+
+        fun activityLoadingLaunch(context: AppCompatActivity, showLoadingBackground: Boolean, redirectToNextLauncherActivity: Boolean, callback: () -> Unit) =
+            context.activityLoading("", true) { listener ->
+                listenerOfOlderScreens = listener
+                callback()
+            }
+
+        fun activityLoadingUpdateProgress(progressMax: Int, progress: Int, showDelay: Long, textInformation: String) {
+            listenerOfOlderScreens?.apply {
+                onUpdateProgress(if (progressMax > 0) convertRealProgressToProgressUnder100(progress, progressMax) else 0, textInformation)
+            }
+        }
+
+        fun activityLoadingFinish(callback: () -> Unit) {
+            listenerOfOlderScreens?.onComplete(callback) ?: callback()
+            listenerOfOlderScreens = null
+        }
+
+        fun activityLoadingIsCanceled() = listenerOfOlderScreens?.isCanceled() ?: true
     }
     private lateinit var binding: ActivityLoadingBinding
 

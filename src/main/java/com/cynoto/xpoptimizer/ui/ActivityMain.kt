@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.ColorStateList
+import android.os.Build
 import android.os.Bundle
 import android.text.format.Formatter
 import android.text.format.Formatter.formatFileSize
@@ -104,7 +105,7 @@ class ActivityMain : AppCompatActivity() {
          * и сообщений об уведомлениях
          */
         try {
-            registerReceiver(
+            registerReceiverNotExported(
                 brBatteryChangedOrShowMessageAboutRemovedNotifications,
                 IntentFilter(Intent.ACTION_BATTERY_CHANGED).apply {
                     addAction("com.cynoto.xpoptimizer.CLEAR_NOTIFICATIONS_SHOW_MESSAGE")
@@ -123,50 +124,25 @@ class ActivityMain : AppCompatActivity() {
          * 5. Присвоить слушатели на кнопки быстрого перехода к функциям
          */
         binding.llFunctions.llFileManager.setOnClickListener {
-            requestPermission(this) { startActivity(Intent(this, ActivityFileManager::class.java)) }
+            requestPermission(this, FileManagerOpener(this))
         }
         binding.llFunctions.llSimilarImages.setOnClickListener {
-            requestPermission(this) {
-                startActivity(Intent(this, ActivitySimilarImages::class.java))
-            }
+            requestPermission(this, SimilarImagesOpener(this))
         }
         binding.llFunctions.llRemovingGpsFromImages.setOnClickListener {
-            requestPermission(this) {
-                startActivity(
-                    Intent(
-                        this,
-                        ActivityRemovingGpsFromImages::class.java
-                    )
-                )
-            }
+            requestPermission(this, PremiumOrPermissionAction(this))
         }
         binding.llFunctions.llCloudStorage.setOnClickListener {
-            requestPermission(this) {
-                startActivity(Intent(this, ActivityCloudStorage::class.java))
-            }
+            requestPermission(this, CloudStorageOpener(this))
         }
         binding.llFunctions.llLargeFiles.setOnClickListener {
-            requestPermission(this) { startActivity(Intent(this, ActivityLargeFiles::class.java)) }
+            requestPermission(this, ActivityMainOnCreateLargeFilesAction(this))
         }
         binding.llFunctions.llMessengersCleaner.setOnClickListener {
-            requestPermission(this) {
-                startActivity(
-                    Intent(
-                        this,
-                        ActivityMessengersCleaner::class.java
-                    )
-                )
-            }
+            requestPermission(this, MessengersCleanerOpener(this))
         }
         binding.llFunctions.llImagesCompression.setOnClickListener {
-            requestPermission(this) {
-                startActivity(
-                    Intent(
-                        this,
-                        ActivityImagesCompression::class.java
-                    )
-                )
-            }
+            requestPermission(this, ImagesCompressionOpener(this))
         }
         binding.llFunctions.llAppsManager.setOnClickListener {
             isUsedFunction(this, "ActivityAppsManager", true)
@@ -181,7 +157,7 @@ class ActivityMain : AppCompatActivity() {
             startActivity(Intent(this, ActivityNotificationManager::class.java))
         }
         binding.llFunctions.llDeviceInfo.setOnClickListener {
-            requestPermission(this) { startActivity(Intent(this, ActivityDeviceInfo::class.java)) }
+            requestPermission(this, DeviceInfoOpener(this))
         }
         binding.llFunctions.llSafeUrlChecker.setOnClickListener {
             isUsedFunction(this, "ActivitySafeUrlChecker", true)
@@ -214,14 +190,10 @@ class ActivityMain : AppCompatActivity() {
             startActivity(Intent(this, ActivityUrlShort::class.java))
         }
         binding.llFunctions.llVpn.setOnClickListener {
-            premium {
-                startActivity(Intent(this, ActivityVPN::class.java))
-            }
+            premium(callbackSuccessBuying = VpnOpener(this))
         }
         binding.llFunctions.llAntiTheft.setOnClickListener {
-            premium {
-                startActivity(Intent(this, ActivityAntiTheft::class.java))
-            }
+            premium(callbackSuccessBuying = AntiTheftOpener(this))
         }
         binding.llFunctions.llDetectorSuccessfulInternetConnection.setOnClickListener {
             isUsedFunction(this, "ActivityDetectorSuccessfulInternetConnection", true)
@@ -281,9 +253,7 @@ class ActivityMain : AppCompatActivity() {
                     if (binding.nsvRoot.scrollY > 0)
                         binding.nsvRoot.smoothScrollTo(0, 0)
                     else
-                        activityRequestOrConfirm(this@ActivityMain, Actions.ACTION_EXIT) {
-                            finish()
-                        }
+                        activityRequestOrConfirm(this@ActivityMain, Actions.ACTION_EXIT, BackPressedFinisher(this@ActivityMain))
                 }
             }
         )
@@ -302,8 +272,7 @@ class ActivityMain : AppCompatActivity() {
                 premium { updateMainButtons() }
             }
         } else {
-            binding.llBannerOfferPremiumForSpace.root.visibility = GONE
-            binding.llBannerOfferPremium.root.visibility = GONE
+            ActivityMainOnResumeHideBanners(this).invoke()
         }
         /***
          * 2. Скрыть нативный баннер для премиум пользователей
@@ -544,7 +513,7 @@ class ActivityMain : AppCompatActivity() {
             if (binding.llFunctions.rvOptimizationTips.adapter == null)
                 binding.llFunctions.rvOptimizationTips.adapter = AdapterOptimizationTips()
             else
-                (binding.llFunctions.rvOptimizationTips.adapter as RVAdapter).updateItems()
+                (binding.llFunctions.rvOptimizationTips.adapter as RVAdapter<*>).updateItems()
         } else
             binding.llFunctions.rvOptimizationTips.isVisible = false
     }
@@ -579,7 +548,7 @@ class ActivityMain : AppCompatActivity() {
             } catch (_: Exception) {
             }
             try {
-                registerReceiver(
+                registerReceiverNotExported(
                     brBatteryChangedOrShowMessageAboutRemovedNotifications,
                     IntentFilter(Intent.ACTION_BATTERY_CHANGED).apply {
                         addAction("com.cynoto.xpoptimizer.CLEAR_NOTIFICATIONS_SHOW_MESSAGE")
@@ -666,7 +635,7 @@ class ActivityMain : AppCompatActivity() {
                 when (action) {
                     Intent.ACTION_BATTERY_CHANGED -> {
                         GlobalScope.launch(Dispatchers.IO) {
-                            onReceiveBatteryChanged(this@apply, this@ActivityMain)
+                            refreshBatteryTemperature(this@apply)
                         }
                     }
 
@@ -693,11 +662,25 @@ class ActivityMain : AppCompatActivity() {
     }
 
     /***
+     * Регистрирует BroadcastReceiver для ACTION_BATTERY_CHANGED и собственных широковещательных
+     * сообщений приложения (они отправляются с setPackage). С Android 13 для не системных
+     * сообщений нужно указать RECEIVER_NOT_EXPORTED, иначе при targetSdk 34 регистрация не проходит.
+     */
+    private fun registerReceiverNotExported(receiver: BroadcastReceiver, filter: IntentFilter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else
+            registerReceiver(receiver, filter)
+    }
+
+    /***
      * После экрана блокировки открывает менеджер блокировки приложений
      */
     private val arlForActivityAppLockScreenToOpenActivityAppLockManager =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            startActivity(Intent(this, ActivityAppLockManager::class.java))
+            // Only a correct PIN (RESULT_OK) opens the manager; closing the lock screen does not.
+            if (it.resultCode == RESULT_OK)
+                startActivity(Intent(this, ActivityAppLockManager::class.java))
         }
 
     /***
@@ -712,7 +695,7 @@ class ActivityMain : AppCompatActivity() {
                 unregisterReceiver(brBatteryChangedOrShowMessageAboutRemovedNotifications)
             } catch (_: Exception) { }
             try {
-                registerReceiver(
+                registerReceiverNotExported(
                     brBatteryChangedOrShowMessageAboutRemovedNotifications,
                     IntentFilter(Intent.ACTION_BATTERY_CHANGED).apply {
                         addAction("com.cynoto.xpoptimizer.CLEAR_NOTIFICATIONS_SHOW_MESSAGE")

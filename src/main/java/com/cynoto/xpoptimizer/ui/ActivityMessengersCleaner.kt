@@ -123,7 +123,7 @@ class ActivityMessengersCleaner : AppCompatActivity() {
          * 1.WhatsApp
          * 2.Telegram
          * 3.Instagram*/
-        private suspend fun scanningFiles(
+        internal suspend fun scanningFiles(
             file: File,
             androidDataPath: String,
             messengers: Messengers,
@@ -457,7 +457,7 @@ class ActivityMessengersCleaner : AppCompatActivity() {
                 withContext(Dispatchers.Main) {
                     messengers = it
                     updateScreen(SCREEN_CHOOSE_MESSENGER)
-                    listener.endLoading()
+                    listener.onComplete {}
                 }
             }
         }
@@ -482,9 +482,9 @@ class ActivityMessengersCleaner : AppCompatActivity() {
                         // колбэк вызывается в фоновом потоке
                         runOnUiThread {
                             // it is the WhatsApp total from the outer callback.
-                            binding.tvWhatsappInfo.text = formatFileSize(this, it)
+                            binding.tvSizeWhatsapp.text = formatFileSize(this, it)
 
-                            binding.tvTelegramInfo.text = formatFileSize(this, sizeOfTelegramFiles)
+                            binding.tvSizeTelegram.text = formatFileSize(this, sizeOfTelegramFiles)
                         }
                     }
                 }
@@ -671,7 +671,7 @@ class ActivityMessengersCleaner : AppCompatActivity() {
                                 // scanned again. The lists are then rebuilt from what is actually
                                 // left on disk.
                                 withContext(Dispatchers.Main) {
-                                    listener.endLoading()
+                                    listener.onComplete {}
                                     startScanning()
                                 }
                             }

@@ -114,7 +114,7 @@ class ActivityMoveFilesToSD : AppCompatActivity() {
             getString(R.string.admob_ad_unit_id_native_move_files_to_sd)
         val flAdContainer =
             findViewById<FrameLayout>(R.id.activity_move_files_to_sd_fl_container_native_banner)
-        UtilsAds.loadAdNativeBanner(this, adUnitID, flAdContainer, true, object : UtilsAds.CallbackForNativeAds {
+        UtilsAds.loadAdNativeBanner(this, adUnitID, flAdContainer, true, object : UtilsAds.CallbackForNativeAds() {
             override fun replace(newNativeAd: NativeAd) {
                 // The callback may deliver more than one ad over time, so the previous one is
                 // released before the reference is overwritten.
@@ -667,7 +667,7 @@ class ActivityMoveFilesToSD : AppCompatActivity() {
                 else -> {
                     // Files with no MIME type, or one without audio, image or video in it, are
                     // left out of every list. For example, "audio/mpeg" goes to audio.
-                    Utils.getMimeType(file)?.also { mime ->
+                    UtilsStorage.getMimeType(file)?.also { mime ->
                         when {
                             mime.contains("audio", true) ->
                                 filesAudio.add(FileWithSelectMark(file, false))

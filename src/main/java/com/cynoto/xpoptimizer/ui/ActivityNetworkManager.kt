@@ -112,6 +112,7 @@ class ActivityNetworkManager : AppCompatActivity() {
                 withContext(Dispatchers.Main) {
                     loading.onUpdateProgress(100, getString(R.string.scanning))
                 }
+                waitInterstitialThenNative(loading)
             }
         }
 
@@ -119,23 +120,22 @@ class ActivityNetworkManager : AppCompatActivity() {
             ActivityLoading.activityLoading(
                 this,
                 getString(R.string.network_manager),
-                false
-            ) { loading ->
-                loading.onUpdateProgress(100, getString(R.string.scanning))
-            }
+                false,
+                ScanStarter(this)
+            )
         }
         binding.llSelectedNetworkVpn.setOnClickListener {
             premium {
+                OpenVpnAction(this)()
             }
         }
         binding.llSelectedNetworkFixNetwork.setOnClickListener {
             ActivityLoading.activityLoading(
                 this,
                 getString(R.string.network_manager),
-                false
-            ) { loading ->
-                loading.onUpdateProgress(100, getString(R.string.scanning))
-            }
+                false,
+                ScanListener(this)
+            )
         }
         binding.flSelectedNetworkSpeed.setOnClickListener {
             updateSpeed()
@@ -174,6 +174,7 @@ class ActivityNetworkManager : AppCompatActivity() {
                 withContext(Dispatchers.Main) {
                     loading.onUpdateProgress(100, getString(R.string.scanning))
                 }
+                updateSpeed(loading)
             }
         }
     }
@@ -235,6 +236,8 @@ class ActivityNetworkManager : AppCompatActivity() {
                         })
                     dialog.show(supportFragmentManager, "SlyCalendarDialog")
                     GlobalScope.launch(Dispatchers.IO) {
+                        // Adds the "all the time" choice to the dialog once its view exists.
+                        waitForCalendarView(dialog)
                         withContext(Dispatchers.Main) {
                             if (dialog.isAdded) {
                                 updateButtonUsageStatsPeriod()
@@ -328,6 +331,8 @@ class ActivityNetworkManager : AppCompatActivity() {
 
         // Polls the connection state once a second until the activity finishes
         GlobalScope.launch(Dispatchers.IO) {
+            // 0 is no connection type, so the first pass always shows the panel.
+            var networkConnectionTypeShown = 0
             while (true) {
                 if (isFinishing) {
                     isScanning = false
@@ -336,6 +341,15 @@ class ActivityNetworkManager : AppCompatActivity() {
                 val networkConnectionType = UtilsNetwork.getInternetConnectionType(
                     applicationContext
                 )
+                // Without a connection the switches to the network settings are shown, otherwise
+                // the current network; the panel changes only with the connection type.
+                if (networkConnectionType != networkConnectionTypeShown) {
+                    networkConnectionTypeShown = networkConnectionType
+                    withContext(Dispatchers.Main) {
+                        if (networkConnectionType == 1) setUpScanSwitches()
+                        else showSelectedNetwork(networkConnectionType, wifiManager, wifiP2pManager, wifiP2pChannel)
+                    }
+                }
                 // For connection type 1 the peer list is emptied instead of queried. Peers are
                 // only requested while Wi-Fi is enabled; otherwise the last list is kept.
                 if (networkConnectionType == 1) {
@@ -429,12 +443,12 @@ class ActivityNetworkManager : AppCompatActivity() {
     fun refreshUsageStats() {
         GlobalScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
-                binding.rvUsageStats.visibility = View.GONE
+                ResetUsageStatsView(this@ActivityNetworkManager)()
             }
             val apps = getApps()
             withContext(Dispatchers.Main) {
-                binding.rvUsageStats.adapter = AdapterListOfApps(apps)
-                binding.rvUsageStats.visibility = View.VISIBLE
+                // Also fills the totals bar from bytesWiFi and bytesMobileData.
+                ShowUsageStats(this@ActivityNetworkManager, apps)()
             }
         }
     }
@@ -443,7 +457,7 @@ class ActivityNetworkManager : AppCompatActivity() {
      * The combined Wi-Fi plus mobile byte count is passed to AppInfo, so packageSize here means
      * total traffic. Sorting, the "Total" label and fast-scroll titles all use it.
      */
-    private class AppNetworkUsage(
+    class AppNetworkUsage(
         applicationInfo: ApplicationInfo,
         val wifi: Long,
         val mobileData: Long
@@ -460,7 +474,7 @@ class ActivityNetworkManager : AppCompatActivity() {
         }
     }
 
-    private inner class AdapterListOfApps(private val apps: List<AppNetworkUsage>) :
+    inner class AdapterListOfApps(private val apps: List<AppNetworkUsage>) :
         RVAdapter<AdapterListOfApps.Holder>() {
         inner class Holder(private val binding: ItemAppNetworkUsageBinding) :
             RecyclerView.ViewHolder(binding.root) {

@@ -1,5 +1,6 @@
 package com.cynoto.xpoptimizer.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -33,8 +34,8 @@ class ActivityOfferPremium : AppCompatActivity() {
             finish()
         }
 
-        val tariffForever = UtilsBilling.productDetailsAdFreeForever
-        val tariffMonthly = UtilsBilling.productDetailsAdFreeMonthly
+        val tariffForever = UtilsBilling.getProductDetailsAdFreeForever()
+        val tariffMonthly = UtilsBilling.getProductDetailsAdFreeMonthly()
 
         if (tariffForever != null) {
             binding.llForever.visibility = View.VISIBLE
@@ -63,9 +64,10 @@ class ActivityOfferPremium : AppCompatActivity() {
         if (tariffMonthly != null) {
             binding.llMonthly.visibility = View.VISIBLE
             binding.llMonthly.setOnClickListener { selectMonthly(tariffMonthly) }
-            // This shows the second pricing phase of the first offer, after the "further" text.
+            // This shows the last pricing phase of the first offer (the second one when the offer
+            // starts with an introductory phase), after the "further" text.
             val monthlyPrice = tariffMonthly.subscriptionOfferDetails!![0]
-                .pricingPhases.pricingPhaseList[1].formattedPrice + "/" +
+                .pricingPhases.pricingPhaseList.last().formattedPrice + "/" +
                     getString(R.string.month)
             binding.tvMonthlyPrice.text = getString(R.string.further) + " " + monthlyPrice
             //The monthly tariff is preselected only when there is no forever tariff
@@ -203,4 +205,19 @@ class ActivityOfferPremium : AppCompatActivity() {
         } else list.add(str)
         return list
     }
+}
+
+/**runs the callback for premium users, otherwise launches ActivityOfferPremium (if the offer screen is enabled) or shows an error screen*/
+fun AppCompatActivity.premium(isMayShowErrorScreen: Boolean = true, callbackSuccessBuying: () -> Unit) {
+    // Premium users get the callback at once, with no screen shown.
+    if (Prefs.isPremium(this)) {
+        callbackSuccessBuying()
+    }
+    else if (UtilsBilling.isEnableScreenOfferPremium()) {
+        // The callback is handed over before the offer screen starts; it is not run here.
+        ActivityOfferPremium.callbackSuccess = callbackSuccessBuying
+        startActivity(Intent(this, ActivityOfferPremium::class.java))
+    } else if(isMayShowErrorScreen) ActivityRequestOrConfirm.activityRequestOrConfirmError(
+        this, getString(R.string.possibly_no_internet_connection)){}
+
 }

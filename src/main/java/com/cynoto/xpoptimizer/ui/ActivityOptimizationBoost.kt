@@ -332,7 +332,7 @@ class ActivityOptimizationBoost : AppCompatActivity() {
                 )
                 // With processOptimization null, back finishes the activity instead of cancelling.
                 processOptimization = null
-                ActivityMain.boosted = true
+                ActivityMain.isBoosted = true
                 binding.flScreenProcess.visibility = View.GONE
                 binding.nsvScreenFinish.visibility = View.VISIBLE
                 if (isFull()) {

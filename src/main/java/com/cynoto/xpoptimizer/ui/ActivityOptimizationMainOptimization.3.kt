@@ -1,7 +1,12 @@
 package com.cynoto.xpoptimizer.ui
 
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.ActivityManager
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import android.os.Build
 import android.net.Uri
 import android.os.Bundle
 import android.text.format.Formatter
@@ -9,6 +14,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -20,16 +26,21 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.cynoto.xpoptimizer.R
+import com.cynoto.xpoptimizer.databases.Database
+import com.cynoto.xpoptimizer.services.ServiceNotificationListener
+import com.cynoto.xpoptimizer.services.Widget
 import com.cynoto.xpoptimizer.utils.Prefs
 import com.cynoto.xpoptimizer.utils.RVAdapter
 import com.cynoto.xpoptimizer.utils.Utils
 import com.cynoto.xpoptimizer.utils.UtilsAds
+import com.cynoto.xpoptimizer.utils.UtilsStorage
 import com.google.android.gms.ads.nativead.NativeAd
 import java.io.File
 import java.util.Collections
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import np.StartupDisplay
@@ -39,8 +50,8 @@ import np.StartupDisplay
  * Logs object, in collapsible sections.
  */
 class ActivityOptimizationMainOptimization : AppCompatActivity() {
-    private var processOptimization: ProcessOptimization? = null
-    private var na: NativeAd? = null
+    internal var processOptimization: ProcessOptimization? = null
+    internal var na: NativeAd? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         StartupDisplay.show()
@@ -48,8 +59,8 @@ class ActivityOptimizationMainOptimization : AppCompatActivity() {
         Utils.setContent(this, R.layout.activity_optimization_main_optimization)
 
         // The loading screen shows the scanning title with zeroed progress first.
-        // ProcessOptimization is then built on an IO thread, because its init resets Logs and
-        // starts the pass at once.
+        // loadAdsAfterInterstitial then loads the ads on an IO thread, closes the loading screen
+        // and builds ProcessOptimization, whose init resets Logs and starts the pass at once.
         ActivityLoading.activityLoadingLaunch(this, true, false) {
             val title = getString(R.string.scanning)
             ActivityLoading.activityLoadingUpdateProgress(
@@ -62,7 +73,7 @@ class ActivityOptimizationMainOptimization : AppCompatActivity() {
                 // Constructing the object is enough to start the work; the field is kept so
                 // onBackPressed can cancel it. Until this assignment runs the field is null, so a
                 // back press before then cancels nothing.
-                processOptimization = ProcessOptimization()
+                loadAdsAfterInterstitial()
 
             }
         }
@@ -334,6 +345,7 @@ class ActivityOptimizationMainOptimization : AppCompatActivity() {
      * Inner so it can reach the activity's views, strings and packageName. Creating an instance
      * resets Logs and starts the pass from init.
      */
+    @SuppressLint("StaticFieldLeak")
     inner class ProcessOptimization {
         /**
          * Checked at the start of every deleteEmptyFolderAndTemporaryFiles call; set only by
@@ -353,11 +365,184 @@ class ActivityOptimizationMainOptimization : AppCompatActivity() {
             // The progress bar rotates while the pass runs.
             Utils.startAnimationRotate(findViewById<ProgressBar>(R.id.activity_optimization_main_optimization_pb_progress))
             GlobalScope.launch(Dispatchers.IO) {
+                startProcessCoroutine()
             }
         }
 
+        private suspend fun startProcessCoroutine() {
+            val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
+            val memoryInfo = ActivityManager.MemoryInfo()
+            progress = 5
+            publishProgress("", "", 10L)
+            activityManager.getMemoryInfo(memoryInfo)
+            // Baseline taken before any app is stopped; the gain is measured against it.
+            val oldRam = memoryInfo.availMem
+
+            if (ServiceNotificationListener.isEnabled(this@ActivityOptimizationMainOptimization)) {
+                sendBroadcast(Intent("com.cynoto.xpoptimizer.CLEAR_NOTIFICATIONS").setPackage(packageName))
+                progress = 7
+                publishProgress(getString(R.string.notifications_cleared), "", 10L)
+            }
+
+            // From Android 11 the list holds only apps with a launcher activity, one entry per
+            // activity, so a package with several such activities is handled more than once.
+            val apps: List<ApplicationInfo> = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
+            } else {
+                val intent = Intent(Intent.ACTION_MAIN, null)
+                intent.addCategory(Intent.CATEGORY_LAUNCHER)
+                val list = ArrayList<ApplicationInfo>()
+                for (resolveInfo in packageManager.queryIntentActivities(intent, 0)) {
+                    list.add(resolveInfo.activityInfo.applicationInfo)
+                }
+                list
+            }
+
+            var position = 0
+            val itemCount = apps.size
+            progress = 10
+            publishProgress(getString(R.string.stopping_apps_and_background_services), "", 10L)
+            // Below Android M storage permissions are granted at install, so this is true there.
+            val hasPermissions =
+                !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                ) != PackageManager.PERMISSION_GRANTED))
+
+            for (app in apps) {
+                // These packages are never stopped, but still advance the position so progress
+                // stays aligned.
+                if ((app.packageName == packageName) ||
+                    (app.processName == "com.android.chrome") ||
+                    (app.processName == "com.google.android.webview") ||
+                    (app.packageName == "com.android.settings")
+                ) {
+                    position++
+                    if (isCancelled) break
+                    continue
+                }
+
+                val apps = Database.getInstance(applicationContext).daoApps()
+                val appData = apps.findByPackageName(app.packageName)
+                if (appData != null && appData.isAppInWhiteList) {
+                    position++
+                    continue
+                }
+
+                try {
+                    activityManager.killBackgroundProcesses(app.packageName)
+                } catch (ignored: Exception) {
+                }
+
+                if (hasPermissions) {
+                    // Derive the other app's external cache dir from this app's own path
+                    for (f in getExternalCacheDirs()) {
+                        try {
+                            if (f == null) continue
+                            // Swaps this app's package name in its own external cache path for the
+                            // target's, e.g. Android/data/<own>/cache becomes
+                            // Android/data/<target>/cache.
+                            val filePath = f.absolutePath.replace(packageName, app.packageName)
+                            val file = File(filePath)
+                            val size = UtilsStorage.getTotalSizeInBytes(file)
+                            file.deleteRecursively()
+                            // A directory still present after deletion adds nothing to the cleaned
+                            // total.
+                            if (file.exists()) continue
+                            Logs.cleanedCacheFiles += size
+                        } catch (e: IllegalStateException) {
+                            continue
+                        } catch (ex: ArrayIndexOutOfBoundsException) {
+                        }
+                    }
+                }
+
+                Logs.stoppedAppsAndBackgroundServices.add(app)
+
+                // Maps the loop onto 10–70 percent, e.g. 11 apps at position 5 gives 10 + 5/10 ×
+                // 60 = 40.
+                progress = (10 + position.toFloat() / (itemCount - 1) * 60f).toInt()
+                val msg2 = (getString(R.string.stopping_apps_and_background_services) + "\n" + position + " / " + itemCount)
+                val appName = app.loadLabel(packageManager).toString()
+                publishProgress(msg2, appName, 10L)
+                delay(10L)
+                position++
+                if (isCancelled) break
+            }
+
+            if (!isCancelled) {
+                if (hasPermissions) {
+                    progress = 71
+                    publishProgress(getString(R.string.deleting_junk_files), "", 100L)
+
+                    val pathInternalSDCard = UtilsStorage.pathInternalSDCard(this@ActivityOptimizationMainOptimization)
+                    if (pathInternalSDCard != null) {
+                        val files = File(pathInternalSDCard).listFiles()
+                        if (files != null && files.isNotEmpty()) {
+                            // Integer step so the junk pass adds at most 19 points from 71, e.g. 4
+                            // entries add 4 each (71 to 87); with more than 19 entries the step is
+                            // 0.
+                            val progress = 19 / files.size
+                            for (file in files) {
+                                this@ProcessOptimization.progress += progress
+                                deleteEmptyFolderAndTemporaryFiles(file)
+                            }
+                        }
+                    }
+
+                    val pathRemovingSDCard = UtilsStorage.pathRemovingSDCard(this@ActivityOptimizationMainOptimization)
+                    if (pathRemovingSDCard != null) {
+                        deleteEmptyFolderAndTemporaryFiles(File(pathRemovingSDCard))
+                    }
+                }
+            }
+
+            if (!isCancelled) {
+                progress = 90
+                publishProgress(getString(R.string.ram_cleaning), "", 100L)
+                System.runFinalization()
+                Runtime.getRuntime().gc()
+                System.gc()
+
+                // Ramps progress by 1 every 600 ms after the collection hints, e.g. from 90 about
+                // ten steps, roughly 6 seconds, before memory is read again.
+                while (progress < 100 && !isCancelled) {
+                    progress += 1
+                    publishProgress(getString(R.string.ram_cleaning), "", 600L)
+                    delay(600L)
+                }
+
+                activityManager.getMemoryInfo(memoryInfo)
+                val newRam = memoryInfo.availMem
+                // Negative when available memory fell during the run.
+                Logs.ramCleaned = newRam - oldRam
+
+                if (!isCancelled) {
+                    progress = 100
+                    publishProgress(getString(R.string.ram_cleaned), "", 1000L)
+                }
+            }
+
+            // Exactly one of the two end callbacks runs.
+            if (isCancelled) onCancelled()
+            else onPostExecute()
+        }
+
+        /**
+         * Shows the current progress, animated over delayTime ms, with the title and the info
+         * line. An empty text is hidden but keeps its space, so nothing shifts between steps.
+         */
         suspend fun publishProgress(title: String, info: String, delayTime: Long) {
             withContext(Dispatchers.Main) {
+                Utils.startAnimationProgress(findViewById(R.id.activity_optimization_main_optimization_pb_progress), progress, delayTime)
+                findViewById<TextView>(R.id.activity_optimization_main_optimization_tv_percents).text = "$progress%"
+                findViewById<TextView>(R.id.activity_optimization_main_optimization_tv_process_main_title).apply {
+                    visibility = if (title.isEmpty()) View.INVISIBLE else View.VISIBLE
+                    text = title
+                }
+                findViewById<TextView>(R.id.activity_optimization_main_optimization_tv_process_main_info).apply {
+                    visibility = if (info.isEmpty()) View.INVISIBLE else View.VISIBLE
+                    text = info
+                }
             }
         }
 
@@ -369,6 +554,16 @@ class ActivityOptimizationMainOptimization : AppCompatActivity() {
             progress = 100
             publishProgress("", "", 1000)
             withContext(Dispatchers.Main) {
+                UtilsAds.showInterstitial(this@ActivityOptimizationMainOptimization, getString(R.string.admob_ad_unit_id_ia_optimization_main_optimization))
+                // Dropping the reference makes a later back press skip cancel() on a finished
+                // pass.
+                processOptimization = null
+                // The pass stopped apps and cleaned junk and RAM, so both main buttons turn green.
+                ActivityMain.isCleared = true
+                ActivityMain.isBoosted = true
+                findViewById<FrameLayout>(R.id.activity_optimization_main_optimization_fl_screen_process).visibility = View.GONE
+                showLogs()
+                Widget.updateWidget(this@ActivityOptimizationMainOptimization)
             }
         }
 
@@ -384,6 +579,9 @@ class ActivityOptimizationMainOptimization : AppCompatActivity() {
             progress = 0
             publishProgress("", "", 1000)
             withContext(Dispatchers.Main) {
+                processOptimization = null
+                // The back press may already have called finish().
+                if (!isFinishing) finish()
             }
         }
 
@@ -565,9 +763,9 @@ class ActivityOptimizationMainOptimization : AppCompatActivity() {
 
         inner class ViewHolder(root: View) : RecyclerView.ViewHolder(root) {
             val ivIcon: ImageView =
-                root.findViewById<ImageView>(R.id.item_app_compact_iv_icon)
+                root.findViewById<ImageView>(R.id.iv_icon)
             val tvAppName: TextView =
-                root.findViewById<TextView>(R.id.item_app_compact_tv_app_name)
+                root.findViewById<TextView>(R.id.tv_app_name)
 
             init {
                 // Tapping any row collapses the whole list and resets the header chevron, the same

@@ -89,7 +89,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
             getString(R.string.admob_ad_unit_id_native_restore_files),
             findViewById<FrameLayout>(R.id.activity_restore_files_fl_container_native_banner),
             true,
-            object : UtilsAds.CallbackForNativeAds {
+            object : UtilsAds.CallbackForNativeAds() {
                 // The previous native ad is destroyed before the new one replaces it, so only one
                 // is held. onDestroy releases the last.
                 override fun replace(newNativeAd: NativeAd) {
@@ -156,7 +156,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
                                                 this@ActivityRestoreFiles,
                                                 10,
                                                 null,
-                                                {},
+                                                { true },
                                                 {})
                                     }
                                 })
@@ -194,7 +194,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
                                     this@ActivityRestoreFiles,
                                     10,
                                     null,
-                                    {},
+                                    { true },
                                     {})
                         }
                     })
@@ -365,7 +365,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
                                     utilsYandexDisk.selectedItemsOfResources.add(it)
                                 }
                             }
-                            resources.updateAll()
+                            resources.updateItems()
                             updateButtonsAndInfoAboutSelectedResources()
                         }
                     updateButtonsAndInfoAboutSelectedResources()
@@ -382,7 +382,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
                             this@ActivityRestoreFiles,
                             10,
                             null,
-                            {},
+                            { true },
                             {})
                 }
             })
@@ -438,7 +438,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
                                     utilsYandexDisk.selectedItemsOfResources.add(it)
                                 }
                             }
-                            resources.updateAll()
+                            resources.updateItems()
                             updateButtonsAndInfoAboutSelectedResources()
                         }
 
@@ -505,7 +505,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
                                                                 this@ActivityRestoreFiles,
                                                                 10,
                                                                 null,
-                                                                {},
+                                                                { true },
                                                                 {})
                                                     }
                                                 })
@@ -582,7 +582,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
                                                     this@ActivityRestoreFiles,
                                                     10,
                                                     null,
-                                                    {},
+                                                    { true },
                                                     {})
                                         }
                                     })
@@ -605,7 +605,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
                             this@ActivityRestoreFiles,
                             10,
                             null,
-                            {},
+                            { true },
                             {})
                 }
 
@@ -630,7 +630,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
     private fun showDialogShareCloudResource(resource: PlaceHolderAPIClasses.ResponseGetResources.Embedded.Item) {
         val dialogShareResource: View =
             layoutInflater.inflate(R.layout.dialog_view_share_cloud_resource, null, false)
-        dialogShareResource.findViewById<TextView>(R.id.dialog_view_share_cloud_resource_tv_public_url)!!.text = resource.public_url
+        dialogShareResource.findViewById<TextView>(R.id.tv_public_url)!!.text = resource.public_url
         //Creates and shows a dialog.
         val dialog: AlertDialog = AlertDialog.Builder(this)
             .setTitle(resource.name)
@@ -658,13 +658,13 @@ class ActivityRestoreFiles : AppCompatActivity() {
                                     this@ActivityRestoreFiles,
                                     10,
                                     null,
-                                    {},
+                                    { true },
                                     {})
                         }
                     })
             }
             .create()
-        dialogShareResource.findViewById<ImageView>(R.id.dialog_view_share_cloud_resource_iv_copy_public_url)
+        dialogShareResource.findViewById<ImageView>(R.id.iv_copy_public_url)
             .setOnClickListener {
                 val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText("url", resource.public_url)
@@ -677,7 +677,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
                     Toast.LENGTH_SHORT
                 ).show()
             }
-        dialogShareResource.findViewById<ImageView>(R.id.dialog_view_share_cloud_resource_iv_share_public_url)
+        dialogShareResource.findViewById<ImageView>(R.id.iv_share_public_url)
             .setOnClickListener {
                 val sendIntent: Intent = Intent().apply {
                     action = Intent.ACTION_SEND
@@ -893,11 +893,6 @@ class ActivityRestoreFiles : AppCompatActivity() {
         private val isLoading: Boolean,
         val items: MutableList<PlaceHolderAPIClasses.ResponseGetResources.Embedded.Item>
     ) : RVAdapter<RecyclerView.ViewHolder>() {
-        /**
-         * Defaults before the first scroll report cover rows 0 to 31.
-         */
-        var positionFirstVisible = 0
-        var positionLastVisible = 32
         override fun onCreateViewHolder(
             parent: ViewGroup,
             viewType: Int
@@ -1011,7 +1006,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
                                 }
                             }
                             updateButtonsAndInfoAboutSelectedResources()
-                            updateAll()
+                            updateItems()
                         }
                 } else {
                     holder.ivSelect
@@ -1022,7 +1017,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
                         .setOnClickListener { view: View? ->
                             utilsYandexDisk.selectedItemsOfResources.add(items[position])
                             updateButtonsAndInfoAboutSelectedResources()
-                            updateAll()
+                            updateItems()
                         }
                 }
             } else {
@@ -1091,7 +1086,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
                                                 this@ActivityRestoreFiles,
                                                 10,
                                                 null,
-                                                {},
+                                                { true },
                                                 {})
                                     }
                                 })

@@ -39,7 +39,7 @@ class ActivitySimilarImages : AppCompatActivity() {
      * Synchronized because the list is replaced and filled while the scan runs on a background
      * dispatcher, and the UI reads it too.
      */
-    var groupsSimilarFiles: List<GroupSimilarFiles> =
+    var groupsSimilarFiles: MutableList<GroupSimilarFiles> =
         Collections.synchronizedList(ArrayList<GroupSimilarFiles>())
     lateinit var binding: ActivitySimilarImagesBinding
     private var naAdMob: NativeAd? = null
@@ -164,7 +164,7 @@ class ActivitySimilarImages : AppCompatActivity() {
             // The scan walks storage and decodes bitmaps, so it runs on the IO dispatcher rather
             // than the main thread.
             GlobalScope.launch(Dispatchers.IO) {
-                scanLocaleFilesJob(this@ActivitySimilarImages, listener)
+                ScanLocaleFilesTask(this@ActivitySimilarImages, listener).run()
             }
         }
     }
@@ -225,7 +225,7 @@ class ActivitySimilarImages : AppCompatActivity() {
                     ?: run {
                         bindingItem.rvFiles.adapter = AdapterSimilarFiles(
                             files = groupsSimilarFiles[position].files,
-                            callbackSelect = onBindSelectCallback(this, position)
+                            callbackSelect = OnBindPositionAction(this, position)
                         )
                     }
             }
@@ -415,7 +415,7 @@ class ActivitySimilarImages : AppCompatActivity() {
             this,
             getString(R.string.similar_images),
             false,
-            deleteFinishedListener(this)
+            DeleteJunkFilesAction(this)
         )
     }
 

@@ -68,7 +68,7 @@ class ActivitySplash : AppCompatActivity() {
                         this, getString(R.string.admob_ad_unit_id_native_main)
                     ) { nativeAd: NativeAd? ->
                         if (nativeAd != null) {
-                            UtilsAds.setNaAdMobMain(nativeAd)
+                            UtilsAds.naAdMobMain = nativeAd
                             isMayLaunchActivityMain = true
                         } else {
                             // The Yandex ad is tried only when AdMob returns no ad.
@@ -79,8 +79,8 @@ class ActivitySplash : AppCompatActivity() {
                                 )
                             ) { nativeAd: com.yandex.mobile.ads.nativeads.NativeAd?, nativeAdLoader: NativeAdLoader? ->
                                 if (nativeAd != null) {
-                                    UtilsAds.setNaYandexMain(nativeAd)
-                                    UtilsAds.setNalYandexMain(nativeAdLoader)
+                                    UtilsAds.naYandexMain = nativeAd
+                                    UtilsAds.nalYandexMain = nativeAdLoader
                                 }
                                 // Set even when Yandex returns null, so a failed ad load never
                                 // holds back the splash. The splash waits only until a callback

@@ -530,7 +530,7 @@ class ActivityVPN : AppCompatActivity(), VpnStateListener, TrafficListener {
                 val dbApp = Database.getInstance(applicationContext).daoApps().findByPackageName(app.packageName)
                 // Only apps with a stored row that has VPN disabled are blocked. Apps without a
                 // row go through the VPN.
-                if (dbApp != null && !dbApp.isAppVPNEnabled()) {
+                if (dbApp != null && !dbApp.isAppVPNEnabled) {
                     apps_blocked.add(app.packageName)
                 } else apps_allowed.add(app.packageName)
             }

@@ -205,13 +205,13 @@ class ActivityVPNChooseApps : AppCompatActivity() {
 
     /**
      * Reads on the IO dispatcher and calls back on the main thread. A package with no row counts
-     * as not enabled.
+     * as enabled, as it does for the VPN routing and the entity default.
      */
     private fun isVPNEnabledApp(packageNameApp: String, callback: (Boolean) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             val app = Database.getInstance(applicationContext).daoApps().findByPackageName(packageNameApp)
             withContext(Dispatchers.Main) {
-                callback(app?.isAppVPNEnabled == true)
+                callback(app == null || app.isAppVPNEnabled)
             }
         }
     }
@@ -277,7 +277,7 @@ class ActivityVPNChooseApps : AppCompatActivity() {
                 }
             }
             val list = getApps()
-            Utils.SortApps.sortByPrefs(list, this@ActivityVPNChooseApps)
+            with(Utils.SortApps) { list.sortByPrefs(this@ActivityVPNChooseApps) }
             withContext(Dispatchers.Main) {
                 (binding.rv.adapter as? AdapterListOfApps)?.refreshAppsList(list)
             }
@@ -368,8 +368,8 @@ class ActivityVPNChooseApps : AppCompatActivity() {
                 val blocked = mutableListOf<ActivityAppsManager.Companion.AppInfo>()
                 val unblocked = mutableListOf<ActivityAppsManager.Companion.AppInfo>()
                 for (appInfo in appsOriginal) {
-                    // A package with no database row is put in the first group.
-                    if (daoApps.findByPackageName(appInfo.applicationInfo.packageName)?.isAppVPNEnabled == true) unblocked.add(appInfo)
+                    // A package with no database row is enabled, so it is put in the second group.
+                    if (daoApps.findByPackageName(appInfo.applicationInfo.packageName)?.isAppVPNEnabled != false) unblocked.add(appInfo)
                     else blocked.add(appInfo)
                 }
                 // each group starts with a header row, which is empty when the group has no apps

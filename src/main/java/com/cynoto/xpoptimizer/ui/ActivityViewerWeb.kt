@@ -199,8 +199,8 @@ class ActivityViewerWeb : AppCompatActivity() {
         ActivityLoading.activityLoading(this@ActivityViewerWeb, url, true){ activityLoading->
 
             activityLoading.onUpdateProgress(
-                progressInPercent = 0,
-                status = getString(R.string.downloading_has_started)
+                currentProgressFrom0To100Included = 0,
+                description = getString(R.string.downloading_has_started)
             )
 
 
@@ -221,27 +221,27 @@ class ActivityViewerWeb : AppCompatActivity() {
                         cloudResources
                     )
 
-                    while (isDownloading()) {
+                    while (isDownloading) {
                         withContext(Dispatchers.Main) {
                             activityLoading.onUpdateProgress(
-                                progressInPercent = getProgressCurrentFileInPercent(),
-                                status = getString(R.string.downloading_has_started) + "\n\n" +
-                                        getNameCurrentFile() + "\n" +
+                                currentProgressFrom0To100Included = progressCurrentFileInPercent,
+                                description = getString(R.string.downloading_has_started) + "\n\n" +
+                                        nameCurrentFile + "\n" +
                                         Formatter.formatFileSize(
                                             this@ActivityViewerWeb,
-                                            getProgressCurrentFileInBytes()
+                                            progressCurrentFileInBytes
                                         ) +
                                         " / " +
                                         Formatter.formatFileSize(
                                             this@ActivityViewerWeb,
-                                            getTotalCurrentFileInBytes()
+                                            totalCurrentFileInBytes
                                         )
                             )
                         }
 
                         delay(1000L)
 
-                        if (activityLoading.isCanceled()) setDownloading(false)
+                        if (activityLoading.isCanceled()) isDownloading = false
                     }
 
                 }

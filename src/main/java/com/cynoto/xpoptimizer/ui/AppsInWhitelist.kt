@@ -18,7 +18,7 @@ suspend fun getAppsInWhitelist(
             .daoApps()
             .findByPackageName(appsAll[i].applicationInfo.packageName)
 
-        if (entity != null && entity.isAppInWhiteList()) {
+        if (entity != null && entity.isAppInWhiteList) {
             apps += appsAll[i]
         }
     }

@@ -21,10 +21,10 @@ internal class BindDownloadUriLambda(
             }
             with(holder.itemView) {
                 setOnClickListener {
-                    // The viewer reads the item through this static setter, so it must be set
+                    // The viewer reads the item through this static property, so it must be set
                     // before the activity starts. The item is looked up at click time by the
                     // captured position.
-                    ActivityViewerWeb.setCloudResource(resources.items[positionFixed])
+                    ActivityViewerWeb.cloudResource = this@BindDownloadUriLambda.resources.items[positionFixed]
                     with(storage) {
                         startActivity(
                             Intent(this, ActivityViewerWeb::class.java)

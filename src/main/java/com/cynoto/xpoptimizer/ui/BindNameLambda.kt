@@ -63,12 +63,12 @@ internal class BindNameLambda(
                         .setPositiveButton(android.R.string.ok) { _, _ ->
                             if (etFilename.text.isNotEmpty() &&
                                 !isExistsFileWithCurrentName(
-                                    resources, etFilename.text.toString()
+                                    this@BindNameLambda.resources, etFilename.text.toString()
                                 )
                             ) {
                                 // An empty name or a clash closes the dialog without renaming. A
                                 // successful rename reloads only if the name really changed.
-                                resources.items[positionFixed].setName(
+                                this@BindNameLambda.resources.items[positionFixed].setName(
                                     etFilename.text.toString(),
                                     ReloadIfRenamedLambda(name, storage)
                                 )
@@ -96,7 +96,7 @@ internal class BindNameLambda(
                         override fun afterTextChanged(s: Editable?) {
                             // A null Editable counts as no clash.
                             if (s != null && isExistsFileWithCurrentName(
-                                    resources, s.toString()
+                                    this@BindNameLambda.resources, s.toString()
                                 )
                             ) {
                                 etFilename.setTextColor(Color.RED)

@@ -22,7 +22,7 @@ suspend fun cleanScan(clean: ActivityOptimizationClean, listener: Listener) {
     Founded.prepare()
 
     withContext(Dispatchers.Main) {
-        setupCleanUi(clean)
+        clean.loadClipboard()
     }
 
     if (ServiceNotificationListener.isEnabled(clean)) {
@@ -77,7 +77,7 @@ suspend fun cleanScan(clean: ActivityOptimizationClean, listener: Listener) {
     }
 }
 
-private suspend fun updateProgressScanFiles(listener: Listener, clean: ActivityOptimizationClean, path: String) {
+internal suspend fun updateProgressScanFiles(listener: Listener, clean: ActivityOptimizationClean, path: String) {
     withContext(Dispatchers.Main) {
         listener.onUpdateProgress(0, clean.getString(R.string.scanning) + "\n" + path)
     }

@@ -20,7 +20,7 @@ internal class CloudSearchWatcher(private val activity: ActivityCloudStorage) : 
 
     override fun afterTextChanged(s: Editable?) {
         // Tells the running search to stop before any new one is scheduled.
-        storage.toBreakOperations = true
+        storage.isToBreakOperations = true
         // Drops a pending search, so typing within one second only searches the latest text.
         handlerSearch.removeCallbacksAndMessages(null)
         // Clearing the text stops the old search but starts no new one.

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.utils.UtilsAds
 
-private fun completeAfterDeleting(activity: ActivityCheckApps, listener: Listener) {
+internal fun completeAfterDeleting(activity: ActivityCheckApps, listener: Listener) {
 
     // On completion only the interstitial is shown, with no timestamp or content refresh.
     listener.onComplete {

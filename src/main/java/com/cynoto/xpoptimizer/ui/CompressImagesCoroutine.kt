@@ -18,7 +18,7 @@ class CompressImagesCoroutine(
     private val album: ActivityImagesCompression.Companion.Album,
     private val compression: ActivityImagesCompression,
     private val listener: Listener
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
 
@@ -45,7 +45,7 @@ class CompressImagesCoroutine(
                 }
 
                 // Android ignores the quality value for PNG, a lossless format.
-                bitmap.compress(format, compression.quality, fileOutputStream)
+                bitmap.compress(format, compression.getQuality(), fileOutputStream)
                 fileOutputStream.flush()
                 fileOutputStream.close()
             } catch (ignored: IOException) {

@@ -16,7 +16,7 @@ class DeleteMessengerAction(
         // GlobalScope keeps deleting after the activity is gone; invoke returns before any file is
         // removed.
         GlobalScope.launch(Dispatchers.IO) {
-            deleteFiles(currentMessenger,cleaner, listener)
+            deleteSelectedMessengerFiles(currentMessenger,cleaner, listener)
         }
     }
 

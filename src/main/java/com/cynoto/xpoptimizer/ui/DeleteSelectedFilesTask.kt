@@ -28,7 +28,7 @@ class DeleteSelectedFilesTask(private val images: ActivitySimilarImages, private
             }
 
             withContext(Dispatchers.Main) {
-                notifyDeletionFinished(listener, images)
+                DeleteCompleteTask(listener, images).run()
             }
         }
     }

@@ -55,7 +55,7 @@ suspend fun deleteSelectedMessengerFiles(
     withContext(Dispatchers.Main) {
         // The activity finishes right after the show call.
         listener.onComplete(
-            showAd = {
+            callback = {
                 UtilsAds.showInterstitial(
                     cleaner,
                     cleaner.getString(R.string.admob_ad_unit_id_ia_messengers_cleaner)

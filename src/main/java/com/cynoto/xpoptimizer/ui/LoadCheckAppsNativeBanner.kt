@@ -6,7 +6,7 @@ import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.utils.Prefs
 import com.cynoto.xpoptimizer.utils.UtilsAds
 
-private fun loadCheckAppsNativeBanner(activity: ActivityCheckApps, listener: Listener) {
+internal fun loadCheckAppsNativeBanner(activity: ActivityCheckApps, listener: Listener) {
 
     if (activity.apps.isNotEmpty()) {
         UtilsAds.loadAdNativeBanner(

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class LoadInterstitialCoroutine(
     private val compression: ActivityImagesCompression
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
 

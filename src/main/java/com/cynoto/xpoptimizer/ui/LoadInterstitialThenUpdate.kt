@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.utils.UtilsAds
 
-private fun loadInterstitialThenUpdate(activity: ActivityCheckApps) {
+internal fun loadInterstitialThenUpdate(activity: ActivityCheckApps) {
 
     // Requests the same interstitial unit that completion later shows, then refreshes content.
     UtilsAds.loadInterstitial(

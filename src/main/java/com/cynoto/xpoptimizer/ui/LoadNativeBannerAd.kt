@@ -3,7 +3,7 @@ package com.cynoto.xpoptimizer.ui
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.utils.UtilsAds
 
-private fun ActivityFileManager.loadNativeBannerAd(listener: Listener) {
+internal fun ActivityFileManager.loadNativeBannerAd(listener: Listener) {
     UtilsAds.loadAdNativeBanner(
         this,
         getString(R.string.admob_ad_unit_id_native_file_manager),

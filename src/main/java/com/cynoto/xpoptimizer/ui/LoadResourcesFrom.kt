@@ -41,7 +41,7 @@ internal suspend fun loadResourcesFrom(result: ListResult, storage: ActivityClou
     }
     // Folders and files are sorted separately, so after concatenation every folder comes before
     // every file.
-    Utils.SortFiles.sortByPrefsCloudResources(newListMakeFirstCloudResourcesFolder, storage)
+    with(Utils.SortFiles) { newListMakeFirstCloudResourcesFolder.sortByPrefsCloudResources(storage) }
     var finishedSortForItem = true
     val newListAddFileItems =
         result.items.mapTo(
@@ -69,7 +69,7 @@ internal suspend fun loadResourcesFrom(result: ListResult, storage: ActivityClou
             }
             cloudResourceFile
         }
-    Utils.SortFiles.sortByPrefsCloudResources(newListAddFileItems, storage)
+    with(Utils.SortFiles) { newListAddFileItems.sortByPrefsCloudResources(storage) }
     // Adapters and scrolling touch views, so this part runs on the main thread.
     withContext(Dispatchers.Main) {
         val setScrollToListAdapter =

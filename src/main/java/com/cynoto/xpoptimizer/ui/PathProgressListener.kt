@@ -6,6 +6,6 @@ private fun pathProgressListener(
 ): suspend (path: String) -> Unit {
     // Matches the callbackCurrentPath type so each scanned path drives a progress update.
     return { path: String ->
-        updateProgress(listener, cleaner, path)
+        updateScanProgress(listener, cleaner, path)
     }
 }

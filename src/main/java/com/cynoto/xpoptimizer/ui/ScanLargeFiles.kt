@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.utils.Prefs
-import com.cynoto.xpoptimizer.utils.Utils
+import com.cynoto.xpoptimizer.utils.Utils.SortFiles.sortByPrefs
 import com.cynoto.xpoptimizer.utils.UtilsAds
 import com.cynoto.xpoptimizer.utils.UtilsStorage
 import java.io.File
@@ -17,19 +17,19 @@ import kotlinx.coroutines.withContext
  */
 suspend fun scanLargeFiles(files: ActivityLargeFiles, listener: Listener) {
     withContext(Dispatchers.Main) {
-        listener.prepareScanning()
+        LoadScanInterstitial(files)(this)
     }
 
     // Both storage roots add to this one list, so it is replaced first to keep results from an
     // earlier scan out.
-    files.files = mutableListOf<File>() // Zera a lista antes de iniciar uma nova varredura
+    files.files.clear() // Zera a lista antes de iniciar uma nova varredura
 
     // Iniciar a varredura no caminho padrão
     val pathSdCard = UtilsStorage.pathInternalSDCard(files)
     if (pathSdCard != null) {
         val path = File(pathSdCard)
-        // The percent value is ignored; progress always shows 0 plus the current file path.
-        files.scanFiles(path) { percent, filePath ->
+        // Progress always shows 0 plus the current file path.
+        files.scanFiles(path) { filePath ->
             // Atualiza a UI com o arquivo atual
             updateProgress(listener, files, filePath.toString())
         }
@@ -41,14 +41,14 @@ suspend fun scanLargeFiles(files: ActivityLargeFiles, listener: Listener) {
     // skipped when its path is null.
     if (pathRemovingSdCard != null) {
         val path = File(pathRemovingSdCard)
-        files.scanFiles(path) { percent, filePath ->
+        files.scanFiles(path) { filePath ->
             // Atualiza a UI com o arquivo atual
             updateProgress(listener, files, filePath.toString())
         }
     }
 
     // Após a varredura, ordena os arquivos de acordo com as preferências
-    Utils.SortFiles.sortByPrefs(files.files, files)
+    files.files.sortByPrefs(files)
 
     // Atualiza a interface após a varredura
     withContext(Dispatchers.Main) {
@@ -138,7 +138,7 @@ suspend fun scanLargeFiles(files: ActivityLargeFiles, listener: Listener) {
     }
 }
 
-suspend fun updateProgress(listener: Listener, files: ActivityLargeFiles, filePath: String) {
+suspend fun updateProgress(listener: Listener, files: ActivityLargeFiles, filePath: String?) {
     withContext(Dispatchers.Main) {
         // Mostra o arquivo atual na UI durante a varredura
         listener.onUpdateProgress(

@@ -20,7 +20,7 @@ internal class ScanListener(private val manager: ActivityNetworkManager) :
         it.onUpdateProgress(0, manager.getString(R.string.scanning))
         GlobalScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
-                prepareScanView(manager)
+                preloadInterstitial(manager)
             }
             delay(1000L)
             // Collects the step messages. Each update passes all text so far, one message per
@@ -57,7 +57,7 @@ internal class ScanListener(private val manager: ActivityNetworkManager) :
                     )
                 ) continue
                 withContext(Dispatchers.Main) {
-                    showScanResults(it, manager)
+                    showInterstitialOnComplete(it, manager)
                 }
                 break
             }

@@ -12,14 +12,14 @@ import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun ActivityImagesCompression.scanLocaleFiles(activity: ActivityImagesCompression, listener: Listener) {
-    // Listener calls always run on the main thread.
-    suspend fun updateProgress(path: String) = withContext(Dispatchers.Main) {
-        listener.onUpdateProgress(0, activity.getString(R.string.scanning) + "\n" + path)
-    }
+// Listener calls always run on the main thread.
+suspend fun updateProgress(listener: Listener, activity: ActivityImagesCompression, path: String) = withContext(Dispatchers.Main) {
+    listener.onUpdateProgress(0, activity.getString(R.string.scanning) + "\n" + path)
+}
 
+suspend fun ActivityImagesCompression.scanLocaleFiles(activity: ActivityImagesCompression, listener: Listener) {
     withContext(Dispatchers.Main) {
-        prepareScanning(activity)
+        LoadInterstitialCoroutine(activity)(this)
     }
     // Both storage roots add into this one list; the synchronized wrapper guards each add.
     val rawFilesWithoutDivide: MutableList<FileWithBitmapAndSelectMark> =
@@ -27,16 +27,16 @@ suspend fun ActivityImagesCompression.scanLocaleFiles(activity: ActivityImagesCo
     // A null path skips that storage.
     UtilsStorage.pathInternalSDCard(activity)?.let {
         val cdDir = File(it)
-        activity.scanFiles(cdDir, rawFilesWithoutDivide) { path -> updateProgress(path) }
+        activity.scanFiles(cdDir, rawFilesWithoutDivide) { path -> updateProgress(listener, activity, path) }
     }
 
     UtilsStorage.pathRemovingSDCard(activity)?.let {
         val swDir = File(it)
-        activity.scanFiles(swDir, rawFilesWithoutDivide) { path -> updateProgress(path) }
+        activity.scanFiles(swDir, rawFilesWithoutDivide) { path -> updateProgress(listener, activity, path) }
     }
 
     // Sorting happens before grouping, so every album keeps files in the preference order.
-    sortByPrefs(rawFilesWithoutDivide)
+    rawFilesWithoutDivide.sortByPrefs()
     rawFilesWithoutDivide.forEach { imgFile ->
         imgFile.file.parentFile?.let { fileParent ->
             val album = albums.lastOrNull { a -> a.title == fileParent.name }

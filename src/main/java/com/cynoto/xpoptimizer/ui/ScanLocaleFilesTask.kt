@@ -8,12 +8,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.Collections
+import kotlin.jvm.internal.Ref
 
 class ScanLocaleFilesTask constructor(private val images: ActivitySimilarImages, private val listener: Listener) {
 
     suspend fun run() {
         withContext(Dispatchers.Main){
-            prepareScanList(images)
+            images.loadSimilarImagesInterstitial()
         }
         // Results from internal and removable storage go into one list, so they are compared
         // together.
@@ -26,13 +27,13 @@ class ScanLocaleFilesTask constructor(private val images: ActivitySimilarImages,
             images.scanFiles(File(path), files) { filePath -> updateProgress(listener, images, filePath) }
         }
         withContext(Dispatchers.Main){
-            showScanStatus(listener, images)
+            images.notifyScanning(listener)
         }
         while (UtilsAds.isLoadingInterstitial(images, images.getString(R.string.admob_ad_unit_id_ia_similar_images))) {
             // Busy-wait until the interstitial has finished loading
         }
         withContext(Dispatchers.Main){
-            checkAdReady(listener, images)
+            images.notifyComplete(listener)
         }
         var isEmpty = true
         val size = files.size
@@ -41,7 +42,7 @@ class ScanLocaleFilesTask constructor(private val images: ActivitySimilarImages,
         if (images.isWorkSearchSimilarImages && files.isNotEmpty()) {
             while (true) {
                 withContext(Dispatchers.Main){
-                    compareFileGroups(images, size, files)
+                    images.showSimilarImagesProgress(size, files)
                 }
                 // The first remaining file is the reference for this round; comparisons use
                 // mutable copies of the bitmaps.
@@ -117,15 +118,14 @@ class ScanLocaleFilesTask constructor(private val images: ActivitySimilarImages,
             }
         }
         withContext(Dispatchers.Main) {
-            finishScan(isEmpty, images)
+            images.finishScanLoading(Ref.BooleanRef().also { it.element = isEmpty })
         }
     }
 
+}
 
-    private suspend fun updateProgress(listener: Listener, images: ActivitySimilarImages, filePath: String) {
-        withContext(Dispatchers.Main){
-            listener.onUpdateProgress(0, images.getString(R.string.scanning) + "\n" + filePath)
-        }
+internal suspend fun updateProgress(listener: Listener, images: ActivitySimilarImages, filePath: String?) {
+    withContext(Dispatchers.Main){
+        listener.onUpdateProgress(0, images.getString(R.string.scanning) + "\n" + filePath)
     }
-
 }

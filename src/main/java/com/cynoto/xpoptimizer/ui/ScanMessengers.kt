@@ -17,7 +17,7 @@ suspend fun scanMessengers(
 ) {
     cleaner.messengers = msn
 
-    withContext(Dispatchers.Main) { refreshScanUi(listener, cleaner) }
+    withContext(Dispatchers.Main) { showScanningProgress(listener, cleaner) }
 
     // wait until the interstitial is no longer loading
     while (true) {
@@ -33,7 +33,7 @@ suspend fun scanMessengers(
             cleaner.getString(R.string.admob_ad_unit_id_native_messengers_cleaner),
             cleaner.binding.flContainerNativeBanner,
             true,
-            nativeBannerCallback(cleaner, listener)
+            { isMd, g, y, l -> onNativeAdsLoaded(isMd, cleaner, listener, g, y, l) }
         )
     }
 

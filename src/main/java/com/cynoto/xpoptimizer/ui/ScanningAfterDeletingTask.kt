@@ -1,24 +1,15 @@
 package com.cynoto.xpoptimizer.ui
 
-import android.view.View
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.utils.UtilsAds
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 private suspend fun prepareScanningAfterDeleting(apps: ActivityCheckApps) {
     withContext(Dispatchers.Main) {
-        apps.binding.layoutLoading.visibility = View.VISIBLE
-        // The ad is requested before the wait so it can load while the loading layout is visible.
-        apps.loadAndShowInterstitial(
-            apps.getString(R.string.admob_ad_unit_id_ia_check_apps),
-            apps.viewModel.countIA
-        )
-
-        // Duration is in seconds, so 3 becomes 3000 ms; delay suspends without blocking the main
-        // thread, so the loading layout keeps drawing.
-        delay(apps.viewModel.duration * 1000L)
+        // The ad is requested before the wait so it can load while the loading screen is visible;
+        // the list without the deleted app is refreshed at the same time.
+        loadInterstitialThenUpdate(apps)
     }
 
 
@@ -28,7 +19,7 @@ private fun notifyScanningAfterDeletingFinished(
     apps: ActivityCheckApps
 ) {
     // Notificar al listener que el escaneo ha finalizado
-    listener.onScanFinished(apps.apps, apps.appsNotUsedCount)
+    completeAfterDeleting(apps, listener)
 
 }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Receives picked files and uploads them if they fit in the cached free space; otherwise starts
  * the purchase flow for more storage.
  */
-private class SelectedFilesHandler(
+internal class SelectedFilesHandler(
     private val storage: ActivityCloudStorage
 ) : (List<File>) -> Unit {
 
@@ -28,18 +28,18 @@ private class SelectedFilesHandler(
         // Uses >=, so a selection exactly equal to the remaining space also goes to billing.
         if (totalSize >= UtilsFirebase.Preferences.freeSpace(storage)) {
             // If the product details are not loaded, the selection is dropped without uploading.
-            val increaseStorageSpace = UtilsBilling.productDetailsIncreaseStorageSpace ?: return
+            val increaseStorageSpace = UtilsBilling.getProductDetailsIncreaseStorageSpace() ?: return
             UtilsBilling.launchBillingFlow(
                 storage,
                 increaseStorageSpace,
-                purchaseCallback(storage, files)
+                UploadSuccessAction(storage, files)
             )
         } else {
             upload(storage, files)
         }
     }
 
-    private fun upload(storage: ActivityCloudStorage, files: List<File>) {
+    internal fun upload(storage: ActivityCloudStorage, files: List<File>) {
         UtilsAds.loadInterstitial(storage, storage.getString(R.string.admob_ad_unit_id_ia_cloud_storage))
 
         ActivityLoading.Companion.activityLoading(
@@ -50,7 +50,7 @@ private class SelectedFilesHandler(
             listener.onUpdateProgress(0, storage.getString(R.string.scanning))
             GlobalScope.launch(Dispatchers.IO) {
                 val backup = UtilsFirebase.Backup().apply {
-                    setFilesToUpload(files)
+                    filesToUpload = files.toMutableList()
                     // Targets the last entry of historyFolders, so that collection must not be
                     // empty here.
                     uploadFiles(true, storage.historyFolders[storage.historyFolders.size - 1])
@@ -60,7 +60,7 @@ private class SelectedFilesHandler(
                 while (backup.isUploading) {
                     updateProgress(listener, backup, storage)
                     delay(1000L)
-                    if (listener.isCanceled) {
+                    if (listener.isCanceled()) {
                         backup.isUploading = false
                     }
                 }
@@ -76,7 +76,7 @@ private class SelectedFilesHandler(
                 // The result is shown on the main thread, after both the upload and the ad load
                 // have finished.
                 withContext(Dispatchers.Main) {
-                    showUploadResult(listener, storage, backup)
+                    uploadComplete(listener, storage, backup)
                 }
             }
         }
@@ -88,7 +88,7 @@ private class SelectedFilesHandler(
         storage: ActivityCloudStorage
     ) {
         withContext(Dispatchers.Main) {
-            updateProgressUi(listener, backup, storage)
+            uploadProgress(listener, backup, storage)
         }
     }
 }

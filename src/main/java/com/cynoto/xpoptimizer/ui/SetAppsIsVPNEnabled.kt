@@ -15,12 +15,12 @@ suspend fun ActivityVPNChooseApps.setAppsIsVPNEnabled(apps:List<ActivityAppsMana
         // is updated.
         if (findByPackageName==null)
         {
-            val appEntity=EntityApps(packageNameParam = apps[i].applicationInfo.packageName)
-            appEntity.setAppVPNEnabled(isVPNEnabledParam = isVPNEnabled)
+            val appEntity=EntityApps(packageName = apps[i].applicationInfo.packageName)
+            appEntity.isAppVPNEnabled = isVPNEnabled
             Database.getInstance(applicationContext).daoApps().insert(appEntity)
         }
         else{
-            findByPackageName.setAppVPNEnabled(isVPNEnabled)
+            findByPackageName.isAppVPNEnabled = isVPNEnabled
             Database.getInstance(applicationContext).daoApps().update(findByPackageName)
         }
     }

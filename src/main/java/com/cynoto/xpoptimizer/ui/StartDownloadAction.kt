@@ -32,14 +32,14 @@ internal class StartDownloadAction(private val storage: ActivityCloudStorage) :
             // items of the current album count.
             when(val adapter = storage.binding.rv.adapter){
                 is ActivityCloudStorage.AdapterResources ->{
-                    for (cloudResource in adapter.getItems()) {
+                    for (cloudResource in adapter.items) {
                         if (cloudResource.isChecked) {
                             selectedResources.add(cloudResource)
                         }
                     }
                 }
                 is ActivityCloudStorage.AdapterVisualMedia->{
-                    for (visualMediaResource in adapter.getItemsInCurrentAlbum()) {
+                    for (visualMediaResource in adapter.itemsInCurrentAlbum) {
                         if (visualMediaResource.isChecked) {
                             selectedResources.add(visualMediaResource)
                         }
@@ -69,7 +69,7 @@ internal class StartDownloadAction(private val storage: ActivityCloudStorage) :
 
                 // Cancellation is noticed only after the one-second delay; clearing isDownloading
                 // ends this loop.
-                if (it.isCanceled) {
+                if (it.isCanceled()) {
                     restore.isDownloading = false
                 }
             }

@@ -4,7 +4,7 @@ import android.text.format.Formatter
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.utils.UtilsFirebase
 
-private class StorageSpaceUpdater(
+internal class StorageSpaceUpdater(
     private val storage: ActivityCloudStorage,
     private val totalStorageSpaceInBytes: Long
 ) : (Long) -> Unit {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-private class ThreatsHandler(
+internal class ThreatsHandler(
     private val apps: ActivityCheckApps,
     private val listener: Listener,
 ) : (List<String>) -> Unit {
@@ -13,7 +13,7 @@ private class ThreatsHandler(
 
         // Scanning runs on the IO dispatcher, so invoke returns without waiting for it.
         GlobalScope.launch(Dispatchers.IO) {
-            scanForThreats(apps, listener, threats)
+            apps.scanApps(listener, threats)
         }
     }
 }

@@ -10,6 +10,6 @@ class UpdateSelectedFilesInfoCallback(
 
     override fun invoke() {
 
-        ActivityImagesCompression.updateSelectedFilesInfo(album, compression)
+        compression.updateSelectedFilesInfo(album, compression)
     }
 }

@@ -10,7 +10,7 @@ internal class UploadSuccessAction(
         // Only a true result refreshes the space info and starts the upload.
         if (it) {
             storage.updateSpaceInfo()
-            upload(storage, files)
+            SelectedFilesHandler(storage).upload(storage, files)
         }
     }
 }

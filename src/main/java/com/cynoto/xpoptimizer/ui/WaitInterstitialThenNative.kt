@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * The native banner is requested only after the interstitial stops loading. The interstitial is
  * shown only if the listener runs the block given to onComplete.
  */
-private suspend fun ActivityNetworkManager.waitInterstitialThenNative(listener: Listener) {
+internal suspend fun ActivityNetworkManager.waitInterstitialThenNative(listener: Listener) {
     withContext(Dispatchers.Main) {
         UtilsAds.loadInterstitial(this@waitInterstitialThenNative, getString(R.string.admob_ad_unit_id_ia_network_manager))
     }

@@ -11,7 +11,7 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun downloadBitmapImage(
+suspend fun downloadBitmapImageTask(
     urlBitmap: String,
     context: Context,
     callback: (Bitmap?) -> Unit

@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun downloadBitmapVideo(
+suspend fun downloadBitmapVideoTask(
     urlVideo: String,
     callback: (Bitmap?) -> Unit
 ) {

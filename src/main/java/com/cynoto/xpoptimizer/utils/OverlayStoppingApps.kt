@@ -85,7 +85,7 @@ class OverlayStoppingApps(private val context:Context) {
         }
         catch (e:Exception){}
         // Clears the service's reference even when removal failed.
-        ServiceAccessibility.setOverlayStoppingApps(null)
+        ServiceAccessibility.overlayStoppingApps = null
     }
 
 

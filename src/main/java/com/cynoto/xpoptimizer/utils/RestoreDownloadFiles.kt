@@ -8,7 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 suspend fun UtilsFirebase.Restore.downloadFiles(
-    listCloudResources: MutableList<UtilsFirebase.CloudResource>,
+    listCloudResources: List<UtilsFirebase.CloudResource>,
     pathInternalStorage: String,
     context: Context
 ) {
@@ -52,8 +52,8 @@ suspend fun UtilsFirebase.Restore.downloadFiles(
                             if (!folder.exists()) folder.mkdirs()
                             val localFile = File("${folder.absolutePath}/$resultName")
                             downloadFile(
-                                uri = uri.toString(),
-                                fileBackup = localFile
+                                urlDownload = uri.toString(),
+                                fileTarget = localFile
                             ) { percent, bytes, total ->
                                 progressCurrentFileInPercent = percent
                                 progressCurrentFileInBytes = bytes

@@ -15,7 +15,7 @@ import com.google.firebase.storage.ktx.storage
  * blocks the calling thread until each file is handled and clears isUploading once all files are
  * done.
  */
-fun UtilsFirebase.Backup.uploadFilesByAutoBackup(context: Context, isOverwrite: Boolean) {
+fun UtilsFirebase.Backup.uploadFilesByAutoBackupTask(context: Context, isOverwrite: Boolean) {
     for (fileIndex in filesToUpload.indices) {
         // A stopped backup skips the rest with continue instead of break, so the loop still
         // reaches the final isUploading = false.

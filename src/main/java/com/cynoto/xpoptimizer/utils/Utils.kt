@@ -1,9 +1,12 @@
 package com.cynoto.xpoptimizer.utils
 
+import android.animation.ObjectAnimator
 import android.app.ActivityManager
 import android.content.Context
 import android.graphics.Color
 import android.os.Build
+import android.os.VibrationEffect
+import android.os.Vibrator
 import android.provider.Settings
 import android.view.View
 import android.view.WindowManager
@@ -11,10 +14,14 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
+import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.view.animation.ScaleAnimation
+import android.widget.ProgressBar
+import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
+import com.cynoto.xpoptimizer.ui.ActivityAppLockScreen
 import com.cynoto.xpoptimizer.ui.ActivityAppsManager
 import com.cynoto.xpoptimizer.ui.ActivityListFiles
 import java.io.File
@@ -138,6 +145,23 @@ object Utils {
                     return@sortWith 0
                 }
             }
+        }
+    }
+    /**
+     * The unlock string of the older lock screens, kept in the same store as ActivityAppLockScreen's PIN.
+     */
+    object AppLock {
+        fun unlockString(context: Context): String = ActivityAppLockScreen.pin(context)
+        fun unlockString(context: Context, unlockString: String) = ActivityAppLockScreen.pin(context, unlockString)
+        fun stateForServiceForeground(context: Context, state: Int) =
+            ActivityAppLockScreen.stateForServiceForeground0None1Success2Failed(context, state)
+        fun isShowPattern(context: Context): Boolean =
+            context.getSharedPreferences("Preferences", Context.MODE_MULTI_PROCESS).getBoolean("isShowPattern", true)
+        @Suppress("DEPRECATION")
+        fun vibrate(context: Context) {
+            val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator? ?: return
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
+            else vibrator.vibrate(100)
         }
     }
     object SortFiles{
@@ -290,7 +314,7 @@ object Utils {
             duration = 1000
             repeatCount = 0
             repeatMode = 0
-            fillEnabled = true
+            isFillEnabled = true
             fillAfter = true
             interpolator = AccelerateInterpolator()
         }
@@ -300,7 +324,7 @@ object Utils {
             startOffset = 0L
             repeatMode = 0
             repeatCount = 0
-            fillEnabled = true
+            isFillEnabled = true
             fillAfter = true
             interpolator = LinearInterpolator()
         }
@@ -309,7 +333,7 @@ object Utils {
         // the accelerating zoom is only at 1 + 99 × 0.25 ≈ 26×. fillAfter on the set leaves the
         // view transparent and scaled after it ends.
         val animationSet = AnimationSet(false).apply {
-            fillEnabled = true
+            isFillEnabled = true
             fillAfter = true
             addAnimation(animation)
             addAnimation(alphaAnimation)
@@ -333,6 +357,19 @@ object Utils {
                 interpolator = LinearInterpolator()
             }
             .let { view.startAnimation(it) }
+    }
+
+    /**
+     * Moves the bar from its current progress to progress over duration ms. The rotation started
+     * by startAnimationRotate (the waiting state) is cleared first.
+     */
+    fun startAnimationProgress(progressBar: ProgressBar?, progress: Int, duration: Long) {
+        if (progressBar == null) return
+        progressBar.clearAnimation()
+        ObjectAnimator.ofInt(progressBar, "progress", progressBar.progress, progress).apply {
+            this.duration = duration
+            interpolator = DecelerateInterpolator()
+        }.start()
     }
 
     fun startAnimationBlinking(view: View, startValueAlpha: Float, duration : Long){
@@ -367,6 +404,15 @@ object Utils {
             it.service.className == serviceClass.name
         }
     }
+    @JvmName("isServiceRunningFor")
+    fun isServiceRunning(context: Context, serviceClass: Class<*>) = context.isServiceRunning(serviceClass)
+
+    @JvmName("setContentFor")
+    fun setContent(activity: AppCompatActivity, view: View) = activity.setContent(view)
+
+    fun setContent(activity: AppCompatActivity, @LayoutRes layoutResID: Int) =
+        activity.setContent(activity.layoutInflater.inflate(layoutResID, null))
+
     fun AppCompatActivity.setContent(view: View) {
         this.window.apply {
             // statusBarColor has an effect only with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and the

@@ -48,8 +48,8 @@ object UtilsFirebase {
         var nameCurrentFile = ""
             internal set
 
-        var filesToUpload: List<File> = arrayListOf()
-        var filesUploaded: List<ActivityListFiles.Companion.FileWithSelectMark> = arrayListOf()
+        var filesToUpload: MutableList<File> = arrayListOf()
+        var filesUploaded: MutableList<ActivityListFiles.Companion.FileWithSelectMark> = arrayListOf()
             private  set
 
         var isUploading = false
@@ -66,7 +66,7 @@ object UtilsFirebase {
             // Backup and writes its progress into it.
             GlobalScope.launch(Dispatchers.IO) {
 
-                uploadFilesByAutoBackupTask(this@Backup, context, isOverwrite)
+                this@Backup.uploadFilesByAutoBackupTask(context, isOverwrite)
             }
         }
 
@@ -77,7 +77,7 @@ object UtilsFirebase {
 
             GlobalScope.launch(Dispatchers.IO) {
 
-                uploadFilesTask(this@Backup, storageReference, isOverwrite)
+                UploadFiles1(this@Backup, storageReference, isOverwrite).uploadAll()
             }
         }
         //endregion uploadFiles
@@ -346,7 +346,7 @@ object UtilsFirebase {
             rootPath ?: return
 
             GlobalScope.launch(Dispatchers.IO) {
-                restoreDownloadTask(listCloudResources, this@Restore, rootPath, context )
+                this@Restore.downloadFiles(listCloudResources, rootPath, context)
             }
         }
 
@@ -685,7 +685,7 @@ object UtilsFirebase {
     internal fun downloadBitmapImage(
         context: Context,
         urlBitmap: String,
-        callback: (bitmap: Bitmap) -> Unit
+        callback: (bitmap: Bitmap?) -> Unit
     ) {
 
         GlobalScope.launch(Dispatchers.IO) {
@@ -700,7 +700,7 @@ object UtilsFirebase {
 
     internal fun downloadBitmapVideo(
         urlVideo: String,
-        callback: (Bitmap) -> Unit
+        callback: (Bitmap?) -> Unit
     ) {
 
         GlobalScope.launch(Dispatchers.IO) {
@@ -967,7 +967,7 @@ object UtilsFirebase {
 
         fun setName(
             newName: String,
-            callback: (name: String?) -> Unit) {
+            callback: (name: String) -> Unit) {
 
             // Only the custom name key is sent. Other metadata fields are not in this update.
             val storageMetadata = StorageMetadata.Builder().setCustomMetadata(KEY_METADATA_name, newName).build()
@@ -991,11 +991,11 @@ object UtilsFirebase {
 
                     if(contentType.contains("image")){
 
-                        getDownloadUri(bitmapThumbnailImageCallback(activity, callback, this))
+                        getDownloadUri(CloudResourceThumbnailUriCallback(activity, callback, this))
                     }
                     else if(contentType.contains("video")){
 
-                        getDownloadUri(bitmapThumbnailVideoCallback(callback, this))
+                        getDownloadUri(CloudResourceVideoUriCallback(callback, this))
                     }
                     else{
                         callback(null)

@@ -290,7 +290,7 @@ object UtilsOptimizationTips {
 
                     tips.add(tipAutoBackup)
                 } else if (Prefs.spaceRequiredInCloudStorageForAutoBackupInBytes(activityMain) > 0
-                    && UtilsBilling.productDetailsIncreaseStorageSpace != null
+                    && UtilsBilling.getProductDetailsIncreaseStorageSpace() != null
                 ) {
 
                     // increase cloud storage space
@@ -309,7 +309,7 @@ object UtilsOptimizationTips {
 
                         UtilsBilling.launchBillingFlow(
                             activityMain,
-                            UtilsBilling.productDetailsIncreaseStorageSpace!!
+                            UtilsBilling.getProductDetailsIncreaseStorageSpace()!!
                         ) { purchaseIsSuccessful ->
 
                             if (purchaseIsSuccessful) {
@@ -378,7 +378,9 @@ object UtilsOptimizationTips {
 
             // found files
 
-            ActivityMessengersCleaner.getSizeOfFiles(filesForMessengers, 3) { sizeInBytes -> // 100mb 104857600
+            // getSizeOfFiles calls back on the IO thread; tips and the views are changed on the
+            // main thread.
+            ActivityMessengersCleaner.getSizeOfFiles(filesForMessengers, 3) { sizeInBytes -> activityMain.runOnUiThread { // 100mb 104857600
 
                 if (sizeInBytes >= 1024 * 1024 * 100L) { // at least 100 mb
 
@@ -396,7 +398,7 @@ object UtilsOptimizationTips {
                 // UPDATE
 
                 callbackMain()
-            }
+            } }
         }
     }
 

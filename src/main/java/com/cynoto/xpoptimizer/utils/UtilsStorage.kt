@@ -12,6 +12,7 @@ import android.media.ThumbnailUtils
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.text.format.Formatter
 import android.view.KeyEvent
@@ -1071,6 +1072,96 @@ object UtilsStorage {
 
             // Showing a dialog for a finishing activity can fail with a bad window token.
             if (!activity.isFinishing) dialog.show()
+        }
+    }
+
+    /**
+     * Writing to the removable SD card goes through the Storage Access Framework: the user grants
+     * the card's root once (intent), the grant is kept as a persistable permission, and files are
+     * then written through DocumentsContract on the external storage provider.
+     */
+    object SAF {
+        private const val AUTHORITY_EXTERNAL_STORAGE = "com.android.externalstorage.documents"
+
+        /**
+         * Opens the system folder picker; the user chooses the root of the SD card there.
+         */
+        val intent: Intent
+            get() = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).addFlags(
+                Intent.FLAG_GRANT_READ_URI_PERMISSION or
+                        Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
+                        Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+            )
+
+        /**
+         * The volume id is the name of the card's root folder, e.g. "1234-ABCD" for
+         * "/storage/1234-ABCD/". The provider names the card's root "1234-ABCD:".
+         */
+        private fun getTreeUriSDCard(context: Context): Uri? {
+            val pathSD = pathRemovingSDCard(context) ?: return null
+            return DocumentsContract.buildTreeDocumentUri(AUTHORITY_EXTERNAL_STORAGE, "${File(pathSD).name}:")
+        }
+
+        /**
+         * True while an SD card is present and its root has not been granted for writing.
+         */
+        fun isNeedPermissionSAF(context: Context): Boolean {
+            val treeUri = getTreeUriSDCard(context) ?: return false
+            return context.contentResolver.persistedUriPermissions.none {
+                it.uri == treeUri && it.isWritePermission
+            }
+        }
+
+        /**
+         * Copies the file to the same path on the SD card that it has in internal storage, e.g.
+         * "<internal>/DCIM/a.jpg" to "<sd card>/DCIM/a.jpg", creating missing folders and
+         * overwriting a file of the same name. Runs on the caller's thread; false when there is no
+         * card, no grant, or the copy fails.
+         */
+        fun copyFileToSDWithPath(context: Context, file: File): Boolean {
+            if (isNeedPermissionSAF(context)) return false
+            val treeUri = getTreeUriSDCard(context) ?: return false
+            val pathSD = pathRemovingSDCard(context) ?: return false
+            val pathInternal = pathInternalSDCard(context) ?: return false
+            val volumeId = File(pathSD).name
+            val resolver = context.contentResolver
+
+            val pathRelative = file.absolutePath.removePrefix(pathInternal).trim('/')
+            val folders = pathRelative.split('/').dropLast(1).filter { it.isNotEmpty() }
+
+            return try {
+                // Walk down from the card's root, creating each folder that is missing.
+                var pathCurrent = ""
+                var uriParent = DocumentsContract.buildDocumentUriUsingTree(treeUri, "$volumeId:")
+                for (folder in folders) {
+                    pathCurrent = if (pathCurrent.isEmpty()) folder else "$pathCurrent/$folder"
+                    uriParent = if (File(pathSD, pathCurrent).isDirectory) {
+                        DocumentsContract.buildDocumentUriUsingTree(treeUri, "$volumeId:$pathCurrent")
+                    } else {
+                        DocumentsContract.createDocument(
+                            resolver, uriParent, DocumentsContract.Document.MIME_TYPE_DIR, folder
+                        ) ?: return false
+                    }
+                }
+
+                val pathTarget = if (pathCurrent.isEmpty()) file.name else "$pathCurrent/${file.name}"
+                val uriTarget = if (File(pathSD, pathTarget).exists()) {
+                    DocumentsContract.buildDocumentUriUsingTree(treeUri, "$volumeId:$pathTarget")
+                } else {
+                    DocumentsContract.createDocument(
+                        resolver, uriParent, getMimeType(file) ?: "application/octet-stream", file.name
+                    ) ?: return false
+                }
+
+                // "wt" truncates a file that already exists before writing.
+                val outputStream = resolver.openOutputStream(uriTarget, "wt") ?: return false
+                outputStream.use { output ->
+                    file.inputStream().use { input -> input.copyTo(output) }
+                }
+                true
+            } catch (e: Exception) {
+                false
+            }
         }
     }
 }

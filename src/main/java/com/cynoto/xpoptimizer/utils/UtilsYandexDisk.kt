@@ -58,7 +58,7 @@ class UtilsYandexDisk {
     var nameCurrentFile = ""
         private set
 
-    var filesToUpload: List<File> = mutableListOf()
+    var filesToUpload: MutableList<File> = mutableListOf()
 
     var filesUploaded = mutableListOf<FileWithSelectMark>()
         private set
@@ -116,7 +116,7 @@ class UtilsYandexDisk {
     ) {
         val pathForUploadingFile = StringBuilder()
         pathForUploadingFile.append("app:/")
-        pathForUploadingFile.append(context.getString(R.string.backups_folder_name) + "/")
+        pathForUploadingFile.append(context.getString(R.string.folder_name_backups) + "/")
         createFolder(context, pathForUploadingFile.toString())
         pathForUploadingFile.append(Build.MANUFACTURER + " " + Build.MODEL + "/")
         createFolder(context, pathForUploadingFile.toString())
@@ -204,7 +204,7 @@ class UtilsYandexDisk {
                         if (t.href != null) {
                             val progressRequestBody =
                                 ProgressRequestBody(
-                                    file, Utils.getMimeType(file)
+                                    file, UtilsStorage.getMimeType(file)
                                 ) { isUploading }
                             val body: MultipartBody = MultipartBody.Builder()
                                 .setType(MultipartBody.FORM)
@@ -633,11 +633,11 @@ class UtilsYandexDisk {
                             )
                         }
                         parameter.contains("expires_in") -> {
-                            // The received value is added to the current time, so the stored value
-                            // is an absolute deadline compared with currentTimeMillis in the check
-                            // above.
+                            // The received value (seconds) is added to the current time in ms, so
+                            // the stored value is an absolute deadline compared with
+                            // currentTimeMillis in the check above.
                             val valueExpiresIn =
-                                System.currentTimeMillis() + parameter.split("=")[1].toLong()
+                                System.currentTimeMillis() + parameter.split("=")[1].toLong() * 1000
                             Preferences.expiresIn(
                                 activity,
                                 valueExpiresIn

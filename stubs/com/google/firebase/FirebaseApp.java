@@ -1,0 +1,42 @@
+// Stand-in for the Firebase SDK class com.google.firebase.FirebaseApp: it only keeps the
+// application Context that the local Storage and Firestore stand-ins store their data under.
+// Until initializeApp has been called, their operations fail with an IllegalStateException.
+package com.google.firebase;
+
+import android.content.Context;
+
+public final class FirebaseApp {
+
+    private static volatile FirebaseApp instance;
+
+    private final Context applicationContext;
+
+    private FirebaseApp(Context applicationContext) {
+        this.applicationContext = applicationContext;
+    }
+
+    /** Sets up the default app once; later calls return the same app. */
+    public static FirebaseApp initializeApp(Context context) {
+        synchronized (FirebaseApp.class) {
+            if (instance == null) {
+                Context app = context.getApplicationContext();
+                instance = new FirebaseApp(app != null ? app : context);
+            }
+            return instance;
+        }
+    }
+
+    /** The default app; throws IllegalStateException before initializeApp. */
+    public static FirebaseApp getInstance() {
+        FirebaseApp app = instance;
+        if (app == null) {
+            throw new IllegalStateException(
+                    "FirebaseApp is not initialized: call FirebaseApp.initializeApp(context) first");
+        }
+        return app;
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Yandex Mobile Ads view com.yandex.mobile.ads.nativeads.MediaView: no ad ever loads
+// here, so it is a plain FrameLayout that layouts can inflate.
+package com.yandex.mobile.ads.nativeads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MediaView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the VPN SDK class unified.vpn.sdk.HydraVpnTransportException: there is no VPN
+// provider here, so no transport ever runs and this is never thrown.
+package unified.vpn.sdk;
+
+public class HydraVpnTransportException extends VpnException {
+
+    private final int code;
+
+    HydraVpnTransportException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}
