@@ -60,7 +60,7 @@ awk -v pkg="$PKG" '
   --auto-add-overlay "${overlays[@]}" -R "$T/res-compiled/app.zip" \
   --stable-ids "$T/stable-ids.txt" \
   --output-text-symbols "$T/R.txt" \
-  --no-version-vectors
+  --no-version-vectors --warn-manifest-validation
 
 # The app keeps its hand-written R.java; check that it agrees with the linked table.
 awk 'NR==FNR { if ($1=="int" && $2!="styleable") v[$2"/"$3]=$4; next }
