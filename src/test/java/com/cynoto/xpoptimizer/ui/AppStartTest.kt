@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Starts the app as its user does: the launcher activity from the manifest, the privacy text, the
@@ -144,6 +145,14 @@ class AppStartTest {
         assertEquals("com.cynoto.xpoptimizer.ACTION_START_COOL", mainIntent.action)
         val main = launch(mainIntent)
         assertEquals(ActivityOptimizationCool::class.java.name, nextStarted(main).component!!.className)
+    }
+
+    @Test
+    fun theMainScreenHearsTheAppsOwnNotificationBroadcasts() {
+        openMainScreen()
+        app.sendBroadcast(Intent("com.cynoto.xpoptimizer.CLEAR_NOTIFICATIONS_SHOW_MESSAGE").setPackage(app.packageName).putExtra("count", 3))
+        idle()
+        assertEquals(app.getString(R.string.notifications_cleared) + ": 3", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
