@@ -3,36 +3,31 @@ package com.cynoto.xpoptimizer.ui
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.AlarmManager
-import android.app.AppOpsManager
-import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.BatteryManager
-import android.os.Looper
-import android.os.Process
 import android.view.View
 import android.widget.TextView
 import com.cynoto.xpoptimizer.R
+import com.cynoto.xpoptimizer.TestDevice
+import com.cynoto.xpoptimizer.TestDevice.app
+import com.cynoto.xpoptimizer.TestDevice.grantAllFilesAccess
+import com.cynoto.xpoptimizer.TestDevice.idle
+import com.cynoto.xpoptimizer.TestDevice.launch
+import com.cynoto.xpoptimizer.TestDevice.nextStarted
+import com.cynoto.xpoptimizer.TestDevice.screenshot
+import com.cynoto.xpoptimizer.TestDevice.text
 import com.cynoto.xpoptimizer.services.ServiceForeground
 import com.cynoto.xpoptimizer.utils.Prefs
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -44,54 +39,8 @@ import org.robolectric.shadows.ShadowToast
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class AppStartTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    /** This machine stands for the device: no Play Store, its RAM and its battery, if it has one. */
     @Before
-    fun device() {
-        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND")
-        shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
-        ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("storage").toPath())
-        val memInfo = File("/proc/meminfo").readLines().associate { line ->
-            line.substringBefore(':') to (line.substringAfter(':').trim().substringBefore(' ').toLongOrNull() ?: 0L) * 1024
-        }
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryInfo(ActivityManager.MemoryInfo().apply {
-            totalMem = memInfo["MemTotal"] ?: 0L
-            availMem = memInfo["MemAvailable"] ?: 0L
-        })
-        val battery = File("/sys/class/power_supply").listFiles()?.firstOrNull { File(it, "capacity").exists() }
-        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).apply {
-            battery?.let {
-                putExtra(BatteryManager.EXTRA_LEVEL, File(it, "capacity").readText().trim().toInt())
-                putExtra(BatteryManager.EXTRA_SCALE, 100)
-                File(it, "temp").takeIf { t -> t.exists() }?.let { t -> putExtra(BatteryManager.EXTRA_TEMPERATURE, t.readText().trim().toInt()) }
-            }
-        })
-    }
-
-    /** The user allows access to all files in the settings screen the app opens. */
-    private fun grantAllFilesAccess() = shadowOf(app.getSystemService(AppOpsManager::class.java))
-        .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
-
-    private fun launch(intent: Intent): Activity {
-        assertNotNull("declared in the manifest: ${intent.component}", app.packageManager.resolveActivity(intent, 0))
-        @Suppress("UNCHECKED_CAST")
-        val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(activityClass, intent).setup().get()
-    }
-
-    /** Lets time pass, as the screens poll and wait on background work, until a screen is started. */
-    private fun nextStarted(from: Activity, seconds: Int = 30): Intent {
-        repeat(seconds * 10) {
-            shadowOf(from).nextStartedActivity?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
-        fail("nothing was started from ${from.javaClass.simpleName}")
-        throw AssertionError()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    fun device() = TestDevice.setUp()
 
     private fun openMainScreen(): Activity {
         val splash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -110,8 +59,6 @@ class AppStartTest {
         idle()
         return main
     }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun firstRunShowsThePrivacyTextThenTheMainScreenWithTheDeviceFigures() {
@@ -203,15 +150,5 @@ class AppStartTest {
             opened.finish()
             idle()
         }
-    }
-
-    private fun screenshot(activity: Activity, name: String) {
-        val root = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        val file = File("target/screenshots/$name.png")
-        file.parentFile!!.mkdirs()
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("  screenshot: ${file.absolutePath}")
     }
 }

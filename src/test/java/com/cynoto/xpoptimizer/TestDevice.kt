@@ -1,0 +1,86 @@
+package com.cynoto.xpoptimizer
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.AppOpsManager
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.BatteryManager
+import android.os.Looper
+import android.os.Process
+import android.widget.TextView
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+
+/** What the screen tests share: this machine standing for the device, screens started by intent, time let pass. */
+object TestDevice {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** No Play Store, this machine's RAM and its battery, if it has one; the servers of stubs/ started. */
+    fun setUp() {
+        StubHosts.start()
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND")
+        shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
+        ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("storage").toPath())
+        val memInfo = File("/proc/meminfo").readLines().associate { line ->
+            line.substringBefore(':') to (line.substringAfter(':').trim().substringBefore(' ').toLongOrNull() ?: 0L) * 1024
+        }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryInfo(ActivityManager.MemoryInfo().apply {
+            totalMem = memInfo["MemTotal"] ?: 0L
+            availMem = memInfo["MemAvailable"] ?: 0L
+        })
+        val battery = File("/sys/class/power_supply").listFiles()?.firstOrNull { File(it, "capacity").exists() }
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).apply {
+            battery?.let {
+                putExtra(BatteryManager.EXTRA_LEVEL, File(it, "capacity").readText().trim().toInt())
+                putExtra(BatteryManager.EXTRA_SCALE, 100)
+                File(it, "temp").takeIf { t -> t.exists() }?.let { t -> putExtra(BatteryManager.EXTRA_TEMPERATURE, t.readText().trim().toInt()) }
+            }
+        })
+    }
+
+    /** The user allows access to all files in the settings screen the app opens. */
+    fun grantAllFilesAccess() = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+
+    /** Starts the screen an intent names, as the system would: it must be declared in the manifest. */
+    fun launch(intent: Intent): Activity {
+        assertNotNull("declared in the manifest: ${intent.component}", app.packageManager.resolveActivity(intent, 0))
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(activityClass, intent).setup().get()
+    }
+
+    /** Lets time pass, as the screens poll and wait on background work, until a screen is started. */
+    fun nextStarted(from: Activity, seconds: Int = 30): Intent {
+        repeat(seconds * 10) {
+            shadowOf(from).nextStartedActivity?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+        fail("nothing was started from ${from.javaClass.simpleName}")
+        throw AssertionError()
+    }
+
+    fun idle(millis: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun screenshot(activity: Activity, name: String) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/screenshots/$name.png")
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  screenshot: ${file.absolutePath}")
+    }
+}
