@@ -11,6 +11,7 @@ import android.os.BatteryManager
 import android.os.Looper
 import android.os.Process
 import android.widget.TextView
+import androidx.room.MultiInstanceInvalidationService
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertNotNull
@@ -28,6 +29,9 @@ object TestDevice {
     fun setUp() {
         StubHosts.start()
         shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND")
+        // Room's invalidation service, declared in the manifest, answers its bind as on a device.
+        val room = Intent(app, MultiInstanceInvalidationService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(room, room.component, Robolectric.setupService(MultiInstanceInvalidationService::class.java).onBind(room))
         shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
         ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("storage").toPath())
         val memInfo = File("/proc/meminfo").readLines().associate { line ->
@@ -70,7 +74,20 @@ object TestDevice {
         throw AssertionError()
     }
 
+    /** Lets time pass, as nextStarted does, until the condition holds (the screens' own work runs on worker threads). */
+    fun until(seconds: Int = 30, what: String = "the condition", condition: () -> Boolean) {
+        repeat(seconds * 20) {
+            if (condition()) return
+            idle(100)
+            Thread.sleep(40)
+        }
+        if (!condition()) fail("timed out waiting for $what")
+    }
+
     fun idle(millis: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** The splash opened by a notification's, widget's or shortcut's intent, followed to the main screen it opens. */
+    fun mainScreenFor(intent: Intent): Activity = launch(nextStarted(launch(intent)))
 
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -47,6 +47,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -58,6 +59,9 @@ class ServiceForeground : Service() {
      * receiver declared in the manifest, so the service registers it for them while it runs.
      */
     private val receiver = Receiver()
+
+    /** The one-second loop; it ends with the service, so it does not post the panel again after onDestroy. */
+    private var loop: Job? = null
 
     /**
      * Returns Notification
@@ -597,9 +601,9 @@ class ServiceForeground : Service() {
             getNotificationBar(this)
         )
 
-        // The loop runs on the IO dispatcher with no exit condition and pauses one second between
-        // passes.
-        GlobalScope.launch(Dispatchers.IO) {
+        // The loop runs on the IO dispatcher until the service is destroyed and pauses one second
+        // between passes.
+        loop = GlobalScope.launch(Dispatchers.IO) {
             // These hold the values last drawn on the bar, so that the bar is redrawn only when
             // they change.
             var temperature =
@@ -1090,6 +1094,7 @@ class ServiceForeground : Service() {
     }
 
     override fun onDestroy() {
+        loop?.cancel()
         unregisterReceiver(receiver)
         // The booster flag is turned off so that the preference does not report it as active after
         // the service is gone.
