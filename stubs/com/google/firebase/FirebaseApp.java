@@ -15,12 +15,13 @@ public final class FirebaseApp {
         this.applicationContext = applicationContext;
     }
 
-    /** Sets up the default app once; later calls return the same app. */
+    /** Sets up the default app once per application; later calls return the same app. */
     public static FirebaseApp initializeApp(Context context) {
         synchronized (FirebaseApp.class) {
-            if (instance == null) {
-                Context app = context.getApplicationContext();
-                instance = new FirebaseApp(app != null ? app : context);
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            // a test runner may start a new application in the same JVM; the data follows it
+            if (instance == null || instance.applicationContext != app) {
+                instance = new FirebaseApp(app);
             }
             return instance;
         }

@@ -1,7 +1,8 @@
 // Stand-in for the Firebase Storage class StorageReference: a path in the local object store (see
 // FirebaseStorage) and the operations on it. Paths look like "/folder/file"; the root's is "/".
 // A missing object makes getMetadata, updateMetadata, getDownloadUrl and delete fail. The
-// download URL is the file:// Uri of the stored file.
+// download URL has the real service's form on its download host, or on the host that the system
+// property xpoptimizer.firebasestorage.url names (stubs/server/StorageServer serves the objects).
 package com.google.firebase.storage;
 
 import android.content.ContentResolver;
@@ -114,7 +115,14 @@ public final class StorageReference {
     }
 
     public Task<Uri> getDownloadUrl() {
-        return storage.run(() -> Uri.fromFile(existingObject()));
+        return storage.run(() -> {
+            existingObject();
+            // the download host reads the objects from this folder
+            System.setProperty("xpoptimizer.firebasestorage.dir", storage.objectsDir().getPath());
+            String host = System.getProperty("xpoptimizer.firebasestorage.url", "https://firebasestorage.googleapis.com");
+            String bucket = FirebaseApp.getInstance().getApplicationContext().getPackageName() + ".appspot.com";
+            return Uri.parse(host + "/v0/b/" + bucket + "/o/" + Uri.encode(getPath().substring(1)) + "?alt=media");
+        });
     }
 
     /** Deletes the object and its metadata; folders left empty disappear with it. */

@@ -7,5 +7,6 @@ package com.cynoto.xpoptimizer
 object StubHosts {
     @Synchronized
     fun start() {
+        if (System.getProperty("xpoptimizer.firebasestorage.url") == null) System.setProperty("xpoptimizer.firebasestorage.url", server.StorageServer.start())
     }
 }

@@ -64,8 +64,10 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -672,6 +674,16 @@ class ActivityCloudStorage : AppCompatActivity() {
                     val foundResources =
                         if (query.isEmpty()) listResources
                         else listResources.filter { it.getName {}.contains(query, true) }
+                    // The sort keys below are read from the caches, so each one is loaded first.
+                    foundResources.forEach {
+                        val isLoaded = Ref.BooleanRef()
+                        when (Utils.SortFiles.getSortType(this@ActivityCloudStorage)) {
+                            0, 1 -> it.getNumberToInfo(ActivityCloudStorageSetLoadedOnLong1(isLoaded))
+                            2, 3 -> it.getCreationTimeMillis(ActivityCloudStorageSetLoadedOnLong2(isLoaded))
+                            else -> it.getName(ActivityCloudStorageSetLoadedOnString(isLoaded))
+                        }
+                        while (!isLoaded.element) delay(100)
+                    }
                     val sortedResources = when (Utils.SortFiles.getSortType(this@ActivityCloudStorage)) {
                         // The return values of these getters are used as sort keys, and their
                         // callbacks are ignored.
@@ -862,7 +874,8 @@ class ActivityCloudStorage : AppCompatActivity() {
                     ivRename.visibility = View.INVISIBLE
                     ivShare.visibility = View.INVISIBLE
                     itemView.setOnClickListener(null)
-                    items[index].getName { name -> tvName.text = name }
+                    // The name callback also offers renaming, the share dialog and the viewer.
+                    items[index].getName(BindNameLambda(this, this@AdapterResources, index, this@ActivityCloudStorage))
                     itemView.setOnLongClickListener {
                         items[index].isChecked = !items[index].isChecked
                         if (items[index].isChecked) ivSelect.setImageResource(R.drawable.ic_check_box)
@@ -1348,16 +1361,17 @@ class ActivityCloudStorage : AppCompatActivity() {
                 // The total includes only sizes whose callback runs before the next line. The
                 // toggle handlers call this method from inside getNumberToInfo.
                 tempResult.forEach { it.getNumberToInfo { size -> totalSelectedResourcesSize += size } }
-                val s = UtilsStorage.pathRemovingSDCard(this)
+                // Downloads go to the internal card (UtilsFirebase.Restore), so its space is checked.
+                val s = UtilsStorage.pathInternalSDCard(this)
                 var color: String
-                // With no removable card path there is nowhere to check free space, so download is
+                // With no card path there is nowhere to check free space, so download is
                 // disabled and the size is shown in red.
                 if (s == null) {
                     binding.fabDownload.isEnabled = false
                     color = "#5e1b20"
                 } else {
                     val f = File(s)
-                    // Download stays enabled only when the removable card has strictly more free
+                    // Download stays enabled only when the card has strictly more free
                     // space than the selection. For example, 2 GB free with 1.5 GB selected is
                     // green, and 1.5 GB free is red.
                     if (f.freeSpace > totalSelectedResourcesSize) {

@@ -52,6 +52,8 @@ object UtilsFirebase {
         var filesUploaded: MutableList<ActivityListFiles.Companion.FileWithSelectMark> = arrayListOf()
             private  set
 
+        // Volatile: the upload loops spin on it while other threads change it.
+        @Volatile
         var isUploading = false
 
         //region uploadFiles
@@ -323,6 +325,8 @@ object UtilsFirebase {
      */
     class Restore {
 
+        // Volatile: the download loop spins on it while other threads change it.
+        @Volatile
         var isDownloading = false
 
         var progressCurrentFileInPercent = 0
