@@ -31,6 +31,7 @@ import com.cynoto.xpoptimizer.TestDevice.idle
 import com.cynoto.xpoptimizer.TestDevice.launch
 import com.cynoto.xpoptimizer.TestDevice.nextStarted
 import com.cynoto.xpoptimizer.TestDevice.text
+import com.cynoto.xpoptimizer.TestDevice.until
 import com.cynoto.xpoptimizer.services.ServiceForeground
 import com.cynoto.xpoptimizer.utils.Prefs
 import com.cynoto.xpoptimizer.utils.UtilsFirebase
@@ -48,7 +49,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -73,24 +75,21 @@ class CloudStorageTest {
     private val imagesRow get() = "${app.getString(R.string.folder_name_images)}/${app.getString(R.string.folder_name_photos)}"
     private val videosRow get() = app.getString(R.string.folder_name_videos)
 
+    private var service: ServiceController<ServiceForeground>? = null
+
     @Before
     fun device() {
         TestDevice.setUp()
         grantAllFilesAccess()
     }
 
-    /** Lets time pass on the main thread while the stand-ins work on theirs, for at most 30 s. */
-    private fun until(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!check()) {
-            if (System.currentTimeMillis() > end) fail("timed out: $what")
-            idle(100)
-            Thread.sleep(10)
-        }
+    @After
+    fun stopService() {
+        service?.destroy()
     }
 
     private fun <T> Task<T>.done(): T {
-        until("task") { isComplete }
+        until(what = "task") { isComplete }
         return result
     }
 
@@ -104,7 +103,7 @@ class CloudStorageTest {
         assertEquals(SignInHubActivity::class.java.name, signIn.component!!.className)
         val account = GoogleSignInAccount.fromAccount(Account(email, "com.google"))
         shadowOf(cloud).receiveResult(signIn, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
-        until("signed in") { cloud.findViewById<View>(R.id.fl_loading_auth).visibility == View.GONE }
+        until(what = "signed in") { cloud.findViewById<View>(R.id.fl_loading_auth).visibility == View.GONE }
         return cloud
     }
 
@@ -118,7 +117,7 @@ class CloudStorageTest {
     private fun row(cloud: Activity, name: String) = rows(cloud).first { it.findViewById<TextView>(R.id.tv_name)?.text.toString() == name }
 
     private fun listed(cloud: Activity, vararg expected: String) =
-        until("listing ${expected.toList()}, shown ${names(cloud)}") { names(cloud) == expected.toList() }
+        until(what = "listing ${expected.toList()}") { names(cloud) == expected.toList() }
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -132,7 +131,7 @@ class CloudStorageTest {
         val rv = dialog.findViewById<RecyclerView>(R.id.rv_files)!!
         fun chooserRow(name: String): View {
             var found: View? = null
-            until("$name in the chooser") {
+            until(what = "$name in the chooser") {
                 found = (0 until rv.childCount).map { rv.getChildAt(it) }
                     .firstOrNull { it.findViewById<TextView>(R.id.tv_name).text.toString() == name }
                 found != null
@@ -155,7 +154,7 @@ class CloudStorageTest {
         val document = Firebase.firestore.collection("db").document(email).get().done()
         assertEquals(1024L * 1024 * 1024, document.get("totalSpaceInBytes"))
         val free = 1024L * 1024 * 1024 - 1000
-        until("free space stored") { UtilsFirebase.Preferences.freeSpace(app) == free }
+        until(what = "free space stored") { UtilsFirebase.Preferences.freeSpace(app) == free }
         assertEquals("${app.getString(R.string.free)}: ${Formatter.formatFileSize(app, free)}", cloud.text(R.id.tv_free))
         listed(cloud, imagesRow, videosRow, "notes.txt")
     }
@@ -169,7 +168,7 @@ class CloudStorageTest {
         Firebase.storage.reference.child("someone@example.com/theirs.bin").putBytes(ByteArray(40_000)).done()
 
         val cloud = signIn()
-        until("free space stored") { UtilsFirebase.Preferences.freeSpace(app) == 100_000L - 55_000 }
+        until(what = "free space stored") { UtilsFirebase.Preferences.freeSpace(app) == 100_000L - 55_000 }
         assertEquals("${app.getString(R.string.free)}: ${Formatter.formatFileSize(app, 45_000)}", cloud.text(R.id.tv_free))
         val bar = cloud.findViewById<android.widget.ProgressBar>(R.id.pb_memory)
         assertEquals(100_000 / 1024, bar.max)
@@ -218,7 +217,7 @@ class CloudStorageTest {
         assertEquals(email, settings.findViewById<TextView>(R.id.tv_email)!!.text.toString())
         settings.findViewById<View>(R.id.iv_email_logout)!!.performClick()
         assertEquals(View.VISIBLE, cloud.findViewById<View>(R.id.fl_loading_auth).visibility)
-        until("sign-out answered") { cloud.findViewById<View>(R.id.fl_loading_auth).visibility == View.GONE }
+        until(what = "sign-out answered") { cloud.findViewById<View>(R.id.fl_loading_auth).visibility == View.GONE }
         // Google's sign-out goes through Play services, which this machine lacks: the library answers
         // failure, so the account stays signed in and the screen stays usable.
         assertEquals(email, UtilsFirebase.Preferences.userGmail(app))
@@ -242,15 +241,15 @@ class CloudStorageTest {
         }
 
         row(cloud, imagesRow).performClick()
-        until("images view, shown ${runCatching { mediaView() }.getOrNull()}") { runCatching { mediaView() }.getOrNull() == listOf(app.getString(R.string.all), "Camera", "Trip") to 3 }
+        until(what = "images view") { runCatching { mediaView() }.getOrNull() == listOf(app.getString(R.string.all), "Camera", "Trip") to 3 }
         val albums = rows(cloud)[0] as RecyclerView
         albums.getChildAt(2).performClick()
-        until("one album") { mediaView().second == 1 }
+        until(what = "one album") { mediaView().second == 1 }
 
         cloud.onBackPressedDispatcher.onBackPressed()
         listed(cloud, imagesRow, videosRow, "Camera", "Trip", "notes.txt")
         row(cloud, videosRow).performClick()
-        until("videos view") { runCatching { mediaView() }.getOrNull() == listOf(app.getString(R.string.all), "Trip") to 1 }
+        until(what = "videos view") { runCatching { mediaView() }.getOrNull() == listOf(app.getString(R.string.all), "Trip") to 1 }
     }
 
     @Test
@@ -296,8 +295,8 @@ class CloudStorageTest {
 
         chooseToUpload(cloud, "Upload", "photo.jpg", "note.txt")
         val loading = launch(nextStarted(cloud))
-        until("progress") { Regex("[0-2]/2\n\n.+").containsMatchIn(loading.text(R.id.tv_description)) }
-        until("backup complete screen") { cloud.findViewById<View>(R.id.ll_screen_backup_complete).visibility == View.VISIBLE }
+        until(what = "progress") { Regex("[0-2]/2\n\n.+").containsMatchIn(loading.text(R.id.tv_description)) }
+        until(what = "backup complete screen") { cloud.findViewById<View>(R.id.ll_screen_backup_complete).visibility == View.VISIBLE }
         assertTrue(loading.isFinishing)
 
         assertTrue(photo.readBytes().contentEquals(bytesAt(cloudRoot.child("Docs/photo.jpg"))))
@@ -322,7 +321,7 @@ class CloudStorageTest {
             .listFiles()!!.single().apply { writeBytes(ByteArray(5000) { 7 }) }
         shadowOf(cloud).receiveResult(capture, Activity.RESULT_OK, null)
         launch(nextStarted(cloud))
-        until("backup complete screen") { cloud.findViewById<View>(R.id.ll_screen_backup_complete).visibility == View.VISIBLE }
+        until(what = "backup complete screen") { cloud.findViewById<View>(R.id.ll_screen_backup_complete).visibility == View.VISIBLE }
         assertTrue(shot.readBytes().contentEquals(bytesAt(cloudRoot.child(shot.name))))
     }
 
@@ -337,10 +336,10 @@ class CloudStorageTest {
         row(cloud, "song.mp3").findViewById<View>(R.id.iv_select).performClick()
         row(cloud, "lyrics.txt").findViewById<View>(R.id.iv_select).performClick()
         val download = cloud.findViewById<View>(R.id.fab_download)
-        until("download offered") { download.isShown && download.isEnabled }
+        until(what = "download offered") { download.isShown && download.isEnabled }
         download.performClick()
         val loading = launch(nextStarted(cloud))
-        until("downloaded") { loading.isFinishing }
+        until(what = "downloaded") { loading.isFinishing }
         val backups = File(Environment.getExternalStorageDirectory(), "${app.getString(R.string.app_name)}/${app.getString(R.string.folder_name_backups)}/Music")
         assertTrue(ByteArray(20_000) { 3 }.contentEquals(File(backups, "song.mp3").readBytes()))
         assertEquals("la la", File(backups, "lyrics.txt").readText())
@@ -354,7 +353,7 @@ class CloudStorageTest {
         listed(cloud, imagesRow, videosRow, "Work")
         row(cloud, "Work").performClick()
         listed(cloud, "report.txt")
-        until("share offered") { row(cloud, "report.txt").findViewById<View>(R.id.iv_share).visibility == View.VISIBLE }
+        until(what = "share offered") { row(cloud, "report.txt").findViewById<View>(R.id.iv_share).visibility == View.VISIBLE }
         row(cloud, "report.txt").findViewById<View>(R.id.iv_share).performClick()
         val share = latestDialog()
         val url = share.findViewById<TextView>(R.id.tv_public_url)!!.text.toString()
@@ -368,12 +367,12 @@ class CloudStorageTest {
         assertEquals("report.txt", viewer.text(R.id.tv_title))
         assertEquals(url, shadowOf(viewer.findViewById<WebView>(R.id.wv)).lastLoadedUrl)
         viewer.findViewById<View>(R.id.iv_share).performClick()
-        until("share dialog") { latestDialog() != share && latestDialog().isShowing }
+        until(what = "share dialog") { latestDialog() != share && latestDialog().isShowing }
         assertEquals(url, latestDialog().findViewById<TextView>(R.id.tv_public_url)!!.text.toString())
         latestDialog().dismiss()
         viewer.findViewById<View>(R.id.iv_download).performClick()
         val loading = launch(nextStarted(viewer))
-        until("downloaded") { loading.isFinishing }
+        until(what = "downloaded") { loading.isFinishing }
         val local = File(Environment.getExternalStorageDirectory(), "${app.getString(R.string.app_name)}/${app.getString(R.string.folder_name_backups)}/Work/report.txt")
         assertTrue(body.contentEquals(local.readBytes()))
     }
@@ -385,7 +384,7 @@ class CloudStorageTest {
         local("Up/exact.bin", ByteArray(500))
         local("Up/fits.bin", ByteArray(499))
         val cloud = signIn()
-        until("free space stored") { UtilsFirebase.Preferences.freeSpace(app) == 500L }
+        until(what = "free space stored") { UtilsFirebase.Preferences.freeSpace(app) == 500L }
         assertEquals(View.GONE, cloud.findViewById<View>(R.id.b_to_buy_1_gb).visibility)
 
         chooseToUpload(cloud, "Up", "exact.bin")
@@ -396,7 +395,7 @@ class CloudStorageTest {
 
         chooseToUpload(cloud, "Up", "fits.bin")
         launch(nextStarted(cloud))
-        until("backup complete screen") { cloud.findViewById<View>(R.id.ll_screen_backup_complete).visibility == View.VISIBLE }
+        until(what = "backup complete screen") { cloud.findViewById<View>(R.id.ll_screen_backup_complete).visibility == View.VISIBLE }
         assertEquals(listOf("fits.bin", "old.bin"), cloudRoot.listAll().done().items.map { it.name })
     }
 
@@ -421,7 +420,6 @@ class CloudStorageTest {
         dialog.dismiss()
         idle()
         assertEquals(0L, Prefs.timeLastAutoBackup(app))
-        Prefs.isEnabledAutoBackup(app, false)
     }
 
     @Test
@@ -443,7 +441,7 @@ class CloudStorageTest {
             .flatMap { folder -> backupRoot.child(folder).listAll().done().items.map { "$folder/${it.name}" } }.toSet()
 
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        Robolectric.buildService(ServiceForeground::class.java).create().startCommand(0, 1)
+        service = Robolectric.buildService(ServiceForeground::class.java).create().startCommand(0, 1)
         repeat(100) { if (notifications.getNotification(6) == null) Thread.sleep(100) }
         val progress = notifications.getNotification(6)!!.contentView.apply(app, FrameLayout(app))
         assertTrue(Regex("0/9\\n").containsMatchIn(progress.findViewById<TextView>(R.id.notification_auto_backup_tv_info).text))
@@ -456,9 +454,8 @@ class CloudStorageTest {
         assertTrue(backedUp().toString(), backedUp().size < 9)
 
         Prefs.timeLastAutoBackup(app, 0)
-        until("everything backed up, so far ${backedUp()}") { backedUp().size == 9 && !Prefs.isWorkingAutoBackup(app) }
+        until(what = "everything backed up") { backedUp().size == 9 && !Prefs.isWorkingAutoBackup(app) }
         assertEquals(photos.map { "Images/Camera/${it.name}" }.toSet() + setOf("Music/Music/song.mp3", "Documents/Documents/paper.pdf", "Videos/Movies/film.mp4"), backedUp())
         assertEquals(null, notifications.getNotification(6))
-        Prefs.isEnabledAutoBackup(app, false)
     }
 }
