@@ -230,7 +230,7 @@ class ActivityAntivirus : AppCompatActivity() {
                         // If it's a known threat, skip further checks; otherwise check apps not found on Google Play
                         if (!isKnownThreat
                             && UtilsNetwork.getInternetConnectionType(this@ActivityAntivirus) != 1
-                            && getResponseCodeOfUrl(urlAddress = "https://play.google.com/store/apps/details?id=${app.packageName}") == HttpURLConnection.HTTP_NOT_FOUND) {
+                            && getResponseCodeOfUrl(urlAddress = System.getProperty("xpoptimizer.store.url", "https://play.google.com/store/apps/details?id=") + app.packageName) == HttpURLConnection.HTTP_NOT_FOUND) {
 
                             // ✅ Check if app is from official store
                             if (!UtilsAppUsage.verifyInstallerId(context = this@ActivityAntivirus, packageName = app.packageName)) {

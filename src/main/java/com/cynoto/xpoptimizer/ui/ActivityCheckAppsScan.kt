@@ -49,7 +49,7 @@ internal suspend fun ActivityCheckApps.scanApps(listener: Listener, knownMalware
         val isUntrustedSource = !UtilsAppUsage.verifyInstallerId(this, packageName)
         // The store page is only queried when the connection type is not 1
         val hasNoPage = (UtilsNetwork.getInternetConnectionType(applicationContext) != 1) &&
-                (UtilsNetwork.getResponseCodeOfUrl("https://play.google.com/store/apps/details?id=${packageName}") == 404)
+                (UtilsNetwork.getResponseCodeOfUrl(System.getProperty("xpoptimizer.store.url", "https://play.google.com/store/apps/details?id=") + packageName) == 404)
         // Any one of these three signals is enough to mark the app as a problem, whatever its
         // permissions.
         if (isKnownMalware || isUntrustedSource || hasNoPage) {
