@@ -23,7 +23,7 @@ import com.cynoto.xpoptimizer.ui.TestApps.STORE
 import com.cynoto.xpoptimizer.ui.TestApps.finishLoading
 import com.cynoto.xpoptimizer.ui.TestApps.install
 import com.cynoto.xpoptimizer.ui.TestApps.io
-import com.cynoto.xpoptimizer.ui.TestApps.waitFor
+import com.cynoto.xpoptimizer.TestDevice.until
 import com.cynoto.xpoptimizer.utils.Prefs
 import java.io.File
 import org.junit.Assert.assertArrayEquals
@@ -68,18 +68,18 @@ class AppsManagerTest {
         install("org.example.maps", "Maps", STORE, size = 9000)
         install("org.example.launcher", "Launcher", null, size = 5000, flags = ApplicationInfo.FLAG_SYSTEM)
         val screen = appsManager()
-        waitFor("the list") { names(screen).size == 3 }
+        until(what = "the list") { names(screen).size == 3 }
         assertEquals(listOf("Maps", "Launcher", "Notes"), names(screen))
         assertEquals(Formatter.formatFileSize(app, 9000), row(screen, "Maps").findViewById<TextView>(R.id.tv_info).text.toString())
         assertEquals("3 - " + Formatter.formatFileSize(app, 17000), screen.text(R.id.tv_count_and_size))
 
         screen.findViewById<Spinner>(R.id.acs_type_apps).setSelection(1)
         screen.findViewById<Spinner>(R.id.acs_type_sort).setSelection(4)
-        waitFor("the user apps by name") { names(screen) == listOf("Maps", "Notes") }
+        until(what = "the user apps by name") { names(screen) == listOf("Maps", "Notes") }
         assertEquals("2 - " + Formatter.formatFileSize(app, 12000), screen.text(R.id.tv_count_and_size))
         assertEquals(1, Prefs.typeApps(app))
         screen.findViewById<Spinner>(R.id.acs_type_apps).setSelection(2)
-        waitFor("the system apps") { names(screen) == listOf("Launcher") }
+        until(what = "the system apps") { names(screen) == listOf("Launcher") }
     }
 
     @Test
@@ -87,17 +87,17 @@ class AppsManagerTest {
         install("org.example.notes", "Notes", STORE)
         install("org.example.music", "Music", STORE)
         val screen = appsManager()
-        waitFor("the list") { names(screen).size == 2 }
+        until(what = "the list") { names(screen).size == 2 }
 
         row(screen, "Music").findViewById<View>(R.id.iv_whitelisted).performClick()
-        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.added_to_whitelist) }
+        until(what = "the toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.added_to_whitelist) }
         assertTrue(whitelisted("org.example.music"))
         assertEquals(false, whitelisted("org.example.notes"))
 
         screen.findViewById<View>(R.id.fab_whitelist).performClick()
-        waitFor("the whitelist panel") { names(screen, R.id.rv_whitelist) == listOf("Music") }
+        until(what = "the whitelist panel") { names(screen, R.id.rv_whitelist) == listOf("Music") }
         row(screen, "Music", R.id.rv_whitelist).findViewById<View>(R.id.iv_whitelisted).performClick()
-        waitFor("the app out of the whitelist") { !whitelisted("org.example.music") }
+        until(what = "the app out of the whitelist") { !whitelisted("org.example.music") }
         idle()
         assertEquals(listOf<String>(), names(screen, R.id.rv_whitelist))
     }
@@ -111,7 +111,7 @@ class AppsManagerTest {
         shadowOf(app.packageManager).addActivityIfNotPresent(chat)
         shadowOf(app.packageManager).addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("text/plain") })
         val screen = appsManager()
-        waitFor("the list") { names(screen).size == 2 }
+        until(what = "the list") { names(screen).size == 2 }
 
         row(screen, "Notes").findViewById<View>(R.id.iv_app_details_activity_open).performClick()
         val details = shadowOf(screen).nextStartedActivity
@@ -119,7 +119,7 @@ class AppsManagerTest {
         assertEquals("package:org.example.notes", details.dataString)
 
         row(screen, "Notes").findViewById<View>(R.id.iv_save_backup).performClick()
-        waitFor("the backup") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.app_saved_to_internal_storage) }
+        until(what = "the backup") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.app_saved_to_internal_storage) }
         val folder = File(android.os.Environment.getExternalStorageDirectory(), app.getString(R.string.app_name))
         assertArrayEquals(File(notes.publicSourceDir).readBytes(), folder.listFiles()!!.single().readBytes())
 
@@ -134,6 +134,6 @@ class AppsManagerTest {
         assertEquals("package:org.example.notes", uninstall.intent.dataString)
         shadowOf(app.packageManager).deletePackage("org.example.notes")
         shadowOf(screen).receiveResult(uninstall.intent, Activity.RESULT_OK, null)
-        waitFor("the list without it") { names(screen) == listOf("Music") }
+        until(what = "the list without it") { names(screen) == listOf("Music") }
     }
 }

@@ -17,7 +17,7 @@ import com.cynoto.xpoptimizer.ui.TestApps.finishLoading
 import com.cynoto.xpoptimizer.ui.TestApps.install
 import com.cynoto.xpoptimizer.ui.TestApps.text
 import com.cynoto.xpoptimizer.ui.TestApps.threat
-import com.cynoto.xpoptimizer.ui.TestApps.waitFor
+import com.cynoto.xpoptimizer.TestDevice.until
 import com.cynoto.xpoptimizer.utils.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -125,7 +125,7 @@ class CheckAppsTest {
         install("org.example.notes", "Notes", STORE)
         val screen = launch(Intent(app, ActivityAntivirus::class.java))
         finishLoading(screen)
-        waitFor("the scan") { screen.findViewById<View>(R.id.activity_antivirus_iv_complete_check).visibility == View.VISIBLE }
+        until(what = "the scan") { screen.findViewById<View>(R.id.activity_antivirus_iv_complete_check).visibility == View.VISIBLE }
         idle(2000)
 
         assertEquals(app.getString(R.string.threats_detected), screen.findViewById<TextView>(R.id.activity_antivirus_tv_description).text.toString())

@@ -14,9 +14,9 @@ import com.cynoto.xpoptimizer.TestDevice.app
 import com.cynoto.xpoptimizer.TestDevice.idle
 import com.cynoto.xpoptimizer.TestDevice.launch
 import com.cynoto.xpoptimizer.TestDevice.nextStarted
+import com.cynoto.xpoptimizer.TestDevice.until
 import java.io.File
 import java.util.concurrent.Executors
-import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
 /** Apps the tests install into Robolectric's package manager, as a user's phone holds them. */
@@ -43,20 +43,10 @@ object TestApps {
         return info
     }
 
-    /** Lets the screens and their background work run until [done]. */
-    fun waitFor(what: String, seconds: Int = 30, done: () -> Boolean) {
-        repeat(seconds * 10) {
-            if (done()) return
-            idle(100)
-            Thread.sleep(5)
-        }
-        fail("waited for $what")
-    }
-
     /** The loading screen [from] started runs its work to the end and closes. */
     fun finishLoading(from: Activity): Activity {
         val loading = launch(nextStarted(from))
-        waitFor("the loading screen to close") { loading.isFinishing }
+        until(what = "the loading screen to close") { loading.isFinishing }
         idle()
         return loading
     }
