@@ -153,6 +153,8 @@ class Receiver : BroadcastReceiver() {
 
                 Intent.ACTION_USER_PRESENT -> {
                     Prefs.timeLastScreenUnblocked(context, System.currentTimeMillis())
+                    // Unlocking disarms the move alarm that the screen going off armed.
+                    Prefs.isActivatedAlarm(context, false)
                     ActivityAntiTheft.saveStateForSavingReport(context, true)
                 }
 

@@ -631,6 +631,7 @@ class ServiceForeground : Service() {
                         0
                     )
                 }
+                ActivityAntiTheft.updateAlarm(this@ServiceForeground)
 
                 val stateLockScreen =
                     ActivityAppLockScreen.stateForServiceForeground0None1Success2Failed(this@ServiceForeground)
@@ -1096,6 +1097,7 @@ class ServiceForeground : Service() {
     override fun onDestroy() {
         loop?.cancel()
         unregisterReceiver(receiver)
+        ActivityAntiTheft.stopAlarm(this)
         // The booster flag is turned off so that the preference does not report it as active after
         // the service is gone.
         Prefs.isActiveAppsBooster(

@@ -1,7 +1,6 @@
 package com.cynoto.xpoptimizer.ui
 
 import android.Manifest
-import android.annotation.SuppressLint
 import android.app.admin.DevicePolicyManager
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -9,15 +8,15 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.ImageFormat
-import android.hardware.camera2.CameraCaptureSession
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraDevice
-import android.hardware.camera2.CameraManager
-import android.hardware.camera2.CaptureRequest
-import android.hardware.camera2.CaptureResult
-import android.hardware.camera2.TotalCaptureResult
-import android.media.ImageReader
+import android.graphics.SurfaceTexture
+import android.hardware.Camera
+import android.hardware.Sensor
+import android.hardware.SensorEvent
+import android.hardware.SensorEventListener
+import android.hardware.SensorManager
+import android.media.AudioAttributes
+import android.media.AudioManager
+import android.media.MediaPlayer
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -42,7 +41,8 @@ import java.io.File
  * Anti-theft settings: a front-camera photo of whoever unlocks the screen or tries to unlock it
  * with a wrong password, and the apps launched after an unlock. The Receiver (successful unlocks)
  * and DeviceAdmin (wrong attempts) mark an event with saveStateForSavingReport; ServiceForeground
- * then stores it with saveReportToDB. The reports are listed by ActivityAntiTheftReports.
+ * then stores it with saveReportToDB. The reports are listed by ActivityAntiTheftReports. The move
+ * alarm is watched by ServiceForeground through updateAlarm.
  */
 class ActivityAntiTheft : AppCompatActivity() {
 
@@ -76,140 +76,124 @@ class ActivityAntiTheft : AppCompatActivity() {
             return devicePolicyManager?.isAdminActive(ComponentName(context, DeviceAdmin::class.java)) == true
         }
 
-        private fun getFrontCameraId(cameraManager: CameraManager): String? = try {
-            cameraManager.cameraIdList.firstOrNull {
-                cameraManager.getCameraCharacteristics(it)
-                    .get(CameraCharacteristics.LENS_FACING) == CameraCharacteristics.LENS_FACING_FRONT
+        private var listenerMovement: SensorEventListener? = null
+        private var siren: MediaPlayer? = null
+
+        /**
+         * Called by ServiceForeground's loop every second. The alarm is armed while its option is
+         * on and the screen has gone off since the last unlock (the Receiver sets isActivatedAlarm
+         * on screen-off and clears it on unlock). While armed, the accelerometer is watched: a
+         * reading that differs from the first one by more than 2 m/s² plays the siren, which goes
+         * on until the device is unlocked.
+         */
+        @Synchronized
+        fun updateAlarm(context: Context) {
+            val isArmed = Prefs.isActivateAlarmIfSomeoneMovesDevice(context) && Prefs.isActivatedAlarm(context)
+            if (!isArmed) {
+                stopAlarm(context)
+                return
+            }
+            if (listenerMovement != null) return
+            val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager? ?: return
+            val accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) ?: return
+            val listener = object : SensorEventListener {
+                var valuesAtRest: FloatArray? = null
+
+                override fun onSensorChanged(event: SensorEvent) {
+                    val atRest = valuesAtRest ?: event.values.copyOf().also { valuesAtRest = it }
+                    val dx = event.values[0] - atRest[0]
+                    val dy = event.values[1] - atRest[1]
+                    val dz = event.values[2] - atRest[2]
+                    if (dx * dx + dy * dy + dz * dz > 4f) playSiren(context)
+                }
+
+                override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
+            }
+            sensorManager.registerListener(listener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL)
+            listenerMovement = listener
+        }
+
+        @Synchronized
+        private fun playSiren(context: Context) {
+            if (siren != null || listenerMovement == null) return
+            val audioAttributes = AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_ALARM)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                .build()
+            val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            siren = MediaPlayer.create(context, R.raw.siren, audioAttributes, audioManager.generateAudioSessionId())
+                ?.apply {
+                    isLooping = true
+                    start()
+                }
+        }
+
+        /** Stops watching the movements and the siren (on unlock, and when the service ends). */
+        @Synchronized
+        fun stopAlarm(context: Context) {
+            listenerMovement?.let {
+                (context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?)?.unregisterListener(it)
+            }
+            listenerMovement = null
+            siren?.release()
+            siren = null
+        }
+
+        @Suppress("DEPRECATION")
+        private fun getFrontCameraId(): Int? = try {
+            (0 until Camera.getNumberOfCameras()).firstOrNull {
+                Camera.CameraInfo().apply { Camera.getCameraInfo(it, this) }.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
             }
         } catch (e: Exception) {
             null
         }
 
-        fun hasFrontCamera(context: Context): Boolean {
-            val cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager? ?: return false
-            return getFrontCameraId(cameraManager) != null
-        }
+        fun hasFrontCamera(): Boolean = getFrontCameraId() != null
 
         /**
-         * Opens the front camera on its own thread, lets the exposure settle on small preview
-         * frames (at most 30) and writes one JPEG to filePhoto. Without a front camera or the
-         * camera permission nothing happens, and any camera error closes everything without a
-         * photo.
+         * Opens the front camera on its own thread, lets the exposure settle on a preview for a
+         * second and writes the JPEG it takes to filePhoto. Without a front camera or the camera
+         * permission nothing happens, and a camera error closes everything without a photo.
          */
-        @SuppressLint("MissingPermission")
         @Suppress("DEPRECATION")
         private fun takePhotoByFrontCamera(context: Context, filePhoto: File) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
             ) return
-            val cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager? ?: return
-            val cameraId = getFrontCameraId(cameraManager) ?: return
-            val characteristics = cameraManager.getCameraCharacteristics(cameraId)
-            val map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP) ?: return
-            val sizePhoto = map.getOutputSizes(ImageFormat.JPEG)?.maxByOrNull { it.width.toLong() * it.height } ?: return
-            val sizePreview = map.getOutputSizes(ImageFormat.YUV_420_888)?.minByOrNull { it.width.toLong() * it.height } ?: return
-
+            val cameraId = getFrontCameraId() ?: return
             val thread = HandlerThread("AntiTheftPhoto").apply { start() }
             val handler = Handler(thread.looper)
-            val readerPreview = ImageReader.newInstance(sizePreview.width, sizePreview.height, ImageFormat.YUV_420_888, 2)
-            val readerPhoto = ImageReader.newInstance(sizePhoto.width, sizePhoto.height, ImageFormat.JPEG, 1)
-            var camera: CameraDevice? = null
-
-            fun release() {
-                camera?.close()
-                readerPreview.close()
-                readerPhoto.close()
-                thread.quitSafely()
-            }
-
-            readerPreview.setOnImageAvailableListener({ it.acquireLatestImage()?.close() }, handler)
-            readerPhoto.setOnImageAvailableListener({ reader ->
-                val image = reader.acquireLatestImage()
-                if (image != null) {
-                    try {
-                        val buffer = image.planes[0].buffer
-                        val bytes = ByteArray(buffer.remaining())
-                        buffer.get(bytes)
-                        filePhoto.parentFile?.mkdirs()
-                        filePhoto.writeBytes(bytes)
-                    } catch (e: Exception) {
-                    } finally {
-                        image.close()
-                    }
+            handler.post {
+                var camera: Camera? = null
+                fun release() {
+                    camera?.release()
+                    thread.quitSafely()
                 }
-                release()
-            }, handler)
-
-            try {
-                cameraManager.openCamera(cameraId, object : CameraDevice.StateCallback() {
-                    override fun onOpened(device: CameraDevice) {
-                        camera = device
+                try {
+                    val info = Camera.CameraInfo().apply { Camera.getCameraInfo(cameraId, this) }
+                    val opened = Camera.open(cameraId)
+                    camera = opened
+                    opened.parameters = opened.parameters.apply { setRotation(info.orientation) }
+                    opened.setPreviewTexture(SurfaceTexture(0))
+                    opened.startPreview()
+                    handler.postDelayed({
                         try {
-                            device.createCaptureSession(
-                                listOf(readerPreview.surface, readerPhoto.surface),
-                                object : CameraCaptureSession.StateCallback() {
-                                    override fun onConfigured(session: CameraCaptureSession) {
-                                        var isPhotoRequested = false
-                                        var countFrames = 0
-                                        try {
-                                            val requestPreview = device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
-                                                .apply { addTarget(readerPreview.surface) }.build()
-                                            session.setRepeatingRequest(requestPreview, object : CameraCaptureSession.CaptureCallback() {
-                                                override fun onCaptureCompleted(
-                                                    session: CameraCaptureSession,
-                                                    request: CaptureRequest,
-                                                    result: TotalCaptureResult
-                                                ) {
-                                                    countFrames++
-                                                    val aeState = result.get(CaptureResult.CONTROL_AE_STATE)
-                                                    val isExposureReady = aeState == null ||
-                                                            aeState == CaptureResult.CONTROL_AE_STATE_CONVERGED ||
-                                                            aeState == CaptureResult.CONTROL_AE_STATE_FLASH_REQUIRED
-                                                    if (isPhotoRequested || (!isExposureReady && countFrames < 30)) return
-                                                    isPhotoRequested = true
-                                                    try {
-                                                        val requestPhoto = device.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE)
-                                                            .apply {
-                                                                addTarget(readerPhoto.surface)
-                                                                set(
-                                                                    CaptureRequest.JPEG_ORIENTATION,
-                                                                    characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0
-                                                                )
-                                                            }.build()
-                                                        session.capture(requestPhoto, null, handler)
-                                                    } catch (e: Exception) {
-                                                        release()
-                                                    }
-                                                }
-                                            }, handler)
-                                        } catch (e: Exception) {
-                                            release()
-                                        }
-                                    }
-
-                                    override fun onConfigureFailed(session: CameraCaptureSession) {
-                                        release()
-                                    }
-                                },
-                                handler
-                            )
+                            opened.takePicture(null, null) { data, _ ->
+                                try {
+                                    filePhoto.parentFile?.mkdirs()
+                                    filePhoto.writeBytes(data)
+                                } catch (e: Exception) {
+                                } finally {
+                                    release()
+                                }
+                            }
                         } catch (e: Exception) {
                             release()
                         }
-                    }
-
-                    override fun onDisconnected(device: CameraDevice) {
-                        device.close()
-                        release()
-                    }
-
-                    override fun onError(device: CameraDevice, error: Int) {
-                        device.close()
-                        release()
-                    }
-                }, handler)
-            } catch (e: Exception) {
-                release()
+                    }, 1000)
+                } catch (e: Exception) {
+                    release()
+                }
             }
         }
     }
@@ -240,10 +224,11 @@ class ActivityAntiTheft : AppCompatActivity() {
             listOf(Actions.ACTION_REQUEST_PERMISSION_APPS_USAGE)
         ) { Prefs.isTrackLaunchedAppsAfterUnblockingScreen(this, it) }
 
-        // No code watches the motion sensor or plays the siren (the Receiver only records
-        // isActivatedAlarm when the screen goes off), so the alarm option is not offered.
-        binding.scActivateAlarmIfSomeoneMovesDevice.visibility = View.GONE
-        binding.llAlarmInstructions.visibility = View.GONE
+        bindSwitch(
+            binding.scActivateAlarmIfSomeoneMovesDevice,
+            Prefs.isActivateAlarmIfSomeoneMovesDevice(this),
+            listOf()
+        ) { Prefs.isActivateAlarmIfSomeoneMovesDevice(this, it) }
 
         binding.bSetLockScreen.setOnClickListener {
             val intent = Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD)
@@ -317,7 +302,7 @@ class ActivityAntiTheft : AppCompatActivity() {
                 save(false)
                 return@setOnCheckedChangeListener
             }
-            if (permissions.contains(Actions.ACTION_REQUEST_PERMISSION_CAMERA) && !hasFrontCamera(this)) {
+            if (permissions.contains(Actions.ACTION_REQUEST_PERMISSION_CAMERA) && !hasFrontCamera()) {
                 Toast.makeText(this, R.string.your_device_does_not_have_front_camera, Toast.LENGTH_SHORT).show()
                 switch.isChecked = false
                 return@setOnCheckedChangeListener

@@ -13,6 +13,7 @@ object Prefs {
      */
     private const val EXTRA_BOOLEAN_isAcceptedPrivacyPolicy_DEFAULT_false = "isAcceptedPrivacyPolicy"
     private const val EXTRA_BOOLEAN_isActivatedAlarm_DEFAULT_false = "isActivatedAlarm"
+    private const val EXTRA_BOOLEAN_isActivateAlarmIfSomeoneMovesDevice_DEFAULT_false = "isActivateAlarmIfSomeoneMovesDevice"
     private const val EXTRA_BOOLEAN_isActiveAppsBooster_DEFAULT_false = "isActiveAppsBooster"
     private const val EXTRA_BOOLEAN_isActiveNotifications_DEFAULT_true = "isActiveNotifications"
     private const val EXTRA_BOOLEAN_isDisableNotificationsFromOtherApps_DEFAULT_false = "isDisableNotificationsFromOtherApps"
@@ -346,6 +347,17 @@ object Prefs {
     fun isActivatedAlarm(context: Context, isActivatedAlarm: Boolean) {
         context.getSharedPreferences(PREFS, Context.MODE_MULTI_PROCESS)
             .edit().putBoolean(EXTRA_BOOLEAN_isActivatedAlarm_DEFAULT_false, isActivatedAlarm)
+            .apply()
+    }
+
+    fun isActivateAlarmIfSomeoneMovesDevice(context: Context): Boolean {
+        return context.getSharedPreferences(PREFS, Context.MODE_MULTI_PROCESS)
+            .getBoolean(EXTRA_BOOLEAN_isActivateAlarmIfSomeoneMovesDevice_DEFAULT_false, false)
+    }
+
+    fun isActivateAlarmIfSomeoneMovesDevice(context: Context, isActivateAlarmIfSomeoneMovesDevice: Boolean) {
+        context.getSharedPreferences(PREFS, Context.MODE_MULTI_PROCESS)
+            .edit().putBoolean(EXTRA_BOOLEAN_isActivateAlarmIfSomeoneMovesDevice_DEFAULT_false, isActivateAlarmIfSomeoneMovesDevice)
             .apply()
     }
 
