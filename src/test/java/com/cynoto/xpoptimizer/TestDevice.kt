@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.os.BatteryManager
 import android.os.Looper
 import android.os.Process
+import android.provider.Settings
 import android.widget.TextView
 import androidx.room.MultiInstanceInvalidationService
 import java.io.File
@@ -33,7 +34,11 @@ object TestDevice {
         val room = Intent(app, MultiInstanceInvalidationService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(room, room.component, Robolectric.setupService(MultiInstanceInvalidationService::class.java).onBind(room))
         shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
-        ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("storage").toPath())
+        // No notification listener allowed yet (an empty list, as the settings keep it; it also renews androidx's cached copy).
+        Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "")
+        val storage = ShadowEnvironment.addExternalDir("storage").toPath()
+        ShadowEnvironment.setExternalStorageDirectory(storage)
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage)
         val memInfo = File("/proc/meminfo").readLines().associate { line ->
             line.substringBefore(':') to (line.substringAfter(':').trim().substringBefore(' ').toLongOrNull() ?: 0L) * 1024
         }

@@ -36,6 +36,8 @@ import kotlinx.coroutines.withContext
 
 class ActivityOptimizationBoost : AppCompatActivity() {
     private var processOptimization: ProcessOptimization? = null
+    // Set on the main thread by the settings screen's result, read by the full run's wait on IO.
+    @Volatile
     private var isInProcessStoppingAppAndCleaningCache = false
     private lateinit var binding: ActivityOptimizationBoostBinding
     /**
