@@ -26,6 +26,7 @@ import com.cynoto.xpoptimizer.TestDevice.idle
 import com.cynoto.xpoptimizer.TestDevice.launch
 import com.cynoto.xpoptimizer.TestDevice.nextStarted
 import com.cynoto.xpoptimizer.TestDevice.text
+import com.cynoto.xpoptimizer.TestDevice.until
 import com.cynoto.xpoptimizer.databases.Database
 import com.cynoto.xpoptimizer.databases.entities.EntityApps
 import com.cynoto.xpoptimizer.services.ServiceForeground
@@ -37,12 +38,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
@@ -51,12 +54,20 @@ import org.robolectric.shadows.ShadowUsageStatsManager
 
 /**
  * The app lock: the manager opened from the main screen, locking apps and groups, the PIN screen,
- * and the foreground service that puts the lock screen over a locked app. The Room database lives
- * for the whole test run, so each test uses package names of its own.
+ * and the foreground service that puts the lock screen over a locked app.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class AppLockTest {
+    private var service: ServiceController<ServiceForeground>? = null
+
+    @After
+    fun forget() {
+        service?.destroy()
+        // The database outlives the test.
+        io { Database.getInstance(app).openHelper.writableDatabase.delete("apps", "packageName LIKE ?", arrayOf("org.example.applock.%")) }
+    }
+
     /** A device fresh from the shop: no usage access given yet, and no fingerprint reader. */
     @Before
     fun device() {
@@ -92,15 +103,14 @@ class AppLockTest {
 
     private fun isLocked(pkg: String) = io { Database.getInstance(app).daoApps().findByPackageName(pkg)?.isAppLocked }
 
-    private fun <T> waitFor(expected: T, seconds: Int = 10, actual: () -> T) {
-        var last = actual()
-        repeat(seconds * 10) {
-            if (last == expected) return
-            idle(100)
-            Thread.sleep(10)
-            last = actual()
+    /** Lets time pass until the value is the one expected, then shows the value if it never comes. */
+    private fun <T> waitFor(expected: T, actual: () -> T) {
+        var last: T? = null
+        try {
+            until(10, "$expected") { actual().also { last = it } == expected }
+        } catch (timedOut: AssertionError) {
+            assertEquals(expected, last)
         }
-        assertEquals(expected, last)
     }
 
     /** Starts a screen for a result as the system does: the screen knows its caller. */
@@ -154,11 +164,11 @@ class AppLockTest {
 
     @Test
     fun theMainTileAsksThePinThenTheManagerListsLockedAndUnlockedAppsByTypeSortAndSearch() {
-        install("org.example.t1.notes", "Notes")
-        install("org.example.t1.mail", "Mail")
-        install("org.example.t1.bank", "Bank")
-        install("org.example.t1.clock", "Clock", system = true)
-        io { Database.getInstance(app).daoApps().insert(EntityApps("org.example.t1.notes").apply { isAppLocked = true }) }
+        install("org.example.applock.notes", "Notes")
+        install("org.example.applock.mail", "Mail")
+        install("org.example.applock.bank", "Bank")
+        install("org.example.applock.clock", "Clock", system = true)
+        io { Database.getInstance(app).daoApps().insert(EntityApps("org.example.applock.notes").apply { isAppLocked = true }) }
         ActivityAppLockScreen.pin(app, "2580")
         grantUsageAccess()
         TestDevice.grantAllFilesAccess()
@@ -204,9 +214,9 @@ class AppLockTest {
 
     @Test
     fun lockingAnAppAsksForThePermissionsCreatesTheMissingPinAndUnlockingAsksForIt() {
-        install("org.example.t2.notes", "Notes")
-        install("org.example.t2.mail", "Mail")
-        install("org.example.t2.bank", "Bank")
+        install("org.example.applock.notes", "Notes")
+        install("org.example.applock.mail", "Mail")
+        install("org.example.applock.bank", "Bank")
         Utils.SortApps.setSortType(app, 4)
         val manager = openManager()
 
@@ -239,13 +249,13 @@ class AppLockTest {
         create.typePin("1357")
         returnResult(manager, createIntent, create)
         assertEquals("1357", ActivityAppLockScreen.pin(app))
-        waitFor(true) { isLocked("org.example.t2.mail") }
+        waitFor(true) { isLocked("org.example.applock.mail") }
         waitFor(listOf("1", "Mail", "2", "Bank", "Notes")) { rows(manager) }
 
         // The unlocked group is locked at once, with the PIN now set.
         tap(manager, "2")
-        waitFor(true) { isLocked("org.example.t2.notes") }
-        assertEquals(true, isLocked("org.example.t2.bank"))
+        waitFor(true) { isLocked("org.example.applock.notes") }
+        assertEquals(true, isLocked("org.example.applock.bank"))
         waitFor(listOf("3", "Bank", "Mail", "Notes", "0")) { rows(manager) }
 
         // Unlocking the group asks the PIN; a wrong one changes nothing.
@@ -257,15 +267,15 @@ class AppLockTest {
         check.findViewById<View>(R.id.iv_close).performClick()
         returnResult(manager, checkIntent, check)
         idle(1000)
-        assertEquals(true, isLocked("org.example.t2.notes"))
+        assertEquals(true, isLocked("org.example.applock.notes"))
 
         tap(manager, "3")
         val checkAgain = nextStarted(manager)
         val checkRight = openForResult(manager, checkAgain)
         checkRight.typePin("1357")
         returnResult(manager, checkAgain, checkRight)
-        waitFor(false) { isLocked("org.example.t2.mail") }
-        assertEquals(false, isLocked("org.example.t2.notes"))
+        waitFor(false) { isLocked("org.example.applock.mail") }
+        assertEquals(false, isLocked("org.example.applock.notes"))
         waitFor(listOf("0", "3", "Bank", "Mail", "Notes")) { rows(manager) }
     }
 
@@ -331,7 +341,7 @@ class AppLockTest {
 
     private fun startService() {
         grantUsageAccess()
-        Robolectric.buildService(ServiceForeground::class.java).create().startCommand(0, 1)
+        service = Robolectric.buildService(ServiceForeground::class.java).create().startCommand(0, 1)
     }
 
     private fun nextStartedByService(seconds: Int = 5): Intent? {
@@ -345,12 +355,12 @@ class AppLockTest {
 
     @Test
     fun aLockedAppComingToTheFrontIsCoveredByTheLockScreenUntilTheRightPin() {
-        install("org.example.t4.bank", "Bank")
-        io { Database.getInstance(app).daoApps().insert(EntityApps("org.example.t4.bank").apply { isAppLocked = true }) }
+        install("org.example.applock.bank", "Bank")
+        io { Database.getInstance(app).daoApps().insert(EntityApps("org.example.applock.bank").apply { isAppLocked = true }) }
         ActivityAppLockScreen.pin(app, "9876")
         startService()
 
-        bringToFront("org.example.t4.bank")
+        bringToFront("org.example.applock.bank")
         val lockIntent = nextStartedByService()!!
         assertEquals(ActivityAppLockScreen::class.java.name, lockIntent.component!!.className)
         assertTrue(lockIntent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
@@ -367,30 +377,30 @@ class AppLockTest {
         assertTrue(lockAgain.isFinishing)
 
         val reopened = nextStartedByService()!!
-        assertEquals(ComponentName("org.example.t4.bank", "org.example.t4.bank.Main"), reopened.component)
+        assertEquals(ComponentName("org.example.applock.bank", "org.example.applock.bank.Main"), reopened.component)
         assertNull("unlocked, the app stays open", nextStartedByService(2))
     }
 
     @Test
     fun onlyAnAppLockedInTheDatabaseIsCoveredAndOnlyWhenAPinExists() {
-        install("org.example.t5.bank", "Bank")
-        install("org.example.t5.mail", "Mail")
-        install("org.example.t5.maps", "Maps")
+        install("org.example.applock.bank", "Bank")
+        install("org.example.applock.mail", "Mail")
+        install("org.example.applock.maps", "Maps")
         io {
-            Database.getInstance(app).daoApps().insert(EntityApps("org.example.t5.bank").apply { isAppLocked = true })
-            Database.getInstance(app).daoApps().insert(EntityApps("org.example.t5.mail").apply { isAppLocked = false })
+            Database.getInstance(app).daoApps().insert(EntityApps("org.example.applock.bank").apply { isAppLocked = true })
+            Database.getInstance(app).daoApps().insert(EntityApps("org.example.applock.mail").apply { isAppLocked = false })
         }
         startService()
 
-        bringToFront("org.example.t5.bank")
+        bringToFront("org.example.applock.bank")
         assertNull("no PIN, no lock", nextStartedByService(2))
         ActivityAppLockScreen.pin(app, "1234")
-        bringToFront("org.example.t5.mail")
+        bringToFront("org.example.applock.mail")
         assertNull("an unlocked app", nextStartedByService(2))
-        bringToFront("org.example.t5.maps")
+        bringToFront("org.example.applock.maps")
         bringToFront(app.packageName)
         assertNull("an app with no row, then this app itself", nextStartedByService(2))
-        bringToFront("org.example.t5.bank")
-        assertEquals("org.example.t5.bank", nextStartedByService()!!.getStringExtra(ActivityAppLockScreen.EXTRA_STRING_packageName))
+        bringToFront("org.example.applock.bank")
+        assertEquals("org.example.applock.bank", nextStartedByService()!!.getStringExtra(ActivityAppLockScreen.EXTRA_STRING_packageName))
     }
 }
