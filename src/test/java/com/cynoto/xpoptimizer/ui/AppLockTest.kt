@@ -7,7 +7,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.hardware.biometrics.BiometricManager
@@ -30,9 +29,8 @@ import com.cynoto.xpoptimizer.TestDevice.until
 import com.cynoto.xpoptimizer.databases.Database
 import com.cynoto.xpoptimizer.databases.entities.EntityApps
 import com.cynoto.xpoptimizer.services.ServiceForeground
+import com.cynoto.xpoptimizer.ui.TestApps.io
 import com.cynoto.xpoptimizer.utils.Utils
-import java.io.File
-import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -77,29 +75,14 @@ class AppLockTest {
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
     }
 
-    /** Installs a launchable app, as from the store. */
+    /** Installs a launchable app, with its icon for the lock screen. */
     private fun install(pkg: String, label: String, system: Boolean = false) {
-        val pm = shadowOf(app.packageManager)
-        pm.installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = ApplicationInfo().apply {
-                packageName = pkg
-                nonLocalizedLabel = label
-                publicSourceDir = File(app.cacheDir, "$pkg.apk").apply { writeBytes(ByteArray(label.length * 1000)) }.path
-                sourceDir = publicSourceDir
-                if (system) flags = ApplicationInfo.FLAG_SYSTEM
-            }
-        })
-        pm.setApplicationIcon(pkg, ColorDrawable(Color.GRAY))
-        val main = ComponentName(pkg, "$pkg.Main")
-        pm.addActivityIfNotPresent(main)
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        TestApps.install(pkg, label, installer = null, flags = if (system) ApplicationInfo.FLAG_SYSTEM else 0)
+        shadowOf(app.packageManager).setApplicationIcon(pkg, ColorDrawable(Color.GRAY))
     }
 
     private fun grantUsageAccess() = shadowOf(app.getSystemService(AppOpsManager::class.java))
         .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
-
-    private fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 
     private fun isLocked(pkg: String) = io { Database.getInstance(app).daoApps().findByPackageName(pkg)?.isAppLocked }
 
