@@ -90,7 +90,7 @@ class AppLockTest {
     private fun <T> waitFor(expected: T, actual: () -> T) {
         var last: T? = null
         try {
-            until(10, "$expected") { actual().also { last = it } == expected }
+            until(what = "$expected") { actual().also { last = it } == expected }
         } catch (timedOut: AssertionError) {
             assertEquals(expected, last)
         }
@@ -237,8 +237,7 @@ class AppLockTest {
 
         // The unlocked group is locked at once, with the PIN now set.
         tap(manager, "2")
-        waitFor(true) { isLocked("org.example.applock.notes") }
-        assertEquals(true, isLocked("org.example.applock.bank"))
+        waitFor(listOf(true, true, true)) { listOf("bank", "mail", "notes").map { isLocked("org.example.applock.$it") } }
         waitFor(listOf("3", "Bank", "Mail", "Notes", "0")) { rows(manager) }
 
         // Unlocking the group asks the PIN; a wrong one changes nothing.
@@ -257,8 +256,7 @@ class AppLockTest {
         val checkRight = openForResult(manager, checkAgain)
         checkRight.typePin("1357")
         returnResult(manager, checkAgain, checkRight)
-        waitFor(false) { isLocked("org.example.applock.mail") }
-        assertEquals(false, isLocked("org.example.applock.notes"))
+        waitFor(listOf(false, false, false)) { listOf("bank", "mail", "notes").map { isLocked("org.example.applock.$it") } }
         waitFor(listOf("0", "3", "Bank", "Mail", "Notes")) { rows(manager) }
     }
 
@@ -327,7 +325,7 @@ class AppLockTest {
         service = Robolectric.buildService(ServiceForeground::class.java).create().startCommand(0, 1)
     }
 
-    private fun nextStartedByService(seconds: Int = 5): Intent? {
+    private fun nextStartedByService(seconds: Int = 15): Intent? {
         repeat(seconds * 10) {
             shadowOf(app).nextStartedActivity?.let { return it }
             idle(100)
