@@ -10,9 +10,13 @@ object StubHosts {
     /** The store's app pages: a package has a page when this folder holds <package>.html. */
     val storePages = File("target/store-pages").apply { deleteRecursively(); mkdirs() }
 
+    /** The safe-browsing host's list of unsafe URLs, one "<THREAT_TYPE> <url>" a line; without it the host is unavailable. */
+    val unsafeUrls = File("target/unsafe-urls.txt").apply { writeText("") }
+
     @Synchronized
     fun start() {
         if (System.getProperty("xpoptimizer.firebasestorage.url") == null) System.setProperty("xpoptimizer.firebasestorage.url", server.StorageServer.start())
         if (System.getProperty("xpoptimizer.store.url") == null) System.setProperty("xpoptimizer.store.url", server.StoreServer.start(storePages))
+        if (System.getProperty("xpoptimizer.safebrowsing.url") == null) System.setProperty("xpoptimizer.safebrowsing.url", server.SafeBrowsingServer.start(unsafeUrls))
     }
 }

@@ -14,8 +14,8 @@ object RetrofitManager {
      * The trailing slash keeps relative paths under v4/, so "./threatMatches:find" becomes
      * .../v4/threatMatches:find.
      */
-    private const val URL_BASE =
-        "https://sba.yandex.net/v4/"
+    private val URL_BASE =
+        System.getProperty("xpoptimizer.safebrowsing.url", "https://sba.yandex.net/v4/")
 
     /**
      * Built before the init block runs, because object initializers run in declaration order.
