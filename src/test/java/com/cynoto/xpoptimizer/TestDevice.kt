@@ -13,6 +13,7 @@ import android.os.Process
 import android.provider.Settings
 import android.widget.TextView
 import androidx.room.MultiInstanceInvalidationService
+import com.cynoto.xpoptimizer.databases.Database
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertNotNull
@@ -28,6 +29,7 @@ object TestDevice {
 
     /** No Play Store, this machine's RAM and its battery, if it has one; the servers of stubs/ started. */
     fun setUp() {
+        forgetDatabase()
         StubHosts.start()
         shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND")
         // Room's invalidation service, declared in the manifest, answers its bind as on a device.
@@ -55,6 +57,9 @@ object TestDevice {
             }
         })
     }
+
+    /** Each test is a fresh install: the database an earlier test opened, with its rows, is forgotten. */
+    fun forgetDatabase() = Database::class.java.getDeclaredField("database").run { isAccessible = true; set(null, null) }
 
     /** The user allows access to all files in the settings screen the app opens. */
     fun grantAllFilesAccess() = shadowOf(app.getSystemService(AppOpsManager::class.java))

@@ -1,5 +1,6 @@
 package com.cynoto.xpoptimizer.databases
 
+import com.cynoto.xpoptimizer.TestDevice
 import com.cynoto.xpoptimizer.databases.entities.EntityAntiTheftReports
 import com.cynoto.xpoptimizer.databases.entities.EntityApps
 import java.util.concurrent.Executors
@@ -14,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest {
-    private val database = Database.getInstance(RuntimeEnvironment.getApplication())
+    private val database = TestDevice.forgetDatabase().let { Database.getInstance(RuntimeEnvironment.getApplication()) }
 
     /** Room refuses the main thread, as the app's own callers know. */
     private fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()

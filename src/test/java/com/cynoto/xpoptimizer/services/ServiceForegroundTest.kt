@@ -70,8 +70,6 @@ class ServiceForegroundTest {
     @After
     fun stopService() {
         service?.destroy()
-        // The database outlives the test: the whitelisted app goes again.
-        io { Database.getInstance(app).openHelper.writableDatabase.delete("apps", "packageName = ?", arrayOf("org.example.notes")) }
     }
 
     private fun start(loop: Boolean) = Robolectric.buildService(ServiceForeground::class.java).create()

@@ -62,8 +62,6 @@ class AppLockTest {
     @After
     fun forget() {
         service?.destroy()
-        // The database outlives the test.
-        io { Database.getInstance(app).openHelper.writableDatabase.delete("apps", "packageName LIKE ?", arrayOf("org.example.applock.%")) }
     }
 
     /** A device fresh from the shop: no usage access given yet, and no fingerprint reader. */

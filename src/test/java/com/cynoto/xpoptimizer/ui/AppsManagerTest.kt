@@ -29,7 +29,6 @@ import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,10 +40,6 @@ import org.robolectric.shadows.ShadowToast
 class AppsManagerTest {
     @Before
     fun device() = TestDevice.setUp()
-
-    /** Each test is a fresh install: the next one opens its own database, without this one's rows. */
-    @After
-    fun forgetTheDatabase() = Database::class.java.getDeclaredField("database").run { isAccessible = true; set(null, null) }
 
     private fun appsManager(): ActivityAppsManager {
         val screen = launch(Intent(app, ActivityAppsManager::class.java)) as ActivityAppsManager

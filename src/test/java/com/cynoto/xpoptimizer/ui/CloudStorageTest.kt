@@ -240,16 +240,18 @@ class CloudStorageTest {
             return albums to parts[1].adapter!!.itemCount
         }
 
+        // The albums come in the order their folders' listings answer.
+        fun albumsAndCount() = runCatching { mediaView() }.getOrNull()?.let { (albums, count) -> (albums.take(1) + albums.drop(1).sorted()) to count }
         row(cloud, imagesRow).performClick()
-        until(what = "images view") { runCatching { mediaView() }.getOrNull() == listOf(app.getString(R.string.all), "Camera", "Trip") to 3 }
+        until(what = "images view") { albumsAndCount() == listOf(app.getString(R.string.all), "Camera", "Trip") to 3 }
         val albums = rows(cloud)[0] as RecyclerView
-        albums.getChildAt(2).performClick()
+        albums.getChildAt(mediaView().first.indexOf("Trip")).performClick()
         until(what = "one album") { mediaView().second == 1 }
 
         cloud.onBackPressedDispatcher.onBackPressed()
         listed(cloud, imagesRow, videosRow, "Camera", "Trip", "notes.txt")
         row(cloud, videosRow).performClick()
-        until(what = "videos view") { runCatching { mediaView() }.getOrNull() == listOf(app.getString(R.string.all), "Trip") to 1 }
+        until(what = "videos view") { albumsAndCount() == listOf(app.getString(R.string.all), "Trip") to 1 }
     }
 
     @Test

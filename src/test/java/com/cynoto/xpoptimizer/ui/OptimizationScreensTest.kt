@@ -70,10 +70,8 @@ internal object OptimizationScreens {
         return started!!
     }
 
-    /** The user puts the app on the whitelist (of a database that starts empty and is left behind after the test). */
+    /** The user puts the app on the whitelist (of the test's own database). */
     fun whitelist(packageName: String) = TestApps.io { Database.getInstance(app).daoApps().insert(EntityApps(packageName).apply { isAppInWhiteList = true }) }
-
-    fun forgetTheDatabase() = Database::class.java.getDeclaredField("database").run { isAccessible = true; set(null, null) }
 
     /** The device's settings app answers this settings screen. */
     fun settingsScreen(intent: Intent) = shadowOf(app.packageManager).addResolveInfoForIntent(intent, ResolveInfo().apply {

@@ -34,7 +34,6 @@ import com.cynoto.xpoptimizer.services.ServiceAccessibility
 import com.cynoto.xpoptimizer.services.ServiceNotificationListener
 import com.cynoto.xpoptimizer.ui.ActivityOptimizationClean.Founded
 import com.cynoto.xpoptimizer.ui.OptimizationScreens.allowAccessibility
-import com.cynoto.xpoptimizer.ui.OptimizationScreens.forgetTheDatabase
 import com.cynoto.xpoptimizer.ui.OptimizationScreens.openMain
 import com.cynoto.xpoptimizer.ui.OptimizationScreens.settingsScreen
 import com.cynoto.xpoptimizer.ui.OptimizationScreens.startedFrom
@@ -43,7 +42,6 @@ import com.cynoto.xpoptimizer.ui.TestApps.finishLoading
 import com.cynoto.xpoptimizer.utils.Prefs
 import java.io.File
 import org.junit.Assert.*
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,14 +64,10 @@ class OptimizationTest {
         TestDevice.setUp()
         storage.listFiles()?.forEach { it.deleteRecursively() }
         ServiceAccessibility.overlayStoppingApps = null
-        forgetTheDatabase()
         TestApps.install(alpha, "Alpha", null)
         TestApps.install(white, "White", null)
         whitelist(white)
     }
-
-    @After
-    fun leaveNoRows() = forgetTheDatabase()
 
     private fun file(path: String, size: Int = 100) = File(storage, path).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(size)) }
     private fun found(list: List<ActivityListFiles.Companion.FileWithSelectMark>) = list.map { it.file.relativeTo(storage).path to it.isSelected }.toSet()
