@@ -12,7 +12,6 @@ import android.media.ThumbnailUtils
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
 import android.provider.MediaStore
 import android.text.format.Formatter
 import android.view.View
@@ -221,24 +220,16 @@ class ActivityLargeFiles : AppCompatActivity() {
     }
 
     /**
-     * Progress stays at 0 for the whole scan, and only the text changes to the current path. The
-     * list is sorted before the adapter is told to refresh.
+     * Progress stays at 0 for the whole scan, and only the text changes to the current path.
      */
     private fun startScanning() {
         val loadingTitle = getString(R.string.large_files)
         ActivityLoading.activityLoading(this, loadingTitle, false) { listener ->
             listener.onUpdateProgress(0, getString(R.string.search_of_large_files))
             GlobalScope.launch(Dispatchers.IO) {
-                // The scan starts at the root of external storage and recurses through every
-                // readable directory.
-                scanFiles(Environment.getExternalStorageDirectory()) { path ->
-                    withContext(Dispatchers.Main) { listener.onUpdateProgress(0, path) }
-                }
-                files.sortByPrefs(this@ActivityLargeFiles)
-                withContext(Dispatchers.Main) {
-                    binding.rv.getRVAdapter()?.updateItems()
-                    listener.onComplete {}
-                }
+                // Internal storage, then the SD card; then the sorted list in the chosen layout,
+                // or the "no large files" message (ScanLargeFiles.kt).
+                scanLargeFiles(this@ActivityLargeFiles, listener)
             }
         }
     }

@@ -1,0 +1,95 @@
+package com.cynoto.xpoptimizer.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Environment
+import android.view.View
+import androidx.exifinterface.media.ExifInterface
+import com.cynoto.xpoptimizer.TestDevice
+import com.cynoto.xpoptimizer.TestDevice.app
+import com.cynoto.xpoptimizer.TestDevice.grantAllFilesAccess
+import com.cynoto.xpoptimizer.TestDevice.idle
+import com.cynoto.xpoptimizer.TestDevice.launch
+import com.cynoto.xpoptimizer.TestDevice.nextStarted
+import com.cynoto.xpoptimizer.utils.Prefs
+import java.io.File
+import java.io.RandomAccessFile
+import org.junit.Assert.fail
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadows.ShadowEnvironment
+
+/**
+ * The file screens' device: internal storage and an SD card holding the files a test makes. Robolectric's context
+ * reports one volume of its own; with [TwoVolumes] it reports both, as a phone with a card does.
+ */
+object FilesOnDevice {
+    lateinit var internal: File
+    lateinit var sd: File
+
+    fun setUp() {
+        TestDevice.setUp()
+        internal = Environment.getExternalStorageDirectory()
+        sd = ShadowEnvironment.addExternalDir("sdcard")
+        // Robolectric keeps these folders for the whole run: each test starts with empty volumes.
+        listOf(internal, sd).forEach { it.listFiles()?.forEach(File::deleteRecursively) }
+    }
+
+    /** A file of [size] bytes (sparse, so 10 MB cost nothing). */
+    fun file(root: File, path: String, size: Long = 100): File = File(root, path).also {
+        it.parentFile!!.mkdirs()
+        RandomAccessFile(it, "rw").use { f -> f.setLength(size) }
+    }
+
+    /** A JPEG of stripes; [inverted] swaps the colours, [patch] changes a corner; [gps] writes EXIF latitude/longitude. */
+    fun image(root: File, path: String, inverted: Boolean = false, patch: Boolean = false, gps: Pair<Double, Double>? = null): File {
+        val bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 100) for (y in 0 until 100) {
+            val dark = (x / 10) % 2 == 0
+            bitmap.setPixel(x, y, if (dark != inverted) Color.rgb(20, 30, 40) else Color.rgb(230, 220, 210))
+        }
+        if (patch) for (x in 0 until 20) for (y in 0 until 20) bitmap.setPixel(x, y, Color.RED)
+        val file = File(root, path).also { it.parentFile!!.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        gps?.let { ExifInterface(file.absolutePath).apply { setLatLong(it.first, it.second); saveAttributes() } }
+        return file
+    }
+
+    /** The main screen after the storage permission, with its tile tapped: the screen the tile opens. */
+    fun openFromTile(tile: Int): Activity {
+        Prefs.acceptPrivacyPolicy(app)
+        Prefs.isDisplayedOnboard(app, true)
+        grantAllFilesAccess()
+        val main = launch(Intent(app, ActivityMain::class.java))
+        idle()
+        main.findViewById<View>(tile).performClick()
+        return launch(nextStarted(main))
+    }
+
+    /** Runs the loading screen [screen] opened until it closes. */
+    fun loading(screen: Activity): ActivityLoading {
+        val loading = launch(nextStarted(screen)) as ActivityLoading
+        waitUntil("the loading screen closes") { loading.isFinishing }
+        idle()
+        return loading
+    }
+
+    fun waitUntil(what: String, seconds: Int = 30, done: () -> Boolean) {
+        repeat(seconds * 20) {
+            if (done()) return
+            idle(50)
+            Thread.sleep(5)
+        }
+        fail("timed out: $what")
+    }
+}
+
+@Implements(className = "android.app.ContextImpl")
+class TwoVolumes : ShadowContextImpl() {
+    @Implementation
+    override fun getExternalFilesDirs(type: String?): Array<File> = arrayOf(FilesOnDevice.internal, FilesOnDevice.sd)
+        .map { File(it, "Android/data/${TestDevice.app.packageName}/files").apply { mkdirs() } }.toTypedArray()
+}
