@@ -453,12 +453,9 @@ class ActivityMessengersCleaner : AppCompatActivity() {
                 callbackCurrentPath = { path ->
                     updateProgress(listener, this, path)
                 }) {
-                // messengers is assigned on the main thread before updateScreen reads it.
-                withContext(Dispatchers.Main) {
-                    messengers = it
-                    updateScreen(SCREEN_CHOOSE_MESSENGER)
-                    listener.onComplete {}
-                }
+                // Waits for the interstitial, loads the native banner, then closes the loading
+                // screen, shows the messengers and the interstitial (ScanMessengers.kt).
+                scanMessengers(this, listener, it)
             }
         }
     }
@@ -476,17 +473,10 @@ class ActivityMessengersCleaner : AppCompatActivity() {
                 binding.llScreenChooseCategory.visibility = View.GONE
 
                 // The WhatsApp total is computed first and the Telegram total is requested from
-                // inside its callback. Both labels are then set together on the UI thread.
+                // inside its callback; the Instagram total follows, then all three labels and
+                // their sum are set together on the UI thread (UpdateScreenSizeCallback.kt).
                 getSizeOfFiles(messengers, 0) {
-                    getSizeOfFiles(messengers, 1) { sizeOfTelegramFiles ->
-                        // колбэк вызывается в фоновом потоке
-                        runOnUiThread {
-                            // it is the WhatsApp total from the outer callback.
-                            binding.tvSizeWhatsapp.text = formatFileSize(this, it)
-
-                            binding.tvSizeTelegram.text = formatFileSize(this, sizeOfTelegramFiles)
-                        }
-                    }
+                    getSizeOfFiles(messengers, 1, UpdateScreenSizeCallback(this, it))
                 }
             }
             // категории файлов выбранного мессенджера

@@ -16,6 +16,8 @@ class UpdateScreenSizeCallback(
     override fun invoke(sizeTelegram: Long) {
         ActivityMessengersCleaner.getSizeOfFiles(cleaner.messengers, 2)
         { sizeInstagram ->
+            // getSizeOfFiles calls back on an IO thread; the views are set on the UI thread.
+            cleaner.runOnUiThread {
 
             cleaner.binding.tvSizeWhatsapp.text =
                 Formatter.formatFileSize(
@@ -49,7 +51,7 @@ class UpdateScreenSizeCallback(
             }
             cleaner.binding.tvScreenChooseAppTotalSize.text =
                 Formatter.formatFileSize(cleaner, sizeFiles)
-
+            }
         }
     }
 }

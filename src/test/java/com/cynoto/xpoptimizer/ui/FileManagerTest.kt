@@ -19,8 +19,10 @@ import com.cynoto.xpoptimizer.ui.FilesOnDevice.file
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.image
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.internal
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.loading
+import com.cynoto.xpoptimizer.ui.FilesOnDevice.row
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.sd
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.waitUntil
+import com.cynoto.xpoptimizer.utils.Prefs
 import com.cynoto.xpoptimizer.utils.UtilsStorage
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -54,6 +56,9 @@ class FileManagerTest {
     fun categoriesOfBothStoragesOpenTheirAlbumsAndListsAndARenameRescans() {
         file(internal, "Download/app.apk", 1000)
         file(internal, "Download/pack.zip", 2000)
+        file(internal, "Download/backup.tar.gz", 100)
+        file(internal, "Download/data.json", 800)
+        file(internal, "Documents/sheet.XLSX", 100)
         file(internal, "Documents/report.pdf", 300)
         file(internal, "Music/song.mp3", 400)
         file(internal, "Movies/clip.mp4", 500)
@@ -66,17 +71,18 @@ class FileManagerTest {
 
         val fm = FilesOnDevice.openFromTile(R.id.ll_file_manager)
         assertTrue(fm is ActivityFileManager)
+        assertTrue(Prefs.isUsedFunction(app, "ActivityFileManager")) // the tile's "new" mark goes
         loading(fm)
         waitUntil("the category sizes") { info(page(fm, 2), R.id.tv_category_docs_info).isNotEmpty() }
 
         val all = page(fm, 0)
         assertEquals(label(R.string.apk, 1, 1000), info(all, R.id.tv_category_apk_info))
-        assertEquals(label(R.string.archives, 1, 2000), info(all, R.id.tv_category_archives_info))
-        assertEquals(label(R.string.docs, 2, 900), info(all, R.id.tv_category_docs_info))
+        assertEquals(label(R.string.archives, 2, 2100), info(all, R.id.tv_category_archives_info))
+        assertEquals(label(R.string.docs, 3, 1000), info(all, R.id.tv_category_docs_info))
         assertEquals(label(R.string.audio, 1, 400), info(all, R.id.tv_category_audio_info))
         assertEquals(label(R.string.video, 1, 500), info(all, R.id.tv_category_video_info))
         assertEquals(label(R.string.images, 3, imagesSize), info(all, R.id.tv_category_images_info))
-        assertEquals(label(R.string.docs, 1, 300), info(page(fm, 1), R.id.tv_category_docs_info))
+        assertEquals(label(R.string.docs, 2, 400), info(page(fm, 1), R.id.tv_category_docs_info))
         assertEquals(label(R.string.images, 1, sdImage.length()), info(page(fm, 2), R.id.tv_category_images_info))
         assertEquals(label(R.string.apk, 0, 0), info(page(fm, 2), R.id.tv_category_apk_info))
         val disk = File(UtilsStorage.pathInternalSDCard(app)!!)
@@ -115,16 +121,9 @@ class FileManagerTest {
         assertEquals(Activity.RESULT_OK, result.resultCode)
         shadowOf(fm).receiveResult(listIntent, result.resultCode, result.resultIntent)
         loading(fm)
-        waitUntil("the rescan") { info(page(fm, 0), R.id.tv_category_docs_info) == label(R.string.docs, 3, 900 + camera.let { File(it.parentFile, "a.txt").length() }) }
+        waitUntil("the rescan") { info(page(fm, 0), R.id.tv_category_docs_info) == label(R.string.docs, 4, 1000 + camera.let { File(it.parentFile, "a.txt").length() }) }
         assertEquals(label(R.string.images, 2, pictures.length() + sdImage.length()), info(page(fm, 0), R.id.tv_category_images_info))
         assertFalse(fm.isFinishing)
-    }
-
-    /** The row the list shows at [position], as its adapter binds it. */
-    @Suppress("UNCHECKED_CAST")
-    private fun row(rv: RecyclerView, position: Int): View {
-        val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return adapter.createViewHolder(rv, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
     }
 
     private fun findEditText(v: View): EditText? = when (v) {

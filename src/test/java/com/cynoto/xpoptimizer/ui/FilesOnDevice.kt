@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.os.Environment
 import android.view.View
 import androidx.exifinterface.media.ExifInterface
+import androidx.recyclerview.widget.RecyclerView
 import com.cynoto.xpoptimizer.TestDevice
 import com.cynoto.xpoptimizer.TestDevice.app
 import com.cynoto.xpoptimizer.TestDevice.grantAllFilesAccess
@@ -44,7 +45,7 @@ object FilesOnDevice {
         RandomAccessFile(it, "rw").use { f -> f.setLength(size) }
     }
 
-    /** A JPEG of stripes; [inverted] swaps the colours, [patch] changes a corner; [gps] writes EXIF latitude/longitude. */
+    /** A JPEG (a PNG if so named) of stripes; [inverted] swaps the colours, [patch] changes a corner; [gps] writes EXIF latitude/longitude. */
     fun image(root: File, path: String, inverted: Boolean = false, patch: Boolean = false, gps: Pair<Double, Double>? = null): File {
         val bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
         for (x in 0 until 100) for (y in 0 until 100) {
@@ -53,7 +54,8 @@ object FilesOnDevice {
         }
         if (patch) for (x in 0 until 20) for (y in 0 until 20) bitmap.setPixel(x, y, Color.RED)
         val file = File(root, path).also { it.parentFile!!.mkdirs() }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        val format = if (path.endsWith(".png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+        file.outputStream().use { bitmap.compress(format, 95, it) }
         gps?.let { ExifInterface(file.absolutePath).apply { setLatLong(it.first, it.second); saveAttributes() } }
         return file
     }
@@ -67,6 +69,13 @@ object FilesOnDevice {
         idle()
         main.findViewById<View>(tile).performClick()
         return launch(nextStarted(main))
+    }
+
+    /** The row a list shows at [position], as its adapter binds it. */
+    @Suppress("UNCHECKED_CAST")
+    fun row(rv: RecyclerView, position: Int): View {
+        val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return adapter.createViewHolder(rv, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
     }
 
     /** Runs the loading screen [screen] opened until it closes. */

@@ -17,9 +17,11 @@ import com.cynoto.xpoptimizer.TestDevice.text
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.file
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.internal
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.loading
+import com.cynoto.xpoptimizer.ui.FilesOnDevice.row
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.sd
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import com.cynoto.xpoptimizer.utils.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -43,12 +45,6 @@ class LargeFilesTest {
     @Before
     fun device() = FilesOnDevice.setUp()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun row(rv: RecyclerView, position: Int): View {
-        val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return adapter.createViewHolder(rv, 0).also { adapter.bindViewHolder(it, position) }.itemView
-    }
-
     @Test
     fun largeFilesOfBothStoragesAreListedChosenDeletedAndOpened() {
         val video = file(internal, "Movies/big.mp4", mb10)
@@ -56,6 +52,7 @@ class LargeFilesTest {
         val film = file(sd, "Films/film.mkv", 3 * mb10)
         val screen = FilesOnDevice.openFromTile(R.id.ll_large_files)
         assertTrue(screen is ActivityLargeFiles)
+        assertTrue(Prefs.isUsedFunction(app, "ActivityLargeFiles"))
         loading(screen)
 
         val rv = screen.findViewById<RecyclerView>(R.id.rv)

@@ -24,6 +24,7 @@ import com.cynoto.xpoptimizer.ui.ActivityListFiles.Companion.FileWithSelectMark
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.file
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.internal
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.loading
+import com.cynoto.xpoptimizer.ui.FilesOnDevice.row
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.sd
 import com.cynoto.xpoptimizer.utils.Prefs
 import java.io.File
@@ -62,12 +63,6 @@ class ListFilesTest {
     private fun names(list: Activity): List<String> {
         val rv = list.findViewById<RecyclerView>(R.id.rv)
         return (0 until rv.adapter!!.itemCount).map { row(rv, it).findViewById<TextView>(R.id.tv_name).text.toString() }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun row(rv: RecyclerView, position: Int): View {
-        val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return adapter.createViewHolder(rv, 0).also { adapter.bindViewHolder(it, position) }.itemView
     }
 
     private fun count(selected: Int, total: Int, size: Long) = "$selected/$total (${Formatter.formatFileSize(app, size)})"

@@ -1,0 +1,93 @@
+package com.cynoto.xpoptimizer.ui
+
+import android.Manifest
+import android.location.Address
+import android.location.Geocoder
+import android.view.View
+import android.widget.TextView
+import androidx.exifinterface.media.ExifInterface
+import androidx.recyclerview.widget.RecyclerView
+import com.cynoto.xpoptimizer.R
+import com.cynoto.xpoptimizer.TestDevice.app
+import com.cynoto.xpoptimizer.TestDevice.text
+import com.cynoto.xpoptimizer.ui.FilesOnDevice.image
+import com.cynoto.xpoptimizer.ui.FilesOnDevice.internal
+import com.cynoto.xpoptimizer.ui.FilesOnDevice.loading
+import com.cynoto.xpoptimizer.ui.FilesOnDevice.row
+import com.cynoto.xpoptimizer.ui.FilesOnDevice.sd
+import com.cynoto.xpoptimizer.utils.Prefs
+import java.util.Locale
+import kotlin.math.roundToInt
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/** The geocoder of this device knows the places a test gives it, by latitude and longitude to one decimal. */
+@Implements(Geocoder::class)
+class KnownPlaces {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+        listOfNotNull(places[(latitude * 10).roundToInt() to (longitude * 10).roundToInt()]).take(maxResults)
+
+    companion object {
+        val places = mutableMapOf<Pair<Int, Int>, Address>()
+
+        fun place(latitude: Double, longitude: Double, vararg lines: String) {
+            places[(latitude * 10).roundToInt() to (longitude * 10).roundToInt()] =
+                Address(Locale.US).apply { lines.forEachIndexed { i, line -> setAddressLine(i, line) } }
+        }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [TwoVolumes::class, KnownPlaces::class])
+class RemovingGpsTest {
+    @Before
+    fun device() {
+        FilesOnDevice.setUp()
+        KnownPlaces.places.clear()
+    }
+
+    @Test
+    fun photosAreGroupedByPlaceAndTheChosenOnesLoseTheirLocation() {
+        KnownPlaces.place(48.86, 2.29, "Paris", "France")
+        KnownPlaces.place(52.52, 13.40, "Berlin", "Germany")
+        val tower = image(internal, "DCIM/tower.jpg", gps = 48.858 to 2.294)
+        val louvre = image(sd, "DCIM/louvre.jpg", gps = 48.861 to 2.31)
+        val gate = image(internal, "DCIM/gate.jpg", gps = 52.516 to 13.377)
+        image(internal, "DCIM/plain.jpg")
+        Prefs.isPremium(app, true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_MEDIA_LOCATION)
+
+        val screen = FilesOnDevice.openFromTile(R.id.ll_removing_gps_from_images)
+        assertTrue(screen is ActivityRemovingGPSFromPhotos)
+        loading(screen)
+        val groups = screen.findViewById<RecyclerView>(R.id.rv_images_container)
+        val rows = (0 until groups.adapter!!.itemCount).map { row(groups, it) }
+        val titles = rows.map { it.findViewById<TextView>(R.id.tv_counter).text.toString() }
+        assertEquals(setOf("Paris, France (0/2)", "Berlin, Germany (0/1)"), titles.toSet())
+
+        rows[titles.indexOf("Paris, France (0/2)")].findViewById<View>(R.id.iv_select).performClick()
+        assertEquals("${app.getString(R.string.removing_gps_from_photos)} (2)", screen.text(R.id.b_remove))
+        screen.findViewById<View>(R.id.b_remove).performClick()
+        loading(screen)
+        for (photo in listOf(tower, louvre)) ExifInterface(photo.path).let {
+            assertNull(it.latLong)
+            assertNull(it.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF))
+            assertNull(it.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF))
+        }
+        assertNotNull(ExifInterface(gate.path).latLong)
+        assertTrue(screen.isFinishing)
+    }
+}
