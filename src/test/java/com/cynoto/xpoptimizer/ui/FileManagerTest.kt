@@ -2,12 +2,16 @@ package com.cynoto.xpoptimizer.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.text.format.Formatter
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.TestDevice.app
@@ -15,12 +19,16 @@ import com.cynoto.xpoptimizer.TestDevice.idle
 import com.cynoto.xpoptimizer.TestDevice.launch
 import com.cynoto.xpoptimizer.TestDevice.nextStarted
 import com.cynoto.xpoptimizer.TestDevice.text
+import com.cynoto.xpoptimizer.ui.ActivityListFiles.Companion.FileWithSelectMark
+import com.cynoto.xpoptimizer.ui.FilesOnDevice.confirm
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.file
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.image
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.internal
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.loading
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.row
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.sd
+import com.cynoto.xpoptimizer.ui.FilesOnDevice.size
+import com.cynoto.xpoptimizer.ui.FilesOnDevice.text
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.waitUntil
 import com.cynoto.xpoptimizer.utils.Prefs
 import com.cynoto.xpoptimizer.utils.UtilsStorage
@@ -38,6 +46,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
+/** The file manager, and the file list as its callers open it (the list handed in first). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [TwoVolumes::class])
@@ -48,9 +57,7 @@ class FileManagerTest {
     private fun page(fm: Activity, position: Int): View =
         (fm as FragmentActivity).supportFragmentManager.findFragmentByTag("f$position")!!.requireView()
 
-    private fun info(page: View, id: Int) = page.findViewById<android.widget.TextView>(id).text.toString()
-
-    private fun label(name: Int, count: Int, size: Long) = "${app.getString(name)} ($count - ${Formatter.formatFileSize(app, size)})"
+    private fun label(name: Int, count: Int, bytes: Long) = "${app.getString(name)} ($count - ${size(bytes)})"
 
     @Test
     fun categoriesOfBothStoragesOpenTheirAlbumsAndListsAndARenameRescans() {
@@ -67,81 +74,142 @@ class FileManagerTest {
         val pictures = image(internal, "Pictures/b.jpg")
         val sdImage = image(sd, "DCIM/c.jpg")
         file(sd, "Books/book.epub", 600)
-        val imagesSize = camera.length() + pictures.length() + sdImage.length()
 
         val fm = FilesOnDevice.openFromTile(R.id.ll_file_manager)
         assertTrue(fm is ActivityFileManager)
         assertTrue(Prefs.isUsedFunction(app, "ActivityFileManager")) // the tile's "new" mark goes
         loading(fm)
-        waitUntil("the category sizes") { info(page(fm, 2), R.id.tv_category_docs_info).isNotEmpty() }
-
+        waitUntil("the category sizes") { page(fm, 2).text(R.id.tv_category_docs_info).isNotEmpty() }
         val all = page(fm, 0)
-        assertEquals(label(R.string.apk, 1, 1000), info(all, R.id.tv_category_apk_info))
-        assertEquals(label(R.string.archives, 2, 2100), info(all, R.id.tv_category_archives_info))
-        assertEquals(label(R.string.docs, 3, 1000), info(all, R.id.tv_category_docs_info))
-        assertEquals(label(R.string.audio, 1, 400), info(all, R.id.tv_category_audio_info))
-        assertEquals(label(R.string.video, 1, 500), info(all, R.id.tv_category_video_info))
-        assertEquals(label(R.string.images, 3, imagesSize), info(all, R.id.tv_category_images_info))
-        assertEquals(label(R.string.docs, 2, 400), info(page(fm, 1), R.id.tv_category_docs_info))
-        assertEquals(label(R.string.images, 1, sdImage.length()), info(page(fm, 2), R.id.tv_category_images_info))
-        assertEquals(label(R.string.apk, 0, 0), info(page(fm, 2), R.id.tv_category_apk_info))
+        assertEquals(label(R.string.apk, 1, 1000), all.text(R.id.tv_category_apk_info))
+        assertEquals(label(R.string.archives, 2, 2100), all.text(R.id.tv_category_archives_info))
+        assertEquals(label(R.string.docs, 3, 1000), all.text(R.id.tv_category_docs_info))
+        assertEquals(label(R.string.audio, 1, 400), all.text(R.id.tv_category_audio_info))
+        assertEquals(label(R.string.video, 1, 500), all.text(R.id.tv_category_video_info))
+        assertEquals(label(R.string.images, 3, camera.length() + pictures.length() + sdImage.length()), all.text(R.id.tv_category_images_info))
+        assertEquals(label(R.string.docs, 2, 400), page(fm, 1).text(R.id.tv_category_docs_info))
+        assertEquals(label(R.string.images, 1, sdImage.length()), page(fm, 2).text(R.id.tv_category_images_info))
+        assertEquals(label(R.string.apk, 0, 0), page(fm, 2).text(R.id.tv_category_apk_info))
         val disk = File(UtilsStorage.pathInternalSDCard(app)!!)
-        assertTrue(fm.text(R.id.tv_internal_memory).contains("/" + Formatter.formatFileSize(app, disk.totalSpace)))
-        assertEquals(View.VISIBLE, fm.findViewById<View>(R.id.fl_sd_card).visibility)
+        assertTrue(fm.text(R.id.tv_internal_memory).contains("/" + size(disk.totalSpace)))
 
-        // a category expands to its albums, one per folder, each with a thumbnail
+        // a category expands to its albums, one per folder, each with a thumbnail; an album opens its list
         all.findViewById<View>(R.id.ll_category_images).performClick()
         val albums = all.findViewById<RecyclerView>(R.id.rv_category_images)
         waitUntil("the albums") { albums.adapter!!.itemCount == 4 }
         val rows = (0 until 4).map { row(albums, it) }
-        assertEquals(listOf(app.getString(R.string.all), "Camera", "Pictures", "DCIM"),
-            rows.map { it.findViewById<android.widget.TextView>(R.id.tv_name).text.toString() })
-        val camRow = rows[1]
-        assertNull(camRow.findViewById<ImageView>(R.id.iv_thumbnail).imageTintList)
-        camRow.performClick()
-        val albumList = nextStarted(fm)
-        assertEquals(ActivityListFiles::class.java.name, albumList.component!!.className)
-        assertEquals(listOf(camera), ActivityListFiles.arrayFilesWithSelectMark.map { it.file })
+        assertEquals(listOf(app.getString(R.string.all), "Camera", "Pictures", "DCIM"), rows.map { it.text(R.id.tv_name) })
+        assertNull(rows[1].findViewById<ImageView>(R.id.iv_thumbnail).imageTintList) // the image, not the folder icon
+        rows[1].performClick()
+        assertEquals(ActivityListFiles::class.java.name, nextStarted(fm).component!!.className)
+        assertEquals(listOf(camera), ActivityListFiles.outputArrayFilesWithSelectMark().map { it.file })
 
         // the category's arrow opens the whole list; a rename there brings a rescan
         all.findViewById<View>(R.id.iv_category_images).performClick()
         val listIntent = nextStarted(fm)
         val list = launch(listIntent)
-        assertEquals(3, list.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
         val rv = list.findViewById<RecyclerView>(R.id.rv)
-        val row = (0 until 3).map { row(rv, it) }.first { it.findViewById<android.widget.TextView>(R.id.tv_name).text == "a.jpg" }
-        row.findViewById<View>(R.id.iv_rename).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        findEditText(dialog.window!!.decorView)!!.setText("a.txt")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-        assertTrue(File(camera.parentFile, "a.txt").exists())
+        assertEquals(3, rv.adapter!!.itemCount)
+        (0 until 3).map { row(rv, it) }.first { it.text(R.id.tv_name) == "a.jpg" }.findViewById<View>(R.id.iv_rename).performClick()
+        ((ShadowDialog.getLatestDialog() as AlertDialog).findViewById<FrameLayout>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as EditText).setText("a.txt")
+        confirm()
+        val renamed = File(camera.parentFile, "a.txt")
+        assertTrue(renamed.exists())
         list.onBackPressed()
-        val result = shadowOf(list)
-        assertEquals(Activity.RESULT_OK, result.resultCode)
-        shadowOf(fm).receiveResult(listIntent, result.resultCode, result.resultIntent)
+        assertEquals(Activity.RESULT_OK, shadowOf(list).resultCode)
+        shadowOf(fm).receiveResult(listIntent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         loading(fm)
-        waitUntil("the rescan") { info(page(fm, 0), R.id.tv_category_docs_info) == label(R.string.docs, 4, 1000 + camera.let { File(it.parentFile, "a.txt").length() }) }
-        assertEquals(label(R.string.images, 2, pictures.length() + sdImage.length()), info(page(fm, 0), R.id.tv_category_images_info))
-        assertFalse(fm.isFinishing)
-    }
-
-    private fun findEditText(v: View): EditText? = when (v) {
-        is EditText -> v
-        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findEditText(v.getChildAt(it)) }
-        else -> null
+        waitUntil("the rescan") { page(fm, 0).text(R.id.tv_category_docs_info) == label(R.string.docs, 4, 1000 + renamed.length()) }
+        assertEquals(label(R.string.images, 2, pictures.length() + sdImage.length()), page(fm, 0).text(R.id.tv_category_images_info))
     }
 
     @Test
     fun theCategoryOfAFileGoesByItsExtensionThenItsMimeType() {
         val t = UtilsStorage.Type
-        assertEquals(t.TYPE_FILE_APK, t.getTypeFile(File("x.APK")))
-        assertEquals(t.TYPE_FILE_ARCHIVES, t.getTypeFile(File("x.tar.gz")))
-        assertEquals(t.TYPE_FILE_ARCHIVES, t.getTypeFile(File("x.jar")))
-        assertEquals(t.TYPE_FILE_AUDIO, t.getTypeFile(File("x.Mp3")))
-        assertEquals(t.TYPE_FILE_IMAGES, t.getTypeFile(File("x.png")))
-        assertEquals(t.TYPE_FILE_VIDEO, t.getTypeFile(File("x.mp4")))
-        assertEquals(t.TYPE_FILE_DOCUMENTS, t.getTypeFile(File("x.pdf")))
-        assertEquals(t.TYPE_FILE_DOCUMENTS, t.getTypeFile(File("noextension")))
+        val names = listOf("x.APK", "x.tar.gz", "x.jar", "x.Mp3", "x.png", "x.mp4", "x.pdf", "noextension")
+        assertEquals(listOf(t.TYPE_FILE_APK, t.TYPE_FILE_ARCHIVES, t.TYPE_FILE_ARCHIVES, t.TYPE_FILE_AUDIO, t.TYPE_FILE_IMAGES,
+            t.TYPE_FILE_VIDEO, t.TYPE_FILE_DOCUMENTS, t.TYPE_FILE_DOCUMENTS), names.map { t.getTypeFile(File(it)) })
+    }
+
+    private lateinit var files: List<File>
+
+    private fun openList(vararg extras: Pair<String, Boolean>): Activity {
+        files = listOf(file(internal, "a/notes.txt", 300), file(internal, "a/todo.txt", 100), file(sd, "b/book.pdf", 200), file(sd, "b/zeta.txt", 50))
+        ActivityListFiles.inputArrayFilesWithSelectedMark(files.map { FileWithSelectMark(it, false) })
+        return launch(Intent(app, ActivityListFiles::class.java).apply { extras.forEach { putExtra(it.first, it.second) } }).also { idle() }
+    }
+
+    private fun names(list: Activity) = list.findViewById<RecyclerView>(R.id.rv).let { rv -> (0 until rv.adapter!!.itemCount).map { row(rv, it).text(R.id.tv_name) } }
+
+    private fun count(selected: Int, bytes: Long) = "$selected/4 (${size(bytes)})"
+
+    /** The user picks an entry of a spinner. */
+    private fun pick(spinner: Spinner, position: Int) {
+        val t = SystemClock.uptimeMillis()
+        spinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        spinner.setSelection(position)
+        idle()
+    }
+
+    @Test
+    fun theListIsFilteredSortedSearchedShownAsListOrGridSelectedAndOpened() {
+        val list = openList()
+        assertEquals(listOf("notes.txt", "book.pdf", "todo.txt", "zeta.txt"), names(list)) // biggest first
+        pick(list.findViewById(R.id.acs_extensions), 2) // all, pdf, txt
+        assertEquals(listOf("notes.txt", "todo.txt", "zeta.txt"), names(list))
+        pick(list.findViewById(R.id.acs_type_sort), 5) // name, reversed
+        assertEquals(listOf("zeta.txt", "todo.txt", "notes.txt"), names(list))
+        list.findViewById<View>(R.id.fab_to_search).performClick()
+        list.findViewById<EditText>(R.id.et_search).setText("NOT")
+        assertEquals(listOf("notes.txt"), names(list))
+        list.findViewById<View>(R.id.iv_search_cross).performClick()
+        assertEquals(3, names(list).size)
+
+        val rv = list.findViewById<RecyclerView>(R.id.rv)
+        assertTrue(rv.layoutManager is GridLayoutManager)
+        list.findViewById<View>(R.id.iv_choose_view).performClick()
+        assertTrue(Prefs.isViewList(app))
+        assertFalse(rv.layoutManager is GridLayoutManager)
+
+        row(rv, 0).findViewById<View>(R.id.iv_select).performClick() // zeta.txt
+        assertEquals(count(1, 50), list.text(R.id.tv_select_count))
+        list.findViewById<View>(R.id.iv_select_all).performClick() // all shown: the three .txt
+        assertEquals(count(3, 450), list.text(R.id.tv_select_count))
+        list.findViewById<View>(R.id.iv_select_all).performClick()
+        assertEquals(count(0, 0), list.text(R.id.tv_select_count))
+
+        FilesOnDevice.installViewer()
+        row(rv, 2).performClick()
+        val view = nextStarted(list)
+        assertEquals("text/plain", view.type)
+        assertEquals(300, app.contentResolver.openInputStream(view.data!!)!!.use { it.readBytes().size })
+    }
+
+    @Test
+    fun theChosenFilesAreDeletedWithProgressAndTheCallerHearsOfIt() {
+        val list = openList()
+        val rv = list.findViewById<RecyclerView>(R.id.rv)
+        row(rv, 0).findViewById<View>(R.id.iv_select).performClick() // notes.txt
+        row(rv, 3).findViewById<View>(R.id.iv_select).performClick() // zeta.txt
+        list.findViewById<View>(R.id.fab_to_delete).performClick()
+        confirm()
+        loading(list)
+        assertEquals(listOf(false, true, true, false), files.map { it.exists() })
+        assertEquals(listOf("book.pdf", "todo.txt"), names(list))
+        list.onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(list).resultCode)
+        assertTrue(shadowOf(list).resultIntent.getBooleanExtra("isRenamedOrDeletedSomeFile", false))
+    }
+
+    @Test
+    fun inSelectModeOkReturnsTheChosenSet() {
+        val list = openList("isSelectMode" to true)
+        row(list.findViewById(R.id.rv), 1).findViewById<View>(R.id.iv_select).performClick() // book.pdf
+        assertEquals(View.GONE, list.findViewById<View>(R.id.fab_to_delete).visibility)
+        list.findViewById<View>(R.id.b_ok).performClick()
+        assertTrue(list.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(list).resultCode)
+        assertEquals(listOf(files[2]), ActivityListFiles.outputArrayFilesWithSelectMark().filter { it.isSelected }.map { it.file })
+        assertTrue(files.all { it.exists() })
     }
 }

@@ -1,11 +1,16 @@
 package com.cynoto.xpoptimizer.ui
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
+import android.text.format.Formatter
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.RecyclerView
 import com.cynoto.xpoptimizer.TestDevice
@@ -18,15 +23,14 @@ import com.cynoto.xpoptimizer.utils.Prefs
 import java.io.File
 import java.io.RandomAccessFile
 import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 
-/**
- * The file screens' device: internal storage and an SD card holding the files a test makes. Robolectric's context
- * reports one volume of its own; with [TwoVolumes] it reports both, as a phone with a card does.
- */
+/** The file screens' device: internal storage and an SD card (reported by [TwoVolumes]) with the files a test makes. */
 object FilesOnDevice {
     lateinit var internal: File
     lateinit var sd: File
@@ -60,7 +64,7 @@ object FilesOnDevice {
         return file
     }
 
-    /** The main screen after the storage permission, with its tile tapped: the screen the tile opens. */
+    /** The screen a tile of the main screen opens, storage access granted. */
     fun openFromTile(tile: Int): Activity {
         Prefs.acceptPrivacyPolicy(app)
         Prefs.isDisplayedOnboard(app, true)
@@ -76,6 +80,26 @@ object FilesOnDevice {
     fun row(rv: RecyclerView, position: Int): View {
         val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
         return adapter.createViewHolder(rv, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+    }
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun size(bytes: Long): String = Formatter.formatFileSize(app, bytes)
+
+    /** The positive button of the dialog on screen. */
+    fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** An app that views any file, so that opening one starts it. */
+    fun installViewer() {
+        val viewer = ComponentName("org.example.viewer", "org.example.viewer.View")
+        shadowOf(app.packageManager).addActivityIfNotPresent(viewer)
+        shadowOf(app.packageManager).addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataType("*/*")
+        })
     }
 
     /** Runs the loading screen [screen] opened until it closes. */
@@ -96,6 +120,7 @@ object FilesOnDevice {
     }
 }
 
+/** Robolectric's context reports one volume of its own; this one the two of a phone with a card. */
 @Implements(className = "android.app.ContextImpl")
 class TwoVolumes : ShadowContextImpl() {
     @Implementation
