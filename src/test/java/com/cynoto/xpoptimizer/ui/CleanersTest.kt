@@ -13,6 +13,7 @@ import com.cynoto.xpoptimizer.TestDevice.idle
 import com.cynoto.xpoptimizer.TestDevice.launch
 import com.cynoto.xpoptimizer.TestDevice.nextStarted
 import com.cynoto.xpoptimizer.TestDevice.text
+import com.cynoto.xpoptimizer.TestDevice.until
 import com.cynoto.xpoptimizer.ui.ActivitySimilarImages.Companion.FileWithBitmapAndSelectMark
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.confirm
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.file
@@ -23,12 +24,12 @@ import com.cynoto.xpoptimizer.ui.FilesOnDevice.row
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.sd
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.size
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.text
-import com.cynoto.xpoptimizer.ui.FilesOnDevice.waitUntil
 import com.cynoto.xpoptimizer.utils.Prefs
 import java.io.File
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -51,6 +52,9 @@ class CleanersTest {
 
     @Before
     fun device() = FilesOnDevice.setUp()
+
+    @After
+    fun emptyVolumes() = FilesOnDevice.empty()
 
     private fun open(tile: Int, screen: Class<*>): Activity = FilesOnDevice.openFromTile(tile).also {
         assertEquals(screen, it.javaClass)
@@ -107,7 +111,7 @@ class CleanersTest {
 
     private fun similarImages(): Activity = open(R.id.ll_similar_images, ActivitySimilarImages::class.java).also { screen ->
         loading(screen)
-        waitUntil("the comparison") {
+        until(what = "the comparison") {
             screen.findViewById<View>(R.id.ll_screen_similar_images_loading).visibility == View.GONE ||
                 screen.findViewById<View>(R.id.tv_screen_no_similar_images).visibility == View.VISIBLE
         }
@@ -185,7 +189,7 @@ class CleanersTest {
 
         val cleaner = open(R.id.ll_messengers_cleaner, ActivityMessengersCleaner::class.java)
         loading(cleaner)
-        waitUntil("the sizes") { cleaner.text(R.id.tv_screen_choose_app_total_size).isNotEmpty() }
+        until(what = "the sizes") { cleaner.text(R.id.tv_screen_choose_app_total_size).isNotEmpty() }
         assertEquals(listOf(size(3750), size(5500), size(700), size(9950)),
             listOf(R.id.tv_size_whatsapp, R.id.tv_size_telegram, R.id.tv_size_instagram, R.id.tv_screen_choose_app_total_size).map { cleaner.text(it) })
 
@@ -212,6 +216,6 @@ class CleanersTest {
         assertEquals(listOf(false, true, false, true, false), listOf(image, video, voice, doc, cache).map { it.exists() })
         loading(cleaner) // the rescan
         assertEquals(View.VISIBLE, cleaner.findViewById<View>(R.id.ll_screen_choose_app).visibility)
-        waitUntil("the new sizes") { cleaner.text(R.id.tv_size_whatsapp) == size(2400) }
+        until(what = "the new sizes") { cleaner.text(R.id.tv_size_whatsapp) == size(2400) }
     }
 }

@@ -19,6 +19,7 @@ import com.cynoto.xpoptimizer.TestDevice.idle
 import com.cynoto.xpoptimizer.TestDevice.launch
 import com.cynoto.xpoptimizer.TestDevice.nextStarted
 import com.cynoto.xpoptimizer.TestDevice.text
+import com.cynoto.xpoptimizer.TestDevice.until
 import com.cynoto.xpoptimizer.ui.ActivityListFiles.Companion.FileWithSelectMark
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.confirm
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.file
@@ -29,10 +30,10 @@ import com.cynoto.xpoptimizer.ui.FilesOnDevice.row
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.sd
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.size
 import com.cynoto.xpoptimizer.ui.FilesOnDevice.text
-import com.cynoto.xpoptimizer.ui.FilesOnDevice.waitUntil
 import com.cynoto.xpoptimizer.utils.Prefs
 import com.cynoto.xpoptimizer.utils.UtilsStorage
 import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -53,6 +54,9 @@ import org.robolectric.shadows.ShadowDialog
 class FileManagerTest {
     @Before
     fun device() = FilesOnDevice.setUp()
+
+    @After
+    fun emptyVolumes() = FilesOnDevice.empty()
 
     private fun page(fm: Activity, position: Int): View =
         (fm as FragmentActivity).supportFragmentManager.findFragmentByTag("f$position")!!.requireView()
@@ -79,7 +83,7 @@ class FileManagerTest {
         assertTrue(fm is ActivityFileManager)
         assertTrue(Prefs.isUsedFunction(app, "ActivityFileManager")) // the tile's "new" mark goes
         loading(fm)
-        waitUntil("the category sizes") { page(fm, 2).text(R.id.tv_category_docs_info).isNotEmpty() }
+        until(what = "the category sizes") { page(fm, 2).text(R.id.tv_category_docs_info).isNotEmpty() }
         val all = page(fm, 0)
         assertEquals(label(R.string.apk, 1, 1000), all.text(R.id.tv_category_apk_info))
         assertEquals(label(R.string.archives, 2, 2100), all.text(R.id.tv_category_archives_info))
@@ -96,7 +100,7 @@ class FileManagerTest {
         // a category expands to its albums, one per folder, each with a thumbnail; an album opens its list
         all.findViewById<View>(R.id.ll_category_images).performClick()
         val albums = all.findViewById<RecyclerView>(R.id.rv_category_images)
-        waitUntil("the albums") { albums.adapter!!.itemCount == 4 }
+        until(what = "the albums") { albums.adapter!!.itemCount == 4 }
         val rows = (0 until 4).map { row(albums, it) }
         assertEquals(listOf(app.getString(R.string.all), "Camera", "Pictures", "DCIM"), rows.map { it.text(R.id.tv_name) })
         assertNull(rows[1].findViewById<ImageView>(R.id.iv_thumbnail).imageTintList) // the image, not the folder icon
@@ -119,7 +123,7 @@ class FileManagerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).resultCode)
         shadowOf(fm).receiveResult(listIntent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         loading(fm)
-        waitUntil("the rescan") { page(fm, 0).text(R.id.tv_category_docs_info) == label(R.string.docs, 4, 1000 + renamed.length()) }
+        until(what = "the rescan") { page(fm, 0).text(R.id.tv_category_docs_info) == label(R.string.docs, 4, 1000 + renamed.length()) }
         assertEquals(label(R.string.images, 2, pictures.length() + sdImage.length()), page(fm, 0).text(R.id.tv_category_images_info))
     }
 

@@ -19,10 +19,10 @@ import com.cynoto.xpoptimizer.TestDevice.grantAllFilesAccess
 import com.cynoto.xpoptimizer.TestDevice.idle
 import com.cynoto.xpoptimizer.TestDevice.launch
 import com.cynoto.xpoptimizer.TestDevice.nextStarted
+import com.cynoto.xpoptimizer.TestDevice.until
 import com.cynoto.xpoptimizer.utils.Prefs
 import java.io.File
 import java.io.RandomAccessFile
-import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -39,9 +39,11 @@ object FilesOnDevice {
         TestDevice.setUp()
         internal = Environment.getExternalStorageDirectory()
         sd = ShadowEnvironment.addExternalDir("sdcard")
-        // Robolectric keeps these folders for the whole run: each test starts with empty volumes.
-        listOf(internal, sd).forEach { it.listFiles()?.forEach(File::deleteRecursively) }
+        empty()
     }
+
+    /** Robolectric keeps these folders for the whole run: each test starts and leaves them empty. */
+    fun empty() = listOf(internal, sd).forEach { it.listFiles()?.forEach(File::deleteRecursively) }
 
     /** A file of [size] bytes (sparse, so 10 MB cost nothing). */
     fun file(root: File, path: String, size: Long = 100): File = File(root, path).also {
@@ -105,18 +107,9 @@ object FilesOnDevice {
     /** Runs the loading screen [screen] opened until it closes. */
     fun loading(screen: Activity): ActivityLoading {
         val loading = launch(nextStarted(screen)) as ActivityLoading
-        waitUntil("the loading screen closes") { loading.isFinishing }
+        until(what = "the loading screen to close") { loading.isFinishing }
         idle()
         return loading
-    }
-
-    fun waitUntil(what: String, seconds: Int = 30, done: () -> Boolean) {
-        repeat(seconds * 20) {
-            if (done()) return
-            idle(50)
-            Thread.sleep(5)
-        }
-        fail("timed out: $what")
     }
 }
 

@@ -27,6 +27,7 @@ import java.io.File
 import java.util.Locale
 import kotlin.math.roundToInt
 import org.junit.Assert.assertArrayEquals
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -69,6 +70,9 @@ class PhotosTest {
         FilesOnDevice.setUp()
         KnownPlaces.places.clear()
     }
+
+    @After
+    fun emptyVolumes() = FilesOnDevice.empty()
 
     /** What re-encoding [file] in [format] at [quality] gives. */
     private fun reencoded(file: File, format: Bitmap.CompressFormat, quality: Int): ByteArray =
