@@ -138,7 +138,8 @@ class ActivityNotificationManager : AppCompatActivity() {
                     )
                 }
                 (binding.rv.adapter as? AdapterListOfApps)?.refresh()
-            } else {
+            } else if (!isChecked) {
+                // Forcing the switch back on below calls this listener again; that call asks nothing.
                 ActivityRequestOrConfirm.activityRequestOrConfirm(
                     this,
                     Actions.ACTION_REQUEST_PERMISSION_NOTIFICATION_LISTENER
