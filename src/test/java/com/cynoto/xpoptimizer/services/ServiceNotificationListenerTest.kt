@@ -14,14 +14,15 @@ import com.cynoto.xpoptimizer.TestDevice.app
 import com.cynoto.xpoptimizer.TestDevice.grantAllFilesAccess
 import com.cynoto.xpoptimizer.TestDevice.idle
 import com.cynoto.xpoptimizer.TestDevice.launch
+import com.cynoto.xpoptimizer.TestDevice.until
 import com.cynoto.xpoptimizer.databases.Database
 import com.cynoto.xpoptimizer.databases.entities.EntityApps
 import com.cynoto.xpoptimizer.ui.ActivityMain
+import com.cynoto.xpoptimizer.ui.ActivityNotificationManager
 import com.cynoto.xpoptimizer.ui.ActivityOptimizationClean
 import com.cynoto.xpoptimizer.utils.Prefs
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -58,10 +59,7 @@ object PostedNotifications {
         return Robolectric.setupService(ServiceNotificationListener::class.java)
     }
 
-    /**
-     * The user takes the access back. NotificationManagerCompat keeps the last list it read for the whole
-     * test JVM, so it is read once here: later tests start without access.
-     */
+    /** The user takes the access back (NotificationManagerCompat keeps the last list it read, so it is read here). */
     fun revokeAccess() {
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "")
         ServiceNotificationListener.isEnabled(app)
@@ -77,16 +75,6 @@ object PostedNotifications {
 
     fun ServiceNotificationListener.activeKeys() = activeNotifications.map { it.key }.toSet()
 
-    /** Lets the main thread run while the app works in the background, until the condition holds. */
-    fun waitUntil(what: String, condition: () -> Boolean) {
-        repeat(200) {
-            if (condition()) return
-            idle(50)
-            Thread.sleep(20)
-        }
-        fail("never: $what")
-    }
-
     /** Lets the listener finish with what was posted before (its lookups run on a worker thread). */
     fun settle() = repeat(10) { idle(20); Thread.sleep(20) }
 
@@ -99,8 +87,14 @@ object PostedNotifications {
             ?: dao.insert(EntityApps(packageName).apply { isAppNotificationsEnabled = false })
     }
 
-    /** Room keeps one database for the test JVM: each test starts with no flags stored. */
-    fun forgetFlags() = io { Database.getInstance(app).clearAllTables() }
+    /** Room's database, the access and the counts outlive a test in this JVM: each test leaves none behind. */
+    fun forgetAll() {
+        io { Database.getInstance(app).clearAllTables() }
+        revokeAccess()
+        ActivityNotificationManager.updateAppsWithNotifications(null)
+        ActivityOptimizationClean.Founded.notificationsCount = 0
+        ActivityOptimizationClean.Logs.notificationsCount = 0
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -108,13 +102,13 @@ class ServiceNotificationListenerTest {
     @Before
     fun device() {
         TestDevice.setUp()
+        PostedNotifications.forgetAll()
         PostedNotifications.install("org.example.chat", "Chat")
         PostedNotifications.install("org.example.news", "News")
-        PostedNotifications.forgetFlags()
     }
 
     @After
-    fun noAccess() = PostedNotifications.revokeAccess()
+    fun forget() = PostedNotifications.forgetAll()
 
     @Test
     fun aBlockedAppsNotificationIsCancelledAndAnAllowedAppsIsKept() {
@@ -123,7 +117,7 @@ class ServiceNotificationListenerTest {
         with(PostedNotifications) {
             val news = listener.post("org.example.news", 1)
             val chat = listener.post("org.example.chat", 2)
-            waitUntil("the blocked app's notification is cancelled") { chat !in listener.activeKeys() }
+            until(what = "the blocked app's notification is cancelled") { chat !in listener.activeKeys() }
             settle()
             assertEquals(setOf(news), listener.activeKeys())
         }
@@ -137,7 +131,7 @@ class ServiceNotificationListenerTest {
         val ongoing = listener.post("org.example.news", 1, ongoing = true)
         val own = listener.post(app.packageName, 2)
         val news = listener.post("org.example.news", 3)
-        waitUntil("notifications off for all apps cancel an allowed app's one") { news !in listener.activeKeys() }
+        until(what = "notifications off for all apps cancel an allowed app's one") { news !in listener.activeKeys() }
         settle()
         assertEquals(setOf(ongoing, own), listener.activeKeys())
 
@@ -145,13 +139,13 @@ class ServiceNotificationListenerTest {
         Prefs.isActiveAppsBooster(app, true)
         val whileBoosting = listener.post("org.example.news", 4)
         val blocked = listener.post("org.example.chat", 5)
-        waitUntil("the blocked app's notification is cancelled") { blocked !in listener.activeKeys() }
+        until(what = "the blocked app's notification is cancelled") { blocked !in listener.activeKeys() }
         settle()
         assertEquals(setOf(ongoing, own, whileBoosting), listener.activeKeys())
 
         Prefs.isDisableNotificationsFromOtherApps(app, true)
         val stopped = listener.post("org.example.news", 6)
-        waitUntil("the booster stops other apps' notifications") { stopped !in listener.activeKeys() }
+        until(what = "the booster stops other apps' notifications") { stopped !in listener.activeKeys() }
         assertEquals(setOf(ongoing, own, whileBoosting), listener.activeKeys())
     }
 

@@ -21,6 +21,7 @@ import com.cynoto.xpoptimizer.TestDevice.app
 import com.cynoto.xpoptimizer.TestDevice.grantAllFilesAccess
 import com.cynoto.xpoptimizer.TestDevice.idle
 import com.cynoto.xpoptimizer.TestDevice.launch
+import com.cynoto.xpoptimizer.TestDevice.until
 import com.cynoto.xpoptimizer.TestDevice.nextStarted
 import com.cynoto.xpoptimizer.TestDevice.text
 import com.cynoto.xpoptimizer.databases.Database
@@ -28,7 +29,6 @@ import com.cynoto.xpoptimizer.services.PostedNotifications
 import com.cynoto.xpoptimizer.services.ServiceNotificationListener
 import com.cynoto.xpoptimizer.services.PostedNotifications.activeKeys
 import com.cynoto.xpoptimizer.services.PostedNotifications.post
-import com.cynoto.xpoptimizer.services.PostedNotifications.waitUntil
 import com.cynoto.xpoptimizer.utils.Prefs
 import com.cynoto.xpoptimizer.utils.Utils
 import org.junit.Assert.assertEquals
@@ -49,19 +49,17 @@ class ActivityNotificationManagerTest {
     @Before
     fun device() {
         TestDevice.setUp()
+        PostedNotifications.forgetAll()
         PostedNotifications.install("org.example.chat", "Chat")
         PostedNotifications.install("org.example.maps", "Maps")
         PostedNotifications.install("org.example.news", "News")
-        PostedNotifications.forgetFlags()
-        PostedNotifications.revokeAccess()
-        ActivityNotificationManager.updateAppsWithNotifications(null)
         shadowOf(app.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
         Utils.SortApps.setSortType(app, Utils.TYPE_sortByName)
     }
 
     @After
-    fun noAccess() = PostedNotifications.revokeAccess()
+    fun forget() = PostedNotifications.forgetAll()
 
     /** The rows the user sees: a group header shows its count, an app row its name. */
     private fun Activity.rows(): List<String> {
@@ -81,12 +79,12 @@ class ActivityNotificationManagerTest {
     /** Taps a row once the list has settled: an app row reads its flag in the background before it takes taps. */
     private fun Activity.tap(name: String) {
         PostedNotifications.settle()
-        waitUntil("the row $name can be tapped") { row(name).hasOnClickListeners() }
+        until(what = "the row $name can be tapped") { row(name).hasOnClickListeners() }
         row(name).performClick()
     }
 
     private fun Activity.waitForRows(vararg rows: String) =
-        waitUntil("the list shows ${rows.toList()}, not ${rows()}") { rows() == rows.toList() }
+        until(what = "the list shows ${rows.toList()}") { rows() == rows.toList() }
 
     private fun isBlocked(packageName: String) = PostedNotifications.io {
         Database.getInstance(app).daoApps().findByPackageName(packageName)?.isAppNotificationsEnabled == false
@@ -143,7 +141,7 @@ class ActivityNotificationManagerTest {
         assertTrue(switch.isChecked)
         assertTrue(Prefs.isActiveNotifications(app))
         userGivesAccessOn(switchRequest)
-        waitUntil("the switch is off once access is given") { !switch.isChecked }
+        until(what = "the switch is off once access is given") { !switch.isChecked }
         assertFalse(Prefs.isActiveNotifications(app))
         manager.waitForRows("3", "Chat", "Maps", "News", "0")
     }
@@ -158,8 +156,8 @@ class ActivityNotificationManagerTest {
         manager.findViewById<SwitchCompat>(R.id.sc_notifications_in_all_apps).performClick()
         assertFalse(Prefs.isActiveNotifications(app))
         manager.waitForRows("3", "Chat", "Maps", "News", "0")
-        waitUntil("an app row can't be tapped") { !manager.row("Chat").isEnabled }
-        waitUntil("the listener clears the posted notification") { listener.activeKeys().isEmpty() }
+        until(what = "an app row can't be tapped") { !manager.row("Chat").isEnabled }
+        until(what = "the listener clears the posted notification") { listener.activeKeys().isEmpty() }
         assertFalse(isBlocked("org.example.chat"))
     }
 
