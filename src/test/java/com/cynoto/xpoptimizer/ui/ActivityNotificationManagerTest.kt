@@ -66,14 +66,14 @@ class ActivityNotificationManagerTest {
         idle()
         val rv = findViewById<RecyclerView>(R.id.rv)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
-            .filter { it.findViewById<View>(R.id.ll_root).visibility == View.VISIBLE }
+            .filter { it.findViewById<View>(R.id.ll_root)?.visibility == View.VISIBLE }
             .map { it.findViewById<TextView>(R.id.tv_app_name).text.toString() }
     }
 
     private fun Activity.row(name: String): View {
         val rv = findViewById<RecyclerView>(R.id.rv)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_app_name).text.toString() == name }
+            .first { it.findViewById<TextView>(R.id.tv_app_name)?.text?.toString() == name }
     }
 
     /** Taps a row once the list has settled: an app row reads its flag in the background before it takes taps. */
