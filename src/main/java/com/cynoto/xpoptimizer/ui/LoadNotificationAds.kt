@@ -5,6 +5,7 @@ import com.cynoto.xpoptimizer.utils.UtilsAds
 import com.google.android.gms.ads.nativead.NativeAd
 import com.yandex.mobile.ads.nativeads.NativeAdLoader
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 suspend fun ActivityNotificationManager.loadNotificationAds(
@@ -23,8 +24,9 @@ suspend fun ActivityNotificationManager.loadNotificationAds(
             iaIdInNotificationManager
         )
     }
-    // Busy-wait until the interstitial has finished loading
+    // Waits until the interstitial has finished loading, checking every 100 ms
     while (UtilsAds.isLoadingInterstitial(activity, iaIdInNotificationManager)) {
+        delay(100)
     }
 
     withContext(Dispatchers.Main) {
