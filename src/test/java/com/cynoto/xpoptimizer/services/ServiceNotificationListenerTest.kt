@@ -59,11 +59,8 @@ object PostedNotifications {
         return Robolectric.setupService(ServiceNotificationListener::class.java)
     }
 
-    /** The user takes the access back (NotificationManagerCompat keeps the last list it read, so it is read here). */
-    fun revokeAccess() {
-        Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "")
-        ServiceNotificationListener.isEnabled(app)
-    }
+    /** The user takes the access back. */
+    fun revokeAccess() = Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "")
 
     /** An app posts a notification: it becomes active and the listener is told. Returns its key. */
     fun ServiceNotificationListener.post(packageName: String, id: Int, ongoing: Boolean = false): String {
@@ -82,15 +79,11 @@ object PostedNotifications {
 
     /** The user blocks the app's notifications (as the manager writes it). */
     fun block(packageName: String) = io {
-        val dao = Database.getInstance(app).daoApps()
-        dao.findByPackageName(packageName)?.let { dao.update(it.apply { isAppNotificationsEnabled = false }) }
-            ?: dao.insert(EntityApps(packageName).apply { isAppNotificationsEnabled = false })
+        Database.getInstance(app).daoApps().insert(EntityApps(packageName).apply { isAppNotificationsEnabled = false })
     }
 
-    /** Room's database, the access and the counts outlive a test in this JVM: each test leaves none behind. */
-    fun forgetAll() {
-        io { Database.getInstance(app).clearAllTables() }
-        revokeAccess()
+    /** The apps with notifications and their counts outlive a test in this JVM: each test starts and leaves them empty. */
+    fun forgetCounts() {
         ActivityNotificationManager.updateAppsWithNotifications(null)
         ActivityOptimizationClean.Founded.notificationsCount = 0
         ActivityOptimizationClean.Logs.notificationsCount = 0
@@ -102,13 +95,13 @@ class ServiceNotificationListenerTest {
     @Before
     fun device() {
         TestDevice.setUp()
-        PostedNotifications.forgetAll()
+        PostedNotifications.forgetCounts()
         PostedNotifications.install("org.example.chat", "Chat")
         PostedNotifications.install("org.example.news", "News")
     }
 
     @After
-    fun forget() = PostedNotifications.forgetAll()
+    fun forget() = PostedNotifications.forgetCounts()
 
     @Test
     fun aBlockedAppsNotificationIsCancelledAndAnAllowedAppsIsKept() {

@@ -49,7 +49,7 @@ class ActivityNotificationManagerTest {
     @Before
     fun device() {
         TestDevice.setUp()
-        PostedNotifications.forgetAll()
+        PostedNotifications.forgetCounts()
         PostedNotifications.install("org.example.chat", "Chat")
         PostedNotifications.install("org.example.maps", "Maps")
         PostedNotifications.install("org.example.news", "News")
@@ -59,7 +59,7 @@ class ActivityNotificationManagerTest {
     }
 
     @After
-    fun forget() = PostedNotifications.forgetAll()
+    fun forget() = PostedNotifications.forgetCounts()
 
     /** The rows the user sees: a group header shows its count, an app row its name. */
     private fun Activity.rows(): List<String> {
