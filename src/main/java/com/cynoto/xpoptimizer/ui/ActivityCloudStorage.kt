@@ -308,11 +308,14 @@ class ActivityCloudStorage : AppCompatActivity() {
                 .setTitle("${getString(R.string.delete)} (${tempResult.size})")
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(R.string.delete) { _, _ ->
+                    val left = tempResult.indices.toMutableSet()
                     for (i in tempResult.indices) {
                         loadResources(true)
                         UtilsFirebase.Storage(this).delete(tempResult[i]) {
-                            // the last deletion refreshes the screen
-                            if (i == tempResult.size - 1) {
+                            // Deletions end in any order: once each chosen resource has answered,
+                            // an answer (or a later one for a folder's other files) refreshes the screen.
+                            left.remove(i)
+                            if (left.isEmpty()) {
                                 updateSpaceInfo()
                                 // The media view is rebuilt instead of calling loadResources,
                                 // which would switch back to the folder listing.
