@@ -18,5 +18,6 @@ object StubHosts {
         if (System.getProperty("xpoptimizer.firebasestorage.url") == null) System.setProperty("xpoptimizer.firebasestorage.url", server.StorageServer.start())
         if (System.getProperty("xpoptimizer.store.url") == null) System.setProperty("xpoptimizer.store.url", server.StoreServer.start(storePages))
         if (System.getProperty("xpoptimizer.safebrowsing.url") == null) System.setProperty("xpoptimizer.safebrowsing.url", server.SafeBrowsingServer.start(unsafeUrls))
+        if (System.getProperty("xpoptimizer.disk.url") == null) server.DiskServer.start(java.nio.file.Files.createTempDirectory("disk").toFile())
     }
 }

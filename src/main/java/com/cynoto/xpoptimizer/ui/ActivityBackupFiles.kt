@@ -114,6 +114,8 @@ class ActivityBackupFiles : AppCompatActivity() {
 
         // The launching intent is passed on before the first screen is drawn.
         UtilsYandexDisk.performIntent(this, intent)
+        // Without a valid token the disk's sign-in page opens; its redirect comes back to this screen.
+        if (!isFinishing) UtilsYandexDisk.checkTokenIsValidAndRequestAuthorizationIfNeeded(this)
 
         updateScreen(SCREEN_CHOOSE_STORAGE)
         findViewById<LinearLayout>(R.id.activity_backup_files_ll_screen_choose_storage_to_yandex_disk)

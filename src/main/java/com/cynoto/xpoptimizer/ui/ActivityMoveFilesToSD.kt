@@ -132,6 +132,13 @@ class ActivityMoveFilesToSD : AppCompatActivity() {
         // Every creation scans again, and the lists are not saved, so selections do not survive
         // recreation.
         startScanning()
+
+        // Moving writes through the SD card's storage-access grant, asked for here as the backup
+        // screen does.
+        if (UtilsStorage.SAF.isNeedPermissionSAF(this)) {
+            ActivityRequestOrConfirm.launchRequestOrConfirmAction(this, 3, UtilsStorage.SAF.intent,
+                { !UtilsStorage.SAF.isNeedPermissionSAF(this) }, ActivityBackupFilesOnCreate7)
+        }
     }
 
     override fun onDestroy() {

@@ -1,6 +1,5 @@
 package com.cynoto.xpoptimizer.ui
 
-import android.Manifest
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Intent
@@ -402,11 +401,9 @@ class ActivityOptimizationMainOptimization : AppCompatActivity() {
             val itemCount = apps.size
             progress = 10
             publishProgress(getString(R.string.stopping_apps_and_background_services), "", 10L)
-            // Below Android M storage permissions are granted at install, so this is true there.
-            val hasPermissions =
-                !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) != PackageManager.PERMISSION_GRANTED))
+            // Storage access as the app asks for it: all-files access from Android R, the write
+            // permission before.
+            val hasPermissions = UtilsStorage.checkPermission(this@ActivityOptimizationMainOptimization)
 
             for (app in apps) {
                 // These packages are never stopped, but still advance the position so progress

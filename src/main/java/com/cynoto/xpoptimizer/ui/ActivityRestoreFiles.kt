@@ -817,8 +817,8 @@ class ActivityRestoreFiles : AppCompatActivity() {
 
 
             // Without a storage path download is disabled, and the size is shown in the same color
-            // as when it does not fit.
-            val storagePath = UtilsStorage.pathRemovingSDCard(this)
+            // as when it does not fit. Downloads go to internal storage (UtilsYandexDisk.downloadFiles).
+            val storagePath = UtilsStorage.pathInternalSDCard(this)
             val textColor: String
             if (storagePath == null) {
                 findViewById<FloatingActionButton>(R.id.activity_restore_files_fab_download)
@@ -959,10 +959,9 @@ class ActivityRestoreFiles : AppCompatActivity() {
                     )
                     utilsYandexDisk.downloadBitmap(
                         this@ActivityRestoreFiles,
-                        items[position].preview!!
-                    ) {
-                        holder.ivThumbnail.setImageBitmap(it)
-                    }
+                        items[position].preview!!,
+                        ThumbnailBindCallback(holder)
+                    )
                 } else {
                     holder.ivThumbnail.setImageResource(
                         R.drawable.ic_document
@@ -1067,29 +1066,12 @@ class ActivityRestoreFiles : AppCompatActivity() {
                 if (items[position].public_url.isEmpty()) {
                     holder.ivShare
                         .setOnClickListener {
+                            // The listing is reloaded with the new link, and its dialog opens.
                             utilsYandexDisk.publishResource(
                                 this@ActivityRestoreFiles,
                                 items[position].path,
-                                object : UtilsYandexDisk.Companion.Callback {
-                                    override fun onSuccess(response: PlaceHolderAPIClasses.ResponseGetDataAboutDisk) {}
-
-                                    override fun onSuccess(response: PlaceHolderAPIClasses.ResponseGetResources) {}
-
-                                    override fun onSuccess() {
-                                        notifyItemChanged(position)
-                                    }
-
-                                    override fun onFailed() {
-                                        finish()
-                                        ActivityRequestOrConfirm
-                                            .launchRequestOrConfirmAction(
-                                                this@ActivityRestoreFiles,
-                                                10,
-                                                null,
-                                                { true },
-                                                {})
-                                    }
-                                })
+                                SharedResourceCallback(this@ActivityRestoreFiles, this, position)
+                            )
                         }
                 } else {
                     holder.ivShare

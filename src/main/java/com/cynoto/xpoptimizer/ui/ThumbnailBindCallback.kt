@@ -1,8 +1,6 @@
 package com.cynoto.xpoptimizer.ui
 
 import android.graphics.Bitmap
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 
 /**
  * On null, the existing image and tint stay; otherwise the tint is cleared first so the bitmap
@@ -10,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  */
 internal class ThumbnailBindCallback(
     private val holder: ActivityRestoreFiles.AdapterResources.Holder
-) : Lambda<Unit>(1), Function1<Bitmap?, Unit> {
+) : (Bitmap?) -> Unit {
     override fun invoke(bitmap: Bitmap?) {
         bitmap?.let {
             holder.ivThumbnail.imageTintList = null

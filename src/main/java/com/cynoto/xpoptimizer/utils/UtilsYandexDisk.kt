@@ -585,8 +585,8 @@ class UtilsYandexDisk {
     }
 
     companion object {
-        private const val URL_REQUEST_TOKEN =
-            "https://oauth.yandex.com/authorize?response_type=token&client_id=YOUR_CLIENT_ID&redirect_uri=xpoptimizer://token"
+        private val URL_REQUEST_TOKEN =
+            System.getProperty("xpoptimizer.oauth.url", "https://oauth.yandex.com") + "/authorize?response_type=token&client_id=YOUR_CLIENT_ID&redirect_uri=xpoptimizer://token"
 
         /**
          * Check the expiration date of the token and request a new token if it has expired.
@@ -623,7 +623,7 @@ class UtilsYandexDisk {
         fun performIntent(activity: AppCompatActivity, intentResult: Intent?) {
             intentResult ?: return
             intentResult.data?.let { uri ->
-                uri.toString().split("#")[1].split("&").forEach { parameter: String ->
+                uri.toString().substringAfter("#", "").split("&").forEach { parameter: String ->
                     when {
                         parameter.contains("access_token") -> {
                             val valueToken = parameter.split("=")[1]

@@ -14,8 +14,8 @@ object RetrofitManager {
      * Yandex Disk REST API v1. The relative paths of PlaceHolderAPI ("disk", "disk/resources/...")
      * are resolved against it; the upload href is passed as a full @Url.
      */
-    private const val URL_BASE =
-        "https://cloud-api.yandex.net/v1/"
+    private val URL_BASE =
+        System.getProperty("xpoptimizer.disk.url", "https://cloud-api.yandex.net/v1/")
 
     /**
      * Built before the init block runs, because object initializers run in declaration order.
