@@ -38,7 +38,8 @@ object TestDevice {
         shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
         // No notification listener allowed yet (an empty list, as the settings keep it; it also renews androidx's cached copy).
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "")
-        val storage = ShadowEnvironment.addExternalDir("storage").toPath()
+        // The folder is the same for every test of a JVM: each test starts with it empty.
+        val storage = ShadowEnvironment.addExternalDir("storage").apply { deleteRecursively(); mkdirs() }.toPath()
         ShadowEnvironment.setExternalStorageDirectory(storage)
         ShadowEnvironment.setExternalStoragePublicDirectory(storage)
         val memInfo = File("/proc/meminfo").readLines().associate { line ->

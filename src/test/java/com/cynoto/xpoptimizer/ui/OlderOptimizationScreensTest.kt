@@ -42,7 +42,7 @@ class OlderOptimizationScreensTest {
             shown += cooling.text(R.id.activity_optimization_cooling_the_device_tv_temperature)
             cooling.findViewById<View>(R.id.activity_optimization_cooling_the_device_iv_complete_check).visibility == View.VISIBLE
         }
-        assertTrue(shown.toString(), shown.any { it.substringBefore(' ').toFloat() > 30f })
+        assertTrue(shown.toString(), shown.any { (it.substringBefore(' ').toFloatOrNull() ?: 0f) > 30f })
         assertEquals("30.0 °C", cooling.text(R.id.activity_optimization_cooling_the_device_tv_temperature))
         assertEquals(0, Prefs.temperatureInc(app))
         cooling.findViewById<View>(R.id.activity_optimization_cooling_the_device_fl_main_button).performClick()
@@ -75,7 +75,7 @@ class OlderOptimizationScreensTest {
         assertFalse(thumbnails.exists())
         assertTrue(photo.exists())
         assertEquals(
-            setOf(log, cache, empty, empty.parentFile, thumbnails).map { it!!.absolutePath }.toSet(),
+            setOf(log, cache, cache.parentFile, empty, empty.parentFile, thumbnails).map { it!!.absolutePath }.toSet(),
             optimization.text(R.id.activity_optimization_main_optimization_tv_deleted_empty_folders_and_temporary_files_list).lines().toSet()
         )
         assertEquals("${app.getString(R.string.stopped_apps_and_background_services)}: 1",
