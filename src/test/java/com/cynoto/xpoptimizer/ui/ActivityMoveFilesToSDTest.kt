@@ -7,13 +7,11 @@ import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.net.Uri
 import android.os.Bundle
-import android.os.Environment
 import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
 import android.widget.Button
 import android.view.View
 import com.cynoto.xpoptimizer.R
-import com.cynoto.xpoptimizer.TestDevice
 import com.cynoto.xpoptimizer.TestDevice.app
 import com.cynoto.xpoptimizer.TestDevice.grantAllFilesAccess
 import com.cynoto.xpoptimizer.TestDevice.idle
@@ -22,7 +20,6 @@ import com.cynoto.xpoptimizer.TestDevice.nextStarted
 import com.cynoto.xpoptimizer.TestDevice.text
 import com.cynoto.xpoptimizer.TestDevice.until
 import java.io.File
-import java.io.RandomAccessFile
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,25 +30,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowContextImpl
 
-/** The older move-to-SD screen, started by its intent, on a second storage volume standing for the SD card. */
+/** The older move-to-SD screen, started by its intent, on a phone with an SD card. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ActivityMoveFilesToSDTest.DeviceWithSdCard::class])
+@Config(shadows = [TwoVolumes::class])
 class ActivityMoveFilesToSDTest {
     private lateinit var internal: File
     private lateinit var sd: File
 
     @Before
     fun device() {
-        TestDevice.setUp()
+        FilesOnDevice.setUp()
         grantAllFilesAccess()
-        internal = Environment.getExternalStorageDirectory()
-        sd = RuntimeEnvironment.getTempDirectory().create("sd").toFile()
+        internal = FilesOnDevice.internal
+        sd = FilesOnDevice.sd
         SdCardDocuments.root = sd
         Robolectric.buildContentProvider(SdCardDocuments::class.java).create(ProviderInfo().apply { authority = AUTHORITY })
     }
@@ -112,7 +105,7 @@ class ActivityMoveFilesToSDTest {
     @Test
     fun theMoveButtonIsEnabledOnlyWhileTheCardHasRoomForTheChosenFiles() {
         // A sparse file: its length passes the card's free space without taking any of it.
-        RandomAccessFile(File(internal, "Movies/film.mp4").apply { parentFile!!.mkdirs() }, "rw").use { it.setLength(sd.freeSpace + (64L shl 30)) }
+        FilesOnDevice.file(internal, "Movies/film.mp4", sd.freeSpace + (64L shl 30))
         val move = openScreen()
         val button = move.findViewById<Button>(R.id.activity_move_files_to_sd_b_move)
         assertTrue(button.isEnabled)
@@ -121,14 +114,6 @@ class ActivityMoveFilesToSDTest {
         assertFalse(button.isEnabled)
         move.findViewById<View>(R.id.activity_move_files_to_sd_ll_category_video).performClick()
         assertTrue(button.isEnabled)
-    }
-
-    /** The device reports a second storage volume, the SD card, after its own. */
-    @Implements(className = "android.app.ContextImpl")
-    class DeviceWithSdCard : ShadowContextImpl() {
-        @Implementation
-        override fun getExternalFilesDirs(type: String?): Array<File?> =
-            arrayOf(getExternalFilesDir(type), File(SdCardDocuments.root, "Android/data/${app.packageName}/files").apply { mkdirs() })
     }
 
     /** The device's external-storage documents provider over the card's folder: document ids are "<volume>:<path>". */
