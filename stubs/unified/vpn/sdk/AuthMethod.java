@@ -1,5 +1,5 @@
-// Stand-in for the VPN SDK class unified.vpn.sdk.AuthMethod: there is no VPN provider here, so a
-// login with it always fails; it only names the method.
+// Stand-in for the VPN SDK class unified.vpn.sdk.AuthMethod: it only names the method; every
+// sign-in with it succeeds here.
 package unified.vpn.sdk;
 
 public final class AuthMethod {

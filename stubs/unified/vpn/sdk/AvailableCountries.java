@@ -1,5 +1,5 @@
-// Stand-in for the VPN SDK class unified.vpn.sdk.AvailableCountries: there is no VPN provider
-// here, so the countries list never loads and this is never made.
+// Stand-in for the VPN SDK class unified.vpn.sdk.AvailableCountries: the countries of the
+// stand-in's server list (see Backend).
 package unified.vpn.sdk;
 
 import java.util.List;

@@ -1,5 +1,5 @@
-// Stand-in for the VPN SDK interface unified.vpn.sdk.Callback: there is no VPN provider here, so
-// requests answer with failure (see UnifiedSdk).
+// Stand-in for the VPN SDK interface unified.vpn.sdk.Callback: the stand-in answers on the
+// main thread (see UnifiedSdk).
 package unified.vpn.sdk;
 
 public interface Callback<T> {

@@ -1,5 +1,5 @@
-// Stand-in for the VPN SDK class unified.vpn.sdk.Country: there is no VPN provider here, so the
-// countries list never loads and no Country is ever made.
+// Stand-in for the VPN SDK class unified.vpn.sdk.Country: a country of the stand-in's
+// server list (see Backend).
 package unified.vpn.sdk;
 
 public final class Country {

@@ -1,5 +1,5 @@
-// Stand-in for the VPN SDK's session credentials: there is no VPN provider here, so no session has
-// credentials and this is never made.
+// Stand-in for the VPN SDK's session credentials: they name the server of
+// the stand-in session.
 package unified.vpn.sdk;
 
 import java.util.List;

@@ -1,5 +1,5 @@
-// Stand-in for the VPN SDK's server entry in a session's credentials: there is no VPN provider
-// here, so no session has credentials and this is never made.
+// Stand-in for the VPN SDK's server entry in a session's credentials: a server of the stand-in's
+// list (see Backend).
 package unified.vpn.sdk;
 
 public final class Server {

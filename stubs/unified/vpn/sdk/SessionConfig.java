@@ -1,5 +1,5 @@
-// Stand-in for the VPN SDK class unified.vpn.sdk.SessionConfig: there is no VPN provider here, so
-// no session is ever started from it; it only records the options the app chooses.
+// Stand-in for the VPN SDK class unified.vpn.sdk.SessionConfig: it records the options the app
+// chooses; the stand-in session uses the country and logs the rest (there is no real tunnel).
 package unified.vpn.sdk;
 
 import java.util.ArrayList;
@@ -28,11 +28,15 @@ public final class SessionConfig {
         dnsRules = Collections.unmodifiableList(new ArrayList<>(builder.dnsRules));
     }
 
+    String getCountry() {
+        return country;
+    }
+
     @Override
     public String toString() {
         return "SessionConfig(country=" + country + ", reason=" + reason + ", transport=" + transport
-                + ", fallback=" + transportFallback + ", apps=" + appsIncluded.size()
-                + ", exceptApps=" + appsExcluded.size() + ", fireshield=" + fireshieldConfig
+                + ", fallback=" + transportFallback + ", apps=" + appsIncluded
+                + ", exceptApps=" + appsExcluded + ", fireshield=" + fireshieldConfig
                 + ", dnsRules=" + dnsRules + ")";
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the VPN SDK class unified.vpn.sdk.SessionInfo: there is no VPN provider here, so
-// there is never a session and its credentials are null.
+// Stand-in for the VPN SDK class unified.vpn.sdk.SessionInfo: its credentials name the
+// stand-in session's server, and are null when no session runs.
 package unified.vpn.sdk;
 
 public final class SessionInfo {

@@ -1,5 +1,5 @@
-// Stand-in for the VPN SDK interface unified.vpn.sdk.TrafficListener: there is no VPN provider
-// here, so no traffic is ever counted.
+// Stand-in for the VPN SDK interface unified.vpn.sdk.TrafficListener: it hears the device's traffic
+// since the stand-in session began (see UnifiedSdk).
 package unified.vpn.sdk;
 
 public interface TrafficListener {

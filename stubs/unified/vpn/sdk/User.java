@@ -1,8 +1,8 @@
-// Stand-in for the VPN SDK class unified.vpn.sdk.User: there is no VPN provider here, so no login
-// succeeds and no User is ever made.
+// Stand-in for the VPN SDK class unified.vpn.sdk.User: every sign-in succeeds with
+// one of these; it holds nothing.
 package unified.vpn.sdk;
 
 public final class User {
 
-    private User() {}
+    User() {}
 }

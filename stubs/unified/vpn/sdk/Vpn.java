@@ -1,6 +1,5 @@
-// Stand-in for the VPN SDK's connection control (UnifiedSdk.getVpn()): there is no VPN provider
-// here, so start and restart fail with "VPN service is unavailable"; stop completes at once,
-// because nothing is running.
+// Stand-in for the VPN SDK's connection control (UnifiedSdk.getVpn()): start and restart connect to
+// the server of the session's country and stop ends the session, with no real tunnel (see UnifiedSdk).
 package unified.vpn.sdk;
 
 public final class Vpn {
@@ -8,14 +7,14 @@ public final class Vpn {
     Vpn() {}
 
     public void start(SessionConfig config, CompletableCallback callback) {
-        UnifiedSdk.fail(callback, "starting a VPN session");
+        UnifiedSdk.connect(config, callback);
     }
 
     public void restart(SessionConfig config, CompletableCallback callback) {
-        UnifiedSdk.fail(callback, "restarting a VPN session");
+        UnifiedSdk.connect(config, callback);
     }
 
     public void stop(String reason, CompletableCallback callback) {
-        UnifiedSdk.complete(callback);
+        UnifiedSdk.disconnect(callback);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the VPN SDK class unified.vpn.sdk.VpnException: there is no VPN provider here, so
-// every backend or VPN request fails with one of these.
+// Stand-in for the VPN SDK class unified.vpn.sdk.VpnException: the stand-in fails with one when
+// asked for a country it has no server in.
 package unified.vpn.sdk;
 
 public class VpnException extends Exception {

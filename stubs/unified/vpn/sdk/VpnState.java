@@ -1,5 +1,5 @@
-// Stand-in for the VPN SDK enum unified.vpn.sdk.VpnState: there is no VPN provider here, so the
-// state is always IDLE.
+// Stand-in for the VPN SDK enum unified.vpn.sdk.VpnState: the stand-in session goes
+// IDLE, CONNECTING_VPN, CONNECTED, DISCONNECTING, IDLE.
 package unified.vpn.sdk;
 
 public enum VpnState {

@@ -1,5 +1,5 @@
-// Stand-in for the VPN SDK interface unified.vpn.sdk.VpnStateListener: there is no VPN provider
-// here, so the state never leaves IDLE.
+// Stand-in for the VPN SDK interface unified.vpn.sdk.VpnStateListener: it hears the stand-in
+// session's states (see UnifiedSdk).
 package unified.vpn.sdk;
 
 public interface VpnStateListener {

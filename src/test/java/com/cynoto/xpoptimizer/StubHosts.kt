@@ -19,5 +19,7 @@ object StubHosts {
         if (System.getProperty("xpoptimizer.store.url") == null) System.setProperty("xpoptimizer.store.url", server.StoreServer.start(storePages))
         if (System.getProperty("xpoptimizer.safebrowsing.url") == null) System.setProperty("xpoptimizer.safebrowsing.url", server.SafeBrowsingServer.start(unsafeUrls))
         if (System.getProperty("xpoptimizer.disk.url") == null) server.DiskServer.start(java.nio.file.Files.createTempDirectory("disk").toFile())
+        if (System.getProperty("xpoptimizer.speedtest.url") == null) System.setProperty("xpoptimizer.speedtest.url", server.SpeedTestServer.start())
+        if (System.getProperty("xpoptimizer.iplookup.url") == null) System.setProperty("xpoptimizer.iplookup.url", server.IpLookupServer.start())
     }
 }

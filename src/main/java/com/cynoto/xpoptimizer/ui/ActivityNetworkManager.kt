@@ -331,8 +331,10 @@ class ActivityNetworkManager : AppCompatActivity() {
 
         // Polls the connection state once a second until the activity finishes
         GlobalScope.launch(Dispatchers.IO) {
-            // 0 is no connection type, so the first pass always shows the panel.
+            // 0 is no connection type, so the first pass always shows the panel. A grant of the
+            // location permission shows it again, with the Wi-Fi name and the peer discovery.
             var networkConnectionTypeShown = 0
+            var isLocationGrantedShown = false
             while (true) {
                 if (isFinishing) {
                     isScanning = false
@@ -342,9 +344,12 @@ class ActivityNetworkManager : AppCompatActivity() {
                     applicationContext
                 )
                 // Without a connection the switches to the network settings are shown, otherwise
-                // the current network; the panel changes only with the connection type.
-                if (networkConnectionType != networkConnectionTypeShown) {
+                // the current network; the panel changes only with the connection type or the
+                // location permission.
+                val isLocationGranted = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                if (networkConnectionType != networkConnectionTypeShown || isLocationGranted != isLocationGrantedShown) {
                     networkConnectionTypeShown = networkConnectionType
+                    isLocationGrantedShown = isLocationGranted
                     withContext(Dispatchers.Main) {
                         if (networkConnectionType == 1) setUpScanSwitches()
                         else showSelectedNetwork(networkConnectionType, wifiManager, wifiP2pManager, wifiP2pChannel)

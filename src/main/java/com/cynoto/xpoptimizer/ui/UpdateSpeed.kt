@@ -23,6 +23,8 @@ suspend fun ActivityNetworkManager.updateSpeed(listener: Listener) {
         UtilsAds.loadInterstitial(this@updateSpeed, getString(R.string.admob_ad_unit_id_ia_network_manager))
     }
 
+    // The speed-test host; the JVM setting xpoptimizer.speedtest.url points it at another server.
+    val host = System.getProperty("xpoptimizer.speedtest.url", "http://ipv4.ikoula.testdebit.info/")
     val speedTestSocket1 = SpeedTestSocket()
     speedTestSocket1.addSpeedTestListener(object : ISpeedTestListener {
         override fun onCompletion(report: SpeedTestReport?) {
@@ -58,7 +60,7 @@ suspend fun ActivityNetworkManager.updateSpeed(listener: Listener) {
     })
 
     // The 14000 ms limit matches the 14-second wait below.
-    speedTestSocket1.startFixedDownload("http://ipv4.ikoula.testdebit.info/100M.iso", 14000)
+    speedTestSocket1.startFixedDownload(host + "100M.iso", 14000)
 
     val speedTestSocket2 = SpeedTestSocket()
     speedTestSocket2.addSpeedTestListener(object : ISpeedTestListener {
@@ -92,7 +94,7 @@ suspend fun ActivityNetworkManager.updateSpeed(listener: Listener) {
 
     // The test uploads 10000000 bytes, capped at 14000 ms.
     speedTestSocket2.startFixedUpload(
-        "http://ipv4.ikoula.testdebit.info/", 10000000, 14000)
+        host, 10000000, 14000)
 
     val time = System.currentTimeMillis()
     // Keep this span in step with the 14000 ms test limits.

@@ -293,6 +293,7 @@ object UtilsAppUsage {
                     usage += (bucket.txBytes + bucket.rxBytes)
                 }
             } while (stats.hasNextBucket())
+            stats.close()
             return usage
         }
 
@@ -320,6 +321,7 @@ object UtilsAppUsage {
                     usage += (bucket.txBytes + bucket.rxBytes)
                 }
             } while (stats.hasNextBucket())
+            stats.close()
             return usage
         }
     }

@@ -11,10 +11,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 object RetrofitManager {
 
     /**
-     * Retrofit requires a base URL ending in '/', so keep the trailing slash.
+     * Retrofit requires a base URL ending in '/', so keep the trailing slash. The JVM setting
+     * xpoptimizer.iplookup.url points it at another server.
      */
-    private const val URL_BASE =
-        "https://api.ipregistry.co/"
+    private val URL_BASE =
+        System.getProperty("xpoptimizer.iplookup.url", "https://api.ipregistry.co/")
 
     /**
      * Object initializers run in order, so this client exists before the init block below passes
