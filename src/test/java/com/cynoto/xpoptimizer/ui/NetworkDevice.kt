@@ -1,11 +1,7 @@
 package com.cynoto.xpoptimizer.ui
 
 import android.Manifest
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
-import android.content.pm.ResolveInfo
 import android.net.INetworkStatsService
 import android.net.INetworkStatsSession
 import android.net.NetworkStatsHistory
@@ -18,27 +14,13 @@ import android.os.Looper
 import com.cynoto.xpoptimizer.TestDevice.app
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowWifiP2pManager
 
-/** What the network screens need of the device: launcher apps, their traffic records, nearby Wi-Fi P2P peers. */
+/** What the network screens need of the device: the apps' traffic records and the Wi-Fi P2P peers nearby. */
 object NetworkDevice {
-    /** An installed app with a launcher entry; its label is [label]. */
-    fun launcherApp(packageName: String, label: String, uid: Int): ApplicationInfo {
-        val info = ApplicationInfo().apply {
-            this.packageName = packageName
-            nonLocalizedLabel = label
-            this.uid = uid
-            publicSourceDir = "/data/app/$packageName/base.apk"
-        }
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { this.packageName = packageName; name = "$packageName.Main"; applicationInfo = info } })
-        return info
-    }
-
     private class Traffic(val uid: Int, val wifi: Boolean, val at: Long, val rx: Long, val tx: Long)
 
     private val traffic = CopyOnWriteArrayList<Traffic>()

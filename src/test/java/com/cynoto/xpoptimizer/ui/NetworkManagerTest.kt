@@ -66,12 +66,8 @@ class NetworkManagerTest {
     private fun open(intent: Intent) = launch(intent).also { opened += it }
 
     /** The screen, and its loading screen followed until it closes. */
-    private fun openManager(): ActivityNetworkManager {
-        val manager = open(Intent(app, ActivityNetworkManager::class.java)) as ActivityNetworkManager
-        val loading = open(nextStarted(manager))
-        until(what = "the loading screen closes") { loading.isFinishing }
-        return manager
-    }
+    private fun openManager() = (open(Intent(app, ActivityNetworkManager::class.java)) as ActivityNetworkManager)
+        .also { opened += TestApps.finishLoading(it) }
 
     private fun transport(type: Int) {
         if (connectivity.activeNetwork == null) shadowOf(connectivity).setActiveNetworkInfo(
@@ -213,11 +209,11 @@ class NetworkManagerTest {
     @Test
     fun afterUsageAccessAndThePhoneStateTheAppsAreListedByTrafficWithTheirWiFiAndMobileParts() {
         val now = System.currentTimeMillis()
-        NetworkDevice.traffic(NetworkDevice.launcherApp("org.example.mail", "Mail", 10101).uid, wifi = true, at = now, rx = 150_000, tx = 50_000)
-        val video = NetworkDevice.launcherApp("org.example.video", "Video", 10102).uid
+        NetworkDevice.traffic(TestApps.install("org.example.mail", "Mail", null, uid = 10101).uid, wifi = true, at = now, rx = 150_000, tx = 50_000)
+        val video = TestApps.install("org.example.video", "Video", null, uid = 10102).uid
         NetworkDevice.traffic(video, wifi = true, at = now, rx = 2_900_000, tx = 100_000)
         NetworkDevice.traffic(video, wifi = false, at = now, rx = 900_000, tx = 100_000)
-        NetworkDevice.traffic(NetworkDevice.launcherApp("org.example.maps", "Maps", 10103).uid, wifi = false, at = now, rx = 1_400_000, tx = 100_000)
+        NetworkDevice.traffic(TestApps.install("org.example.maps", "Maps", null, uid = 10103).uid, wifi = false, at = now, rx = 1_400_000, tx = 100_000)
         allowUsageAccess()
         val manager = openManager()
         assertTrue(manager.shown(R.id.fl_show_usage_stats))
@@ -234,8 +230,8 @@ class NetworkManagerTest {
     @Test
     fun theDateRangeDialogChoosesTheDaysCountedOrAllTheTime() {
         fun daysAgo(days: Int) = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -days); set(Calendar.HOUR_OF_DAY, 12) }
-        val news = NetworkDevice.launcherApp("org.example.news", "News", 10201).uid
-        val game = NetworkDevice.launcherApp("org.example.game", "Game", 10202).uid
+        val news = TestApps.install("org.example.news", "News", null, uid = 10201).uid
+        val game = TestApps.install("org.example.game", "Game", null, uid = 10202).uid
         NetworkDevice.traffic(news, wifi = true, at = System.currentTimeMillis(), rx = 1_000_000, tx = 0)
         NetworkDevice.traffic(news, wifi = true, at = daysAgo(40).timeInMillis, rx = 5_000_000, tx = 0)
         NetworkDevice.traffic(game, wifi = false, at = daysAgo(400).timeInMillis, rx = 9_000_000, tx = 0)

@@ -28,10 +28,10 @@ object TestApps {
 
     /** Installs a launchable app with an APK of [size] bytes; [storePage] puts its page on the store server. */
     fun install(pkg: String, label: String, installer: String?, permissions: List<String> = listOf(),
-                storePage: Boolean = true, size: Int = 1000, flags: Int = 0): ApplicationInfo {
+                storePage: Boolean = true, size: Int = 1000, flags: Int = 0, uid: Int = 0): ApplicationInfo {
         val apk = File("target/apps/$pkg/base.apk").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(size) { it.toByte() }) }
         val info = ApplicationInfo().apply {
-            packageName = pkg; nonLocalizedLabel = label; this.flags = flags; sourceDir = apk.path; publicSourceDir = apk.path
+            packageName = pkg; nonLocalizedLabel = label; this.flags = flags; sourceDir = apk.path; publicSourceDir = apk.path; this.uid = uid
         }
         val pm = shadowOf(app.packageManager)
         pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = info; requestedPermissions = permissions.toTypedArray() })

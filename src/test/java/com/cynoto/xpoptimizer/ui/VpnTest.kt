@@ -21,11 +21,10 @@ import com.cynoto.xpoptimizer.TestDevice.until
 import com.cynoto.xpoptimizer.databases.Database
 import com.cynoto.xpoptimizer.databases.entities.EntityApps
 import com.cynoto.xpoptimizer.ui.NetworkDevice.Peers
-import com.cynoto.xpoptimizer.ui.NetworkDevice.launcherApp
+import com.cynoto.xpoptimizer.ui.TestApps.io
 import com.cynoto.xpoptimizer.utils.Prefs
 import com.cynoto.xpoptimizer.utils.Utils
 import java.io.File
-import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,13 +59,13 @@ class VpnTest {
             until(what = "disconnected") { it.shown(R.id.tv_button_connect) }
         }
         opened.forEach { it.finish() }
+        // The database outlives the test: the apps' VPN rows go again.
+        io { Database.getInstance(app).openHelper.writableDatabase.delete("apps", null, null) }
         System.clearProperty("xpoptimizer.iplookup.table")
         table.delete()
     }
 
     private fun open(intent: Intent) = launch(intent).also { opened += it }
-
-    private fun io(block: () -> Unit) = thread { block() }.join()
 
     private val sessions get() = ShadowLog.getLogsForTag("UnifiedSdk").map { it.msg }
 
@@ -102,8 +101,8 @@ class VpnTest {
     fun signedInItTakesTheCountryFromTheIpLookupConnectsWithThePerAppListAndAdBlockingCountsTheTrafficAndDisconnects() {
         Prefs.isPremium(app, true)
         table.writeText("127.0.0.1 KZ\n")
-        launcherApp("org.example.mail", "Mail", 10101)
-        launcherApp("org.example.bank", "Bank", 10102)
+        TestApps.install("org.example.mail", "Mail", null)
+        TestApps.install("org.example.bank", "Bank", null)
         io { Database.getInstance(app).daoApps().insert(EntityApps("org.example.bank").apply { isAppVPNEnabled = false }) }
         val vpn = openVpn("Germany")
         until(what = "the ad hosts loaded") { vpn.findViewById<SwitchCompat>(R.id.sc_ads_blocking).isEnabled }
@@ -185,9 +184,9 @@ class VpnTest {
         shadowOf(app.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
         Utils.SortApps.setSortType(app, Utils.TYPE_sortByName)
-        launcherApp("org.example.alpha", "Alpha", 10301)
-        launcherApp("org.example.beta", "Beta", 10302)
-        launcherApp("org.example.gamma", "Gamma", 10303)
+        TestApps.install("org.example.alpha", "Alpha", null)
+        TestApps.install("org.example.beta", "Beta", null)
+        TestApps.install("org.example.gamma", "Gamma", null)
         io {
             Database.getInstance(app).daoApps().insert(EntityApps("org.example.alpha").apply { isAppVPNEnabled = false })
             Database.getInstance(app).daoApps().insert(EntityApps("org.example.gamma").apply { isAppVPNEnabled = true })
@@ -201,9 +200,7 @@ class VpnTest {
 
         row(chooser, "Beta").performClick()
         listed(chooser, "2", "Alpha", "Beta", "1", "Gamma")
-        var beta: EntityApps? = null
-        io { beta = Database.getInstance(app).daoApps().findByPackageName("org.example.beta") }
-        assertEquals(false, beta?.isAppVPNEnabled)
+        assertEquals(false, io { Database.getInstance(app).daoApps().findByPackageName("org.example.beta") }?.isAppVPNEnabled)
         row(chooser, "2").performClick()
         listed(chooser, "3", "Alpha", "Beta", "Gamma")
 
