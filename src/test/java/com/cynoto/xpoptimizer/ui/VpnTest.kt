@@ -168,7 +168,7 @@ class VpnTest {
     /** The rows shown: a group header shows its count, an app row its name. */
     private fun rows(chooser: Activity): List<String> {
         val rv = chooser.findViewById<RecyclerView>(R.id.rv)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }.filter { it.findViewById<View>(R.id.ll_root).visibility == View.VISIBLE }
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.filter { it.findViewById<View>(R.id.ll_root)?.visibility == View.VISIBLE }
             .map { it.findViewById<TextView>(R.id.tv_app_name).text.toString() }
     }
 
