@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.cynoto.xpoptimizer.R
+import com.cynoto.xpoptimizer.StubHosts
 import com.cynoto.xpoptimizer.TestDevice
 import com.cynoto.xpoptimizer.TestDevice.app
 import com.cynoto.xpoptimizer.TestDevice.launch
@@ -24,7 +25,6 @@ import com.cynoto.xpoptimizer.ui.NetworkDevice.Peers
 import com.cynoto.xpoptimizer.ui.TestApps.io
 import com.cynoto.xpoptimizer.utils.Prefs
 import com.cynoto.xpoptimizer.utils.Utils
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,13 +43,10 @@ import org.robolectric.shadows.ShadowTrafficStats
 @Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = [Peers::class])
 class VpnTest {
     private val opened = ArrayList<Activity>()
-    private val table = File.createTempFile("ip-table", ".txt")
+    private val table = StubHosts.ipCountries
 
     @Before
-    fun device() {
-        TestDevice.setUp()
-        System.setProperty("xpoptimizer.iplookup.table", table.path)
-    }
+    fun device() = TestDevice.setUp()
 
     @After
     fun close() {
@@ -59,10 +56,7 @@ class VpnTest {
             until(what = "disconnected") { it.shown(R.id.tv_button_connect) }
         }
         opened.forEach { it.finish() }
-        // The database outlives the test: the apps' VPN rows go again.
-        io { Database.getInstance(app).openHelper.writableDatabase.delete("apps", null, null) }
-        System.clearProperty("xpoptimizer.iplookup.table")
-        table.delete()
+        table.writeText("")
     }
 
     private fun open(intent: Intent) = launch(intent).also { opened += it }
