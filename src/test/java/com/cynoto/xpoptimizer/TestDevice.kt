@@ -14,6 +14,7 @@ import android.provider.Settings
 import android.widget.TextView
 import androidx.room.MultiInstanceInvalidationService
 import com.cynoto.xpoptimizer.databases.Database
+import com.cynoto.xpoptimizer.utils.Prefs
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertNotNull
@@ -57,6 +58,14 @@ object TestDevice {
                 File(it, "temp").takeIf { t -> t.exists() }?.let { t -> putExtra(BatteryManager.EXTRA_TEMPERATURE, t.readText().trim().toInt()) }
             }
         })
+    }
+
+    /** A user who has accepted the privacy text, seen the onboarding and allowed access to all files. */
+    fun setUpReturningUser() {
+        setUp()
+        Prefs.acceptPrivacyPolicy(app)
+        Prefs.isDisplayedOnboard(app, true)
+        grantAllFilesAccess()
     }
 
     /** Each test is a fresh install: the database an earlier test opened, with its rows, is forgotten. */

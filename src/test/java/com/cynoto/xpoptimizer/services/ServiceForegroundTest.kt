@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.TestDevice
 import com.cynoto.xpoptimizer.TestDevice.app
-import com.cynoto.xpoptimizer.TestDevice.grantAllFilesAccess
 import com.cynoto.xpoptimizer.TestDevice.idle
 import com.cynoto.xpoptimizer.TestDevice.mainScreenFor
 import com.cynoto.xpoptimizer.TestDevice.nextStarted
@@ -57,12 +56,7 @@ class ServiceForegroundTest {
     private var service: ServiceController<ServiceForeground>? = null
 
     @Before
-    fun device() {
-        TestDevice.setUp()
-        Prefs.acceptPrivacyPolicy(app)
-        Prefs.isDisplayedOnboard(app, true)
-        grantAllFilesAccess()
-    }
+    fun device() = TestDevice.setUpReturningUser()
 
     /** Room refuses the main thread, as the app's own callers know. */
     private fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()

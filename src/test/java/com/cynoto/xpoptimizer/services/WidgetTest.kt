@@ -10,7 +10,6 @@ import androidx.core.content.res.ResourcesCompat
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.TestDevice
 import com.cynoto.xpoptimizer.TestDevice.app
-import com.cynoto.xpoptimizer.TestDevice.grantAllFilesAccess
 import com.cynoto.xpoptimizer.TestDevice.idle
 import com.cynoto.xpoptimizer.TestDevice.mainScreenFor
 import com.cynoto.xpoptimizer.TestDevice.nextStarted
@@ -32,12 +31,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
     @Before
-    fun device() {
-        TestDevice.setUp()
-        Prefs.acceptPrivacyPolicy(app)
-        Prefs.isDisplayedOnboard(app, true)
-        grantAllFilesAccess()
-    }
+    fun device() = TestDevice.setUpReturningUser()
 
     @After
     fun forgetTheOptimizations() {

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.TestDevice
 import com.cynoto.xpoptimizer.TestDevice.app
-import com.cynoto.xpoptimizer.TestDevice.grantAllFilesAccess
 import com.cynoto.xpoptimizer.TestDevice.launch
 import com.cynoto.xpoptimizer.TestDevice.mainScreenFor
 import com.cynoto.xpoptimizer.TestDevice.nextStarted
@@ -60,12 +59,7 @@ class AntiTheftTest {
     private var service: ServiceController<ServiceForeground>? = null
 
     @Before
-    fun device() {
-        TestDevice.setUp()
-        Prefs.acceptPrivacyPolicy(app)
-        Prefs.isDisplayedOnboard(app, true)
-        grantAllFilesAccess()
-    }
+    fun device() = TestDevice.setUpReturningUser()
 
     @After
     fun stopService() {

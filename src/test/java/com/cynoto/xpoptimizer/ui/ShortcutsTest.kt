@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import org.xmlpull.v1.XmlPullParser
 import com.cynoto.xpoptimizer.TestDevice
 import com.cynoto.xpoptimizer.TestDevice.app
-import com.cynoto.xpoptimizer.TestDevice.grantAllFilesAccess
 import com.cynoto.xpoptimizer.TestDevice.mainScreenFor
 import com.cynoto.xpoptimizer.TestDevice.nextStarted
 import com.cynoto.xpoptimizer.utils.Prefs
@@ -20,12 +19,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ShortcutsTest {
     @Before
-    fun device() {
-        TestDevice.setUp()
-        Prefs.acceptPrivacyPolicy(app)
-        Prefs.isDisplayedOnboard(app, true)
-        grantAllFilesAccess()
-    }
+    fun device() = TestDevice.setUpReturningUser()
 
     private fun shortcuts(): List<Intent> {
         val launcher = app.packageManager.getActivityInfo(ComponentName(app, ActivitySplash::class.java), PackageManager.GET_META_DATA)
