@@ -214,7 +214,7 @@ class ActivityMain : AppCompatActivity() {
         /***
          * 8. Запросить разрешение для доступа к хранилищу
          */
-        requestPermission(this) {}
+        if (intent.action == null) requestPermission(this) {}
         /***
          * 9. Показать нативный рекламный блок, если он загружен
          */

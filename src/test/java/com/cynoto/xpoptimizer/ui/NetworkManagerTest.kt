@@ -40,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -96,8 +97,9 @@ class NetworkManagerTest {
     private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theLoadingClosesAndTheWiFiNetworkShowsItsNameAndThePeersFoundAfterTheLocationPermission() {
-        wifi("Home", "02:00:00:00:00:01")
+        wifi("Harbor-Guest", "02:00:00:00:00:01")
         Peers.nearby += listOf(Peers.device("Printer", "02:00:00:00:00:10"), Peers.device("Tablet", "02:00:00:00:00:11"))
         val manager = openManager()
         until(what = "the Wi-Fi panel") { manager.shown(R.id.ll_selected_network) && manager.text(R.id.tv_selected_network_type) == app.getString(R.string.wi_fi) }
@@ -110,6 +112,9 @@ class NetworkManagerTest {
         val info = app.getSystemService(WifiManager::class.java).connectionInfo
         assertEquals("${app.getString(R.string.wi_fi)}: ${info.ssid}\n${app.getString(R.string.mac_address)}: 02:00:00:00:00:01",
             manager.text(R.id.tv_selected_network_type))
+        val type = manager.findViewById<TextView>(R.id.tv_selected_network_type)
+        until(what = "the name and address laid out") { type.layout != null && !type.isLayoutRequested }
+        assertTrue("every line shown", type.layout.lineCount <= type.maxLines)
 
         manager.findViewById<View>(R.id.ll_selected_network_connected_devices).performClick()
         val mac = app.getString(R.string.mac_address)

@@ -202,9 +202,11 @@ class OptimizationScreensTest {
     }
 
     @Test
-    fun onboardingShowsTheFreeStorageThenHandsOnTheLaunchingActionOrStartsCleaning() {
+    fun onboardingShowsTheFreeStorageThenHandsOnTheLaunchingActionOrStartsCleaningOnceAllowed() {
         Prefs.acceptPrivacyPolicy(app)
-        grantAllFilesAccess()
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
+        settingsScreen(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.fromParts("package", app.packageName, null)))
         val splash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setAction("com.cynoto.xpoptimizer.ACTION_START_BOOST"))
         val onboardIntent = nextStarted(splash)
         val free = { Formatter.formatFileSize(app, Environment.getExternalStorageDirectory().freeSpace) }
@@ -223,7 +225,15 @@ class OptimizationScreensTest {
         again.findViewById<View>(R.id.b_run_optimization).performClick()
         val optimize = nextStarted(again)
         assertEquals("com.cynoto.xpoptimizer.ACTION_START_CLEAN", optimize.action)
-        assertEquals(ActivityOptimizationClean::class.java.name, nextStarted(launch(optimize)).component!!.className)
+        val main = launch(optimize)
+        val request = launch(nextStarted(main)) as ActivityRequestOrConfirm
+        assertEquals(Actions.ACTION_REQUEST_PERMISSION_MANAGE_EXTERNAL_STORAGE, request.action)
+        assertNull("one request, for the action", shadowOf(main).nextStartedActivity)
+        request.findViewById<View>(R.id.b_ok).performClick()
+        nextStarted(request)
+        grantAllFilesAccess()
+        until(what = "the request to see the grant") { request.isFinishing }
+        assertEquals(ActivityOptimizationClean::class.java.name, nextStarted(main).component!!.className)
     }
 
     /** The products as the billing library parses the store's answer; there is no store here. */
