@@ -36,6 +36,8 @@ import com.cynoto.xpoptimizer.services.ServiceNotificationListener
 import com.cynoto.xpoptimizer.services.Widget
 import com.cynoto.xpoptimizer.ui.ActivityLoading.Companion.activityLoading
 import com.cynoto.xpoptimizer.ui.OptimizationScreens.allowAccessibility
+import com.cynoto.xpoptimizer.ui.OptimizationScreens.allowAllFilesThrough
+import com.cynoto.xpoptimizer.ui.OptimizationScreens.noAllFilesAccessYet
 import com.cynoto.xpoptimizer.ui.OptimizationScreens.openMain
 import com.cynoto.xpoptimizer.ui.OptimizationScreens.settingsScreen
 import com.cynoto.xpoptimizer.ui.TestApps.finishLoading
@@ -72,6 +74,21 @@ internal object OptimizationScreens {
 
     /** The user puts the app on the whitelist (of the test's own database). */
     fun whitelist(packageName: String) = TestApps.io { Database.getInstance(app).daoApps().insert(EntityApps(packageName).apply { isAppInWhiteList = true }) }
+
+    /** All-files access is not allowed yet; the settings screen to allow it is there. */
+    fun noAllFilesAccessYet() {
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
+        settingsScreen(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.fromParts("package", app.packageName, null)))
+    }
+
+    /** The user taps the storage request's button and allows all files in the settings; the request closes. */
+    fun allowAllFilesThrough(request: Activity) {
+        request.findViewById<View>(R.id.b_ok).performClick()
+        nextStarted(request)
+        grantAllFilesAccess()
+        until(what = "the request to see the grant") { request.isFinishing }
+    }
 
     /** The device's settings app answers this settings screen. */
     fun settingsScreen(intent: Intent) = shadowOf(app.packageManager).addResolveInfoForIntent(intent, ResolveInfo().apply {
@@ -204,9 +221,7 @@ class OptimizationScreensTest {
     @Test
     fun onboardingShowsTheFreeStorageThenHandsOnTheLaunchingActionOrStartsCleaningOnceAllowed() {
         Prefs.acceptPrivacyPolicy(app)
-        shadowOf(app.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
-        settingsScreen(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.fromParts("package", app.packageName, null)))
+        noAllFilesAccessYet()
         val splash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setAction("com.cynoto.xpoptimizer.ACTION_START_BOOST"))
         val onboardIntent = nextStarted(splash)
         val free = { Formatter.formatFileSize(app, Environment.getExternalStorageDirectory().freeSpace) }
@@ -229,10 +244,7 @@ class OptimizationScreensTest {
         val request = launch(nextStarted(main)) as ActivityRequestOrConfirm
         assertEquals(Actions.ACTION_REQUEST_PERMISSION_MANAGE_EXTERNAL_STORAGE, request.action)
         assertNull("one request, for the action", shadowOf(main).nextStartedActivity)
-        request.findViewById<View>(R.id.b_ok).performClick()
-        nextStarted(request)
-        grantAllFilesAccess()
-        until(what = "the request to see the grant") { request.isFinishing }
+        allowAllFilesThrough(request)
         assertEquals(ActivityOptimizationClean::class.java.name, nextStarted(main).component!!.className)
     }
 
@@ -316,9 +328,7 @@ class OptimizationScreensTest {
     fun aStorageRequestRunsTheCallersWorkOnlyOnceTheUserAllowsAccessToAllFiles() {
         Prefs.acceptPrivacyPolicy(app)
         Prefs.isDisplayedOnboard(app, true)
-        shadowOf(app.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
-        settingsScreen(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.fromParts("package", app.packageName, null)))
+        noAllFilesAccessYet()
         val main = launch(Intent(app, ActivityMain::class.java))
         nextStarted(main) // the main screen asks for storage as it opens; the user passes
         main.findViewById<View>(R.id.fl_clean).performClick()
@@ -333,10 +343,7 @@ class OptimizationScreensTest {
         assertFalse("back without allowing: the request stays", request.get().isFinishing)
         assertNull(shadowOf(main).nextStartedActivity)
 
-        request.get().findViewById<View>(R.id.b_ok).performClick()
-        nextStarted(request.get())
-        grantAllFilesAccess()
-        until(what = "the request to see the grant") { request.get().isFinishing }
+        allowAllFilesThrough(request.get())
         assertEquals(ActivityOptimizationClean::class.java.name, nextStarted(main).component!!.className)
     }
 }
