@@ -22,6 +22,7 @@ abstract class Database : RoomDatabase() {
     companion object {
         private var database: Database? = null
 
+        @Synchronized
         fun getInstance(applicationContext: Context): Database {
             if (database == null) {
                 database = Room
