@@ -42,6 +42,14 @@ class DatabaseTest {
     }
 
     @Test
+    fun aLookupFindsOnlyThePackageOfThatExactName() = io {
+        val dao = database.daoApps()
+        dao.insert(EntityApps("org.example.myXapp").apply { isAppLocked = true })
+        assertNull(dao.findByPackageName("org.example.my_app"))
+        assertNull(dao.findByPackageName("ORG.EXAMPLE.MYXAPP"))
+    }
+
+    @Test
     fun antiTheftReportsComeBackNewestFirst() = io {
         val dao = database.daoAntiTheftReports()
         dao.insert(EntityAntiTheftReports(1_000L, true))

@@ -20,6 +20,6 @@ interface DaoApps {
     /**
      * Null when the app has no row yet; the callers then use the entity's defaults.
      */
-    @Query("SELECT * FROM apps WHERE packageName LIKE (:packageName)")
+    @Query("SELECT * FROM apps WHERE packageName = (:packageName)")
     fun findByPackageName(packageName: String): EntityApps?
 }

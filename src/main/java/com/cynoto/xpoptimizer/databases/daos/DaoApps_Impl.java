@@ -182,7 +182,7 @@ public final class DaoApps_Impl implements DaoApps {
 
   @Override
   public EntityApps findByPackageName(final String packageName) {
-    final String _sql = "SELECT * FROM apps WHERE packageName LIKE (?)";
+    final String _sql = "SELECT * FROM apps WHERE packageName = (?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null argument is bound as SQL NULL. Any comparison with NULL is never true, so no row
