@@ -548,6 +548,7 @@ class ServiceForeground : Service() {
             .setContentIntent(pen)
             .setDefaults(Notification.DEFAULT_ALL)
             .setSound(Uri.parse("android.resource://${context.packageName}/raw/sound_detector_successful_internet_connection"))
+            .setOnlyAlertOnce(true)
             .setOngoing(false)
             .setAutoCancel(true)
             .setColorized(true)
@@ -603,6 +604,7 @@ class ServiceForeground : Service() {
 
         // The loop runs on the IO dispatcher until the service is destroyed and pauses one second
         // between passes.
+        loop?.cancel()
         loop = GlobalScope.launch(Dispatchers.IO) {
             // These hold the values last drawn on the bar, so that the bar is redrawn only when
             // they change.
@@ -1105,7 +1107,7 @@ class ServiceForeground : Service() {
             false
         )
         stopSelf()
-        stopForeground(false)
+        stopForeground(true)
         super.onDestroy()
     }
 
