@@ -77,9 +77,10 @@ class ServiceNotificationListener: NotificationListenerService() {
         IntentFilter(ACTION_CLEAR_NOTIFICATIONS).apply{
             this.addAction(ACTION_GET_COUNT_NOTIFICATIONS)
         }.also {
-            // The flag exists from API 33; older versions have no exported state for these.
+            // The receiver stays private to this app: from API 33 by the flag, before that by a
+            // signature permission that only this app holds.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(brNotificationsManager, it, Context.RECEIVER_NOT_EXPORTED)
-            else registerReceiver(brNotificationsManager, it)
+            else registerReceiver(brNotificationsManager, it, "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
         }
     }
 
