@@ -287,9 +287,9 @@ class ActivityAntivirus : AppCompatActivity() {
                                     // example, 5 read permissions with 3 write permissions does
                                     // not qualify, and then only the device admin flag can mark
                                     // the app.
-                                    threats.add(AppWithDescription(applicationInfo = app, description = getString(R.string.potential_threat)))
+                                    potentialThreats.add(AppWithDescription(applicationInfo = app, description = getString(R.string.potential_threat)))
                                 } else if (isDeviceAdmin) { // ✅ Extra protection: If the app requests device admin access → highly suspicious
-                                    threats.add(AppWithDescription(applicationInfo = app, description = getString(R.string.potential_threat)))
+                                    potentialThreats.add(AppWithDescription(applicationInfo = app, description = getString(R.string.potential_threat)))
                                 }
                             }
                         }

@@ -131,8 +131,20 @@ class CheckAppsTest {
         assertEquals(app.getString(R.string.threats_detected), screen.findViewById<TextView>(R.id.activity_antivirus_tv_description).text.toString())
         val rv = screen.findViewById<RecyclerView>(R.id.activity_antivirus_rv_threats)
         assertEquals(View.VISIBLE, rv.visibility)
-        assertEquals(setOf(threat to app.getString(R.string.antivirus_description_app_is_known_malware),
-            "org.example.remote" to app.getString(R.string.potential_threat)),
-            TestApps.rows(rv).map { it.text(R.id.item_app_threat_tv_package) to it.text(R.id.item_app_threat_tv_description) }.toSet())
+        assertEquals(listOf(threat to app.getString(R.string.antivirus_description_app_is_known_malware)),
+            TestApps.rows(rv).map { it.text(R.id.item_app_threat_tv_package) to it.text(R.id.item_app_threat_tv_description) })
+    }
+
+    @Test
+    fun anOffStoreAppAskingForDeviceAdminIsOnlyAPotentialThreat() {
+        install("org.example.remote", "Remote admin", "org.example.apkshare", listOf(permission.BIND_DEVICE_ADMIN), storePage = false)
+        val screen = launch(Intent(app, ActivityAntivirus::class.java))
+        finishLoading(screen)
+        until(what = "the scan") { screen.findViewById<View>(R.id.activity_antivirus_iv_complete_check).visibility == View.VISIBLE }
+        idle(2000)
+
+        assertEquals(app.getString(R.string.your_device_is_safe), screen.findViewById<TextView>(R.id.activity_antivirus_tv_description).text.toString())
+        assertEquals(listOf("org.example.remote" to app.getString(R.string.potential_threat)),
+            TestApps.rows(screen.findViewById(R.id.activity_antivirus_rv_threats)).map { it.text(R.id.item_app_threat_tv_package) to it.text(R.id.item_app_threat_tv_description) })
     }
 }
