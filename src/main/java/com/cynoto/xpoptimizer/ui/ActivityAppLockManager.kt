@@ -269,7 +269,7 @@ class ActivityAppLockManager : AppCompatActivity() {
             val intent = Intent(Intent.ACTION_MAIN, null)
             intent.addCategory(Intent.CATEGORY_LAUNCHER)
             packageManager.queryIntentActivities(intent, 0).forEach {
-                apps.add(it.activityInfo.applicationInfo)
+                if (apps.none { a -> a.packageName == it.activityInfo.packageName }) apps.add(it.activityInfo.applicationInfo)
             }
         }
 
@@ -555,7 +555,10 @@ class ActivityAppLockManager : AppCompatActivity() {
             val bindingItem: ItemAppBinding
         ) : RecyclerView.ViewHolder(bindingItem.root) {
 
+            private var bindToken = 0
+
             fun bind(appInput: App, position: Int) {
+                bindToken++
                 // Holders are recycled, so views another row may have shown are hidden again
                 // first.
                 bindingItem.tvInfo.visibility = View.GONE
@@ -677,7 +680,9 @@ class ActivityAppLockManager : AppCompatActivity() {
 
                         // The lock state comes from the database asynchronously. The click
                         // listener is set inside the callback so it acts on the state just read.
+                        val token = bindToken
                         isAppLockedApp(app.packageName) { isAppLocked ->
+                            if (token != bindToken) return@isAppLockedApp
                             if (isAppLocked) {
                                 bindingItem.ivAppLock.setImageResource(
                                     R.drawable.ic_lock)
