@@ -248,7 +248,7 @@ class ActivityAppsManager : AppCompatActivity() {
         } else {
             val intent = Intent(Intent.ACTION_MAIN, null)
             intent.addCategory(Intent.CATEGORY_LAUNCHER)
-            packageManager.queryIntentActivities(intent, 0).forEach {
+            packageManager.queryIntentActivities(intent, 0).distinctBy { it.activityInfo.packageName }.forEach {
                 apps.add(it.activityInfo.applicationInfo)
             }
         }
@@ -338,6 +338,13 @@ class ActivityAppsManager : AppCompatActivity() {
                     fileAPK.copyTo(fileBackup, true)
                     true
                 } catch (e: Exception) {
+                    withContext(Dispatchers.Main) {
+                        Toast.makeText(
+                            this@ActivityAppsManager,
+                            e.localizedMessage ?: e.toString(),
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
                     false
                 }
                 if (isSaved) {

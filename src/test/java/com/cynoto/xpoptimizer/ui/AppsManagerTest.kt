@@ -62,6 +62,9 @@ class AppsManagerTest {
         install("org.example.notes", "Notes", STORE, size = 3000)
         install("org.example.maps", "Maps", STORE, size = 9000)
         install("org.example.launcher", "Launcher", null, size = 5000, flags = ApplicationInfo.FLAG_SYSTEM)
+        // Maps has a second launcher activity; it is still one app of 9000 bytes.
+        val mapsWidgets = ComponentName("org.example.maps", "org.example.maps.Widgets")
+        shadowOf(app.packageManager).apply { addActivityIfNotPresent(mapsWidgets); addIntentFilterForActivity(mapsWidgets, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) }) }
         val screen = appsManager()
         until(what = "the list") { names(screen).size == 3 }
         assertEquals(listOf("Maps", "Launcher", "Notes"), names(screen))
