@@ -99,8 +99,8 @@ class ActivityCheckApps : AppCompatActivity() {
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
 
             installedApplications = mutableListOf()
-            // An app with several launcher activities is added once per activity.
-            packageManager.queryIntentActivities(mainIntent, 0).map {
+            // An app with several launcher activities is added only once.
+            packageManager.queryIntentActivities(mainIntent, 0).distinctBy { it.activityInfo.packageName }.map {
                 installedApplications.add(it.activityInfo.applicationInfo)
             }
         }
