@@ -500,7 +500,7 @@ class ActivityCloudStorage : AppCompatActivity() {
     @Throws(IOException::class)
     private fun createImageFile(): File {
         val tempFile: File
-        val timeStamp = SimpleDateFormat.getDateTimeInstance().format(Date())
+        val timeStamp = SimpleDateFormat.getDateTimeInstance().format(Date()).replace('/', '-')
         var s = UtilsStorage.pathInternalSDCard(this)
         if (s != null) {
             val builder = StringBuilder()
@@ -651,8 +651,11 @@ class ActivityCloudStorage : AppCompatActivity() {
         }
     }
 
+    private var loadResourcesGeneration = 0
+
     fun loadResources(isOnlyLoadingVisible: Boolean) {
         if (historyFolders.isEmpty()) finish()
+        val generation = ++loadResourcesGeneration
 
         // The 12-row placeholder adapter replaces the old list at once, dropping stale rows and
         // check marks. The button bar is refreshed for the empty selection.
@@ -699,8 +702,8 @@ class ActivityCloudStorage : AppCompatActivity() {
                     }.sortedByDescending { it.isFolder }
                     withContext(Dispatchers.Main) {
                         // The activity may finish while the listing is built, so views are not
-                        // touched then.
-                        if (isFinishing) return@withContext
+                        // touched then. A listing overtaken by a newer load is dropped.
+                        if (isFinishing || generation != loadResourcesGeneration) return@withContext
                         binding.rv.adapter = AdapterResources(false, sortedResources.toMutableList())
                         // The path bar is rebuilt so it matches the folder stack.
                         binding.rvHistoryPath.adapter = AdapterPath()
@@ -908,23 +911,24 @@ class ActivityCloudStorage : AppCompatActivity() {
          * and the first letter for 4 and 5. In size and date modes, folders get an empty label.
          */
         override fun getTitleForItemByPosition(position: Int): String {
-            return if (position < items.size) {
+            val index = if (isRoot()) position - 2 else position
+            return if (index in items.indices) {
                 when (Utils.SortFiles.getSortType(this@ActivityCloudStorage)) {
                     0, 1 -> {
-                        if (!items[position].isFolder) { //если не папка
+                        if (!items[index].isFolder) { //если не папка
                             Formatter.formatFileSize(
                                 this@ActivityCloudStorage,
-                                items[position].getNumberToInfo {}
+                                items[index].getNumberToInfo {}
                             )
                         } else {//если папка
                             ""
                         }
                     }
                     2, 3 -> {
-                        if (!items[position].isFolder) { //если не папка
+                        if (!items[index].isFolder) { //если не папка
                             val cal: Calendar = Calendar.getInstance()
                             cal.timeInMillis =
-                                items[position].getCreationTimeMillis {}
+                                items[index].getCreationTimeMillis {}
                             DateFormat.getDateTimeInstance(
                                 DateFormat.MEDIUM,
                                 DateFormat.LONG
@@ -935,7 +939,7 @@ class ActivityCloudStorage : AppCompatActivity() {
                         }
                     }
                     4, 5 -> {
-                        items[position].getName {}[0].toString()
+                        items[index].getName {}[0].toString()
                     }
                     else -> ""
                 }
