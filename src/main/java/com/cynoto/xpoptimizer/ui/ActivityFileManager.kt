@@ -35,6 +35,7 @@ import java.io.File
 import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -64,6 +65,8 @@ class ActivityFileManager : AppCompatActivity() {
     var naAdMob: NativeAd? = null
     var naYandex: com.yandex.mobile.ads.nativeads.NativeAd? = null
     var nalYandex: NativeAdLoader? = null
+    private var jobScan: Job? = null
+    private var tabLayoutMediator: TabLayoutMediator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,6 +93,7 @@ class ActivityFileManager : AppCompatActivity() {
     override fun onDestroy() {
         naAdMob?.destroy()
         nalYandex?.cancelLoading()
+        jobScan?.cancel()
         // Detaching the adapter drops the pager's hold on the page fragments before the activity
         // is destroyed.
         binding.vp2.adapter = null
@@ -161,13 +165,14 @@ class ActivityFileManager : AppCompatActivity() {
         binding.vp2.adapter = AdapterPages(this)
 
         // Tab titles cover positions 0 to 2. With a single page only the All tab appears.
-        TabLayoutMediator(binding.tl, binding.vp2) { tab, position ->
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(binding.tl, binding.vp2) { tab, position ->
             when (position) {
                 0 -> tab.text = getString(R.string.all)
                 1 -> tab.text = getString(R.string.internal_memory)
                 2 -> tab.text = getString(R.string.sd_card)
             }
-        }.attach()
+        }.also { it.attach() }
 
     }
 
@@ -180,7 +185,7 @@ class ActivityFileManager : AppCompatActivity() {
         // Progress is always reported as 0 with the path currently being examined.
         ActivityLoading.activityLoading(this, getString(R.string.file_manager), false) { listener ->
             listener.onUpdateProgress(0, getString(R.string.scanning))
-            GlobalScope.launch(Dispatchers.IO) {
+            jobScan = GlobalScope.launch(Dispatchers.IO) {
                 // Scans internal memory, then the removable SD card, skipping their Android/data
                 // folders. Progress goes to the main thread; once the ads are loaded, the loading
                 // screen closes and updateScreen() runs (ActivityFileManagerScan.kt).
@@ -640,7 +645,8 @@ class ActivityFileManager : AppCompatActivity() {
 
         init {
             GlobalScope.launch(Dispatchers.IO) {
-                albums.add(
+                val newAlbums = mutableListOf<Album>()
+                newAlbums.add(
                     Album(
                         FragmentPageCategories.activityFileManager.getString(R.string.all),
                         "${files.size} (${
@@ -686,7 +692,7 @@ class ActivityFileManager : AppCompatActivity() {
                             )
                         }
                     }
-                    albums.add(
+                    newAlbums.add(
                         Album(
                             fileAlbum.name,
                             "${filesAddedToThisFolder.size} (${
@@ -702,6 +708,7 @@ class ActivityFileManager : AppCompatActivity() {
                 }
                 // Views may only be notified on the main thread.
                 withContext(Dispatchers.Main) {
+                    albums.addAll(newAlbums)
                     notifyDataSetChanged()
                 }
             }
@@ -780,8 +787,8 @@ class ActivityFileManager : AppCompatActivity() {
                             0 -> {
                                 // setDataSource throws a RuntimeException for files it cannot
                                 // open. The catch falls back to the folder icon.
+                                val mmr = MediaMetadataRetriever()
                                 try {
-                                    val mmr = MediaMetadataRetriever()
                                     mmr.setDataSource(
                                         bindingItem.root.context.applicationContext, Uri.fromFile(file)
                                     )
@@ -815,6 +822,8 @@ class ActivityFileManager : AppCompatActivity() {
                                                 bindingItem.root.context.theme
                                             )
                                         )
+                                } finally {
+                                    mmr.release()
                                 }
                             }
 
