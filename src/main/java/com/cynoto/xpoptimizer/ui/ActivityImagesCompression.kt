@@ -340,31 +340,9 @@ class ActivityImagesCompression : AppCompatActivity() {
     ) : RVAdapter<AdapterImages.ViewHolder>() {
 
         override fun getTitleForItemByPosition(position: Int): String {
-            // The section title shown while fast scrolling follows the stored sort type: size for
-            // 0 and 1, date for 2 and 3, first letter of the name for 4 and 5.
-            return when (Utils.SortFiles.getSortType(this@ActivityImagesCompression)) {
-                0, 1 -> {
-                    Formatter.formatFileSize(this@ActivityImagesCompression, files[position].file.length())
-                }
-
-                2, 3 -> {
-                    val calendar = Calendar.getInstance()
-                    calendar.timeInMillis = files[position].file.lastModified()
-                    val format = DateFormat.getDateTimeInstance(
-                        DateFormat.MEDIUM,
-                        DateFormat.LONG
-                    )
-                    format.format(calendar.time)
-                }
-
-                4, 5 -> {
-                    files[position].file.name[0].toString()
-                }
-
-                else -> {
-                    ""
-                }
-            }
+            // The section title shown while fast scrolling is the first letter of the name, matching
+            // the name order of the list.
+            return files[position].file.name[0].toString()
         }
 
         inner class ViewHolder(private val binding: ItemFileGridBinding) :
