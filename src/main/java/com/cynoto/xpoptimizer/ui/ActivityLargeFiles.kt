@@ -411,8 +411,8 @@ class ActivityLargeFiles : AppCompatActivity() {
 
                             // audio
                             0 -> {
+                                val mmr = MediaMetadataRetriever()
                                 try {
-                                    val mmr = MediaMetadataRetriever()
                                     // setDataSource throws a RuntimeException for files it can't
                                     // read. The catch below then falls back to the audio icon.
                                     mmr.setDataSource(applicationContext, Uri.fromFile(file))
@@ -448,6 +448,8 @@ class ActivityLargeFiles : AppCompatActivity() {
                                                 theme
                                             )
                                         )
+                                } finally {
+                                    mmr.release()
                                 }
                             }
 
