@@ -464,11 +464,15 @@ class ActivityListFiles : AppCompatActivity() {
 
                 UtilsStorage.Type.TYPE_FILE_AUDIO -> {
                     val mmr = MediaMetadataRetriever()
-                    mmr.setDataSource(applicationContext, Uri.fromFile(file))
-                    mmr.embeddedPicture?.let {
-                        iv.setImageBitmap(BitmapFactory.decodeByteArray(it, 0, it.size, Constants.BITMAP_OPTIONS))
-                        iv.imageTintList = null
-                        return
+                    try {
+                        mmr.setDataSource(applicationContext, Uri.fromFile(file))
+                        mmr.embeddedPicture?.let {
+                            iv.setImageBitmap(BitmapFactory.decodeByteArray(it, 0, it.size, Constants.BITMAP_OPTIONS))
+                            iv.imageTintList = null
+                            return
+                        }
+                    } finally {
+                        mmr.release()
                     }
                 }
             }
