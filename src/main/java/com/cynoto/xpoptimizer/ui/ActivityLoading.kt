@@ -104,7 +104,7 @@ class ActivityLoading : AppCompatActivity(), Listener {
         binding.tvDescription.text = description
     }
 
-    override fun isCanceled() = binding.ivClose.visibility != View.VISIBLE
+    override fun isCanceled() = intent.getBooleanExtra(EXTRA_BOOLEAN_isCancelable_DEFAULT_false, false) && binding.ivClose.visibility != View.VISIBLE
 
     override fun onComplete(callback: () -> Unit) {
         binding.cpbProgress.clearAnimation()
