@@ -394,11 +394,12 @@ class ActivityNetworkManager : AppCompatActivity() {
         })
     }
 
+    @Synchronized
     private fun getApps(): List<AppNetworkUsage> {
         val list: MutableList<AppNetworkUsage> = ArrayList()
         val mApps: List<ApplicationInfo>
         // Below API 30 every installed application is listed. From 30 on, only apps found through
-        // a launcher-activity query are listed, one entry per matching activity.
+        // a launcher-activity query are listed, one entry per package.
         if (Build.VERSION.SDK_INT < 30) {
             mApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
         } else {
@@ -409,13 +410,13 @@ class ActivityNetworkManager : AppCompatActivity() {
             for (ri in pinfo) {
                 allApps.add(ri.activityInfo.applicationInfo)
             }
-            mApps = allApps
+            mApps = allApps.distinctBy { it.packageName }
         }
 
-        // The totals are reset here and rebuilt from the apps below, so they cover only the listed
-        // apps in the current range.
-        bytesWiFi = 0
-        bytesMobileData = 0
+        // The totals are rebuilt from the apps below and stored once all are counted, so they cover
+        // only the listed apps in the current range.
+        var wiFiTotal = 0L
+        var mobileDataTotal = 0L
         for (i in mApps.indices) {
             // This app's own traffic is left out of both the list and the totals.
             if (mApps[i].packageName == this.packageName) {
@@ -434,9 +435,11 @@ class ActivityNetworkManager : AppCompatActivity() {
                 endCalendar().timeInMillis
             )
             list.add(AppNetworkUsage(mApps[i], wiFi, mobileData))
-            bytesWiFi += wiFi
-            bytesMobileData += mobileData
+            wiFiTotal += wiFi
+            mobileDataTotal += mobileData
         }
+        bytesWiFi = wiFiTotal
+        bytesMobileData = mobileDataTotal
         sortByPrefs(list)
         return list
     }
