@@ -391,14 +391,15 @@ class ActivityNotificationManager : AppCompatActivity() {
                 if (appsOriginal.isNotEmpty()) {
                     // This section appears only when some package has asked to post notifications.
                     // Header type 1 is always followed by a type-4 filler.
-                    if (appsWithNotificationsByPackageName.isNotEmpty()) {
+                    val appsWithNotifications = synchronized(appsWithNotificationsByPackageName) { ArrayList(appsWithNotificationsByPackageName) }
+                    if (appsWithNotifications.isNotEmpty()) {
                         apps.add(App(null, 1, false))
                         apps.add(App(null, 4, false))
-                        for (position in 0 until appsWithNotificationsByPackageName.size) {
+                        for (position in 0 until appsWithNotifications.size) {
                             // A package that is not installed gets no row, as bind needs appInfo
                             // for every app row.
                             try {
-                                val appInfo = AppInfo(packageManager.getApplicationInfo(appsWithNotificationsByPackageName[position], 0), 0L)
+                                val appInfo = AppInfo(packageManager.getApplicationInfo(appsWithNotifications[position], 0), 0L)
                                 apps.add(App(appInfo, 0, true))
                             } catch (e: PackageManager.NameNotFoundException) {
                             }
@@ -518,7 +519,8 @@ class ActivityNotificationManager : AppCompatActivity() {
                                 applicationInfo.packageName
                             )
                             { isNotificationsEnabled ->
-                                bindNotificationsEnabledChecked(applicationInfo, isNotificationsEnabled)
+                                if (bindingAdapterPosition == position && apps.getOrNull(position)?.appInfo?.applicationInfo?.packageName == applicationInfo.packageName)
+                                    bindNotificationsEnabledChecked(applicationInfo, isNotificationsEnabled)
                             }
                         }
                     }
@@ -770,9 +772,11 @@ class ActivityNotificationManager : AppCompatActivity() {
          * Replaces the contents. A null or empty array just empties the list.
          */
         fun updateAppsWithNotifications(apps: Array<String>?) {
-            appsWithNotificationsByPackageName.clear()
-            if (!apps.isNullOrEmpty()) {
-                appsWithNotificationsByPackageName.addAll(apps)
+            synchronized(appsWithNotificationsByPackageName) {
+                appsWithNotificationsByPackageName.clear()
+                if (!apps.isNullOrEmpty()) {
+                    appsWithNotificationsByPackageName.addAll(apps)
+                }
             }
         }
 
