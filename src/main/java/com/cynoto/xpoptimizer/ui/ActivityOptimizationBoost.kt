@@ -29,6 +29,7 @@ import com.yandex.mobile.ads.nativeads.NativeAdLoader
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -75,6 +76,7 @@ class ActivityOptimizationBoost : AppCompatActivity() {
         var cleanedCacheFiles: Long = 0L
             private set
         val clearedCacheFolders = mutableListOf<String>()
+        var job: Job? = null
         
         /**
          * The button titles the accessibility service searches for must be set before the run
@@ -97,7 +99,7 @@ class ActivityOptimizationBoost : AppCompatActivity() {
         fun isFull() = isFull
         
         private fun startProcess() {
-            GlobalScope.launch(Dispatchers.IO) {
+            job = GlobalScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
                     UtilsAds.loadInterstitial(
                         this@ActivityOptimizationBoost,
@@ -274,6 +276,7 @@ class ActivityOptimizationBoost : AppCompatActivity() {
                                             }
                                         } else {
                                             isInProcessStoppingAppAndCleaningCache = false
+                                            cleanedCacheFiles -= cacheSizeOfApp
                                         }
                                     }
                                 } else {
@@ -377,7 +380,7 @@ class ActivityOptimizationBoost : AppCompatActivity() {
                 // newline-separated text.
                 binding.tvFinishCacheFolders.visibility = View.GONE
                 binding.tvFinishStoppedApps.text =
-                    "${getString(R.string.stopped_apps_and_background_services)}: $countApps / $countApps"
+                    "${getString(R.string.stopped_apps_and_background_services)}: ${stoppedAppsAndBackgroundServices.size} / $countApps"
                 binding.rvStoppedAppsList.adapter = AdapterStoppedAppsAndBackgroundServices(
                     packageManager, stoppedAppsAndBackgroundServices
                 )
@@ -478,6 +481,7 @@ class ActivityOptimizationBoost : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        processOptimization?.job?.cancel()
         naAdMob?.destroy()
         nalYandex?.cancelLoading()
         super.onDestroy()
