@@ -350,7 +350,7 @@ class ActivityOptimizationClean : AppCompatActivity() {
                 bsd.setContentView(bindingDialog.root)
                 bsd.setOnShowListener {
                     // bottom sheet container
-                    bsd.findViewById<View>(2131296470)?.setBackgroundResource(android.R.color.transparent)
+                    bsd.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.setBackgroundResource(android.R.color.transparent)
                 }
                 // Only whole ratings from 0 to 5 change the face. Any other value leaves the
                 // current image.
@@ -667,18 +667,29 @@ class ActivityOptimizationClean : AppCompatActivity() {
                         ivThumbnail.visibility = View.VISIBLE
                         when (typeFile) {
                             // audio
-                            0 -> try {
+                            0 -> {
                                 val mmr = MediaMetadataRetriever()
-                                mmr.setDataSource(itemView.context.applicationContext, Uri.fromFile(file))
-                                val data = mmr.embeddedPicture
-                                if (data != null) {
-                                    thumb = BitmapFactory.decodeByteArray(data, 0, data.size, Constants.BITMAP_OPTIONS)
-                                    ivThumbnail.setImageBitmap(thumb)
-                                    // The tint is cleared when a real picture is shown. A recycled
-                                    // row may still carry the primary-colour tint from an icon,
-                                    // and that tint would recolour the picture.
-                                    ivThumbnail.imageTintList = null
-                                } else {
+                                try {
+                                    mmr.setDataSource(itemView.context.applicationContext, Uri.fromFile(file))
+                                    val data = mmr.embeddedPicture
+                                    if (data != null) {
+                                        thumb = BitmapFactory.decodeByteArray(data, 0, data.size, Constants.BITMAP_OPTIONS)
+                                        ivThumbnail.setImageBitmap(thumb)
+                                        // The tint is cleared when a real picture is shown. A recycled
+                                        // row may still carry the primary-colour tint from an icon,
+                                        // and that tint would recolour the picture.
+                                        ivThumbnail.imageTintList = null
+                                    } else {
+                                        ivThumbnail.setImageResource(R.drawable.ic_audio)
+                                        ivThumbnail.imageTintList = ColorStateList.valueOf(
+                                            ResourcesCompat.getColor(
+                                                itemView.context.resources,
+                                                R.color.colorPrimary,
+                                                itemView.context.theme
+                                            )
+                                        )
+                                    }
+                                } catch (e: java.lang.RuntimeException) {
                                     ivThumbnail.setImageResource(R.drawable.ic_audio)
                                     ivThumbnail.imageTintList = ColorStateList.valueOf(
                                         ResourcesCompat.getColor(
@@ -687,16 +698,9 @@ class ActivityOptimizationClean : AppCompatActivity() {
                                             itemView.context.theme
                                         )
                                     )
+                                } finally {
+                                    mmr.release()
                                 }
-                            } catch (e: java.lang.RuntimeException) {
-                                ivThumbnail.setImageResource(R.drawable.ic_audio)
-                                ivThumbnail.imageTintList = ColorStateList.valueOf(
-                                    ResourcesCompat.getColor(
-                                        itemView.context.resources,
-                                        R.color.colorPrimary,
-                                        itemView.context.theme
-                                    )
-                                )
                             }
 
                             // video
