@@ -448,7 +448,11 @@ class ActivityOptimizationMainOptimization : AppCompatActivity(), OptimizationPr
 
         // Desactivar el botón atrás
         onBackPressedDispatcher.addCallback(this) {
-            // No hacer nada - botón desactivado
+            // No hacer nada mientras la optimización sigue en curso
+            if (processOptimization == null) {
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+            }
         }
 
     }
