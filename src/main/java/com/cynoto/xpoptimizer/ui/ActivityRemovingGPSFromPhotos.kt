@@ -241,6 +241,7 @@ class ActivityRemovingGPSFromPhotos : AppCompatActivity() {
                     indicativeDialog.onUpdateProgress(0, getString(R.string.removing_gps_from_photos))
 
                     GlobalScope.launch(Dispatchers.IO) {
+                        var failed = false
                         for (group in groups) {
                             for (file in group.files) {
                                 // Entries start unselected, so only photos the user ticked are
@@ -258,7 +259,7 @@ class ActivityRemovingGPSFromPhotos : AppCompatActivity() {
                                         // already in memory are not changed.
                                         exif.saveAttributes()
                                     } catch (e: IOException) {
-
+                                        failed = true
                                     }
                                 }
                             }
@@ -266,8 +267,8 @@ class ActivityRemovingGPSFromPhotos : AppCompatActivity() {
 
                         withContext(Dispatchers.Main) {
                             indicativeDialog.onComplete {
-                                // The screen closes after removal instead of reloading the groups.
-                                finish()
+                                // The screen closes after removal, or reloads the groups when a photo could not be changed.
+                                if (failed) startScanningLocaleFiles() else finish()
                             }
                         }
                     }
@@ -350,10 +351,11 @@ class ActivityRemovingGPSFromPhotos : AppCompatActivity() {
                     onBind(position)
                 }
 
-                // An existing inner adapter is refreshed rather than replaced, which keeps its
-                // scroll state.
+                // An existing inner adapter for the same group is refreshed rather than replaced,
+                // which keeps its scroll state.
                 val rvAdapter = binding.rvFiles.getRVAdapter()
-                if (rvAdapter == null) {
+                if (rvAdapter == null || binding.rvFiles.tag !== groups[position].files) {
+                    binding.rvFiles.tag = groups[position].files
                     binding.rvFiles.adapter = AdapterLocationFiles(groups[position].files) {
                         onBind(position)
                     }
