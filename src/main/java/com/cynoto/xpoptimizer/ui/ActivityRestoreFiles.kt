@@ -107,6 +107,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
                 // TRASH is pushed before loading, so the adapter and button logic see trash mode,
                 // and back pops it to reload the previous folder.
                 historyFolders.add(TRASH)
+                utilsYandexDisk.selectedItemsOfResources = ArrayList()
                 loadResourcesFromTrash()
             }
 
@@ -971,6 +972,7 @@ class ActivityRestoreFiles : AppCompatActivity() {
                 // file rows.
                 holder.itemView.setOnClickListener(null)
                 if (holder.tvInfo.visibility != View.VISIBLE) {
+                    holder.tvInfo.visibility = View.VISIBLE
                 }
                 holder.tvInfo
                     .text = Formatter.formatFileSize(
