@@ -20,10 +20,14 @@ import com.cynoto.xpoptimizer.utils.UtilsAds
 import com.google.android.gms.ads.nativead.NativeAd
 import com.yandex.mobile.ads.nativeads.NativeAdLoader
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -34,6 +38,9 @@ class ActivitySafeUrlChecker : AppCompatActivity() {
     private var naAdMob: NativeAd? = null
     private var naYandex: com.yandex.mobile.ads.nativeads.NativeAd? = null
     private var nalYandex: NativeAdLoader? = null
+
+    private val disposables = CompositeDisposable()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,7 +105,7 @@ class ActivitySafeUrlChecker : AppCompatActivity() {
 
         ActivityLoading.activityLoading(this@ActivitySafeUrlChecker, getString(R.string.safe_url_checker), false) {
             it.onUpdateProgress(0, getString(R.string.scanning))
-            GlobalScope.launch(Dispatchers.IO) {
+            scope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
                     UtilsAds.loadInterstitial(this@ActivitySafeUrlChecker,
                         getString(R.string.admob_ad_unit_id_ia_safe_url_checker))
@@ -144,7 +151,7 @@ class ActivitySafeUrlChecker : AppCompatActivity() {
                 binding.llEnterUrl.visibility = View.GONE
 
                 val checkingUrl: String = when {
-                    binding.etEnterUrl.text.toString().startsWith("http") -> {
+                    binding.etEnterUrl.text.toString().startsWith("http", true) -> {
                         binding.etEnterUrl.text.toString()
                     }
                     else -> {
@@ -159,7 +166,7 @@ class ActivitySafeUrlChecker : AppCompatActivity() {
                 checkByYandexSafeBrowsing(
                     url = checkingUrl,
                     callbackSuccess = { isSafe, threatTypeDescription ->
-                        GlobalScope.launch(Dispatchers.IO) {
+                        scope.launch(Dispatchers.IO) {
                             while (UtilsAds.isLoadingInterstitial(this@ActivitySafeUrlChecker,
                                     getString(R.string.admob_ad_unit_id_ia_safe_url_checker))) {}
                             withContext(Dispatchers.Main) {
@@ -197,7 +204,7 @@ class ActivitySafeUrlChecker : AppCompatActivity() {
                         }
                     },
                     callbackError = {
-                        GlobalScope.launch(Dispatchers.IO) {
+                        scope.launch(Dispatchers.IO) {
                             while (UtilsAds.isLoadingInterstitial(this@ActivitySafeUrlChecker,
                                     getString(R.string.admob_ad_unit_id_ia_safe_url_checker))) {}
                             withContext(Dispatchers.Main) {
@@ -237,10 +244,10 @@ class ActivitySafeUrlChecker : AppCompatActivity() {
         val requestThreatMatches = PlaceHolderAPIClasses.RequestThreatMatches()
         requestThreatMatches.threatInfo = threatInfo
 
-        RetrofitManager.api.threatMatches(requestThreatMatches)
+        disposables.add(RetrofitManager.api.threatMatches(requestThreatMatches)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : DisposableObserver<PlaceHolderAPIClasses.ResponseThreatMatches>() {
+            .subscribeWith(object : DisposableObserver<PlaceHolderAPIClasses.ResponseThreatMatches>() {
                 override fun onNext(t: PlaceHolderAPIClasses.ResponseThreatMatches) {
                     val matches = t.matches
 
@@ -282,7 +289,7 @@ class ActivitySafeUrlChecker : AppCompatActivity() {
                 // Nothing to do here, since onNext already delivered the single result.
                 override fun onComplete() {
                 }
-            })
+            }))
     }
 
     /**
@@ -292,6 +299,8 @@ class ActivitySafeUrlChecker : AppCompatActivity() {
     override fun onDestroy() {
         naAdMob?.destroy()
         nalYandex?.cancelLoading()
+        disposables.dispose()
+        scope.cancel()
         super.onDestroy()
     }
 }
