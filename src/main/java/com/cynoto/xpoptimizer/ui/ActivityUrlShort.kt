@@ -171,7 +171,7 @@ class ActivityUrlShort : AppCompatActivity() {
                     getString(R.string.admob_ad_unit_id_ia_url_short)
                 )
                 binding.llEnterUrl.visibility = View.GONE
-                val fUrl = if (binding.etEnterUrl.text.toString().startsWith("http"))
+                val fUrl = if (binding.etEnterUrl.text.toString().startsWith("http", true))
                     binding.etEnterUrl.text.toString()
                 else
                     "http://${binding.etEnterUrl.text}"
