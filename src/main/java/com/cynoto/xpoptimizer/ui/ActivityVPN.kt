@@ -219,7 +219,7 @@ class ActivityVPN : AppCompatActivity(), VpnStateListener, TrafficListener {
         } else if (error is OpenVpnTransportException) {
             Log.d("xpoas 2", "${error.code}\n${error.message}")
         } else if (error != null) {
-            Log.d("xpoas 3 " + error.javaClass.name, error.message!!)
+            Log.d("xpoas 3 " + error.javaClass.name, error.message.toString())
         } else {
             Log.d("xpoas null", "error")
         }
