@@ -36,6 +36,7 @@ import com.cynoto.xpoptimizer.utils.UtilsAppUsage
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -268,7 +269,8 @@ class ActivityVPNChooseApps : AppCompatActivity() {
      * it.
      */
     private fun refresh() {
-        GlobalScope.launch(Dispatchers.IO) {
+        refreshJob?.cancel()
+        refreshJob = GlobalScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
                 // shows the loading placeholders while the list is rebuilt
                 (binding.rv.adapter as? AdapterListOfApps)?.let {
@@ -437,6 +439,7 @@ class ActivityVPNChooseApps : AppCompatActivity() {
                 when (apps[position].type0App1Blocked2Unblocked3Empty) {
                     0 -> { //app
                         val info: ActivityAppsManager.Companion.AppInfo = apps[position].appInfo!!
+                        bindingItem.root.tag = info
                         val appInfo = info.applicationInfo
                         val name: String = appInfo.loadLabel(packageManager).toString()
                         // Matching is a case-insensitive substring test on the label, using
@@ -473,6 +476,7 @@ class ActivityVPNChooseApps : AppCompatActivity() {
                         // The flag is read asynchronously. The click writes the opposite of the
                         // value read, then regroups the list.
                         this@ActivityVPNChooseApps.isVPNEnabledApp(appInfo.packageName) { isVPNEnabled ->
+                            if (bindingItem.root.tag !== info) return@isVPNEnabledApp
                             bindingItem.ivAppLock.setImageResource(if (isVPNEnabled) R.drawable.ic_check else R.drawable.ic_lock)
                             bindingItem.root.setOnClickListener {
                                 this@ActivityVPNChooseApps.setAppIsVPNEnabled(appInfo.packageName, !isVPNEnabled) { this@AdapterListOfApps.refresh() }
@@ -481,6 +485,7 @@ class ActivityVPNChooseApps : AppCompatActivity() {
                     }
 
                     1,2,3 -> {
+                        bindingItem.root.tag = null
                         bindingItem.vDivider.visibility = View.VISIBLE
                         // The header shows its group's size. For example, 5 apps in group 1 show
                         // "5".
@@ -495,8 +500,8 @@ class ActivityVPNChooseApps : AppCompatActivity() {
                             bindingItem.root.setOnClickListener {
                                 // The first group's header turns the flag on for all its apps, and
                                 // the second group's header turns it off for all of them.
-                                if (apps[position].type0App1Blocked2Unblocked3Empty == 1) this@ActivityVPNChooseApps.setAppsIsVPNEnabled(blockedApps, true) { this@AdapterListOfApps.refresh() }
-                                else this@ActivityVPNChooseApps.setAppsIsVPNEnabled(unblockedApps, false) { this@AdapterListOfApps.refresh() }
+                                if (apps[position].type0App1Blocked2Unblocked3Empty == 1) this@ActivityVPNChooseApps.setAppsIsVPNEnabled(blockedApps.toList(), true) { this@AdapterListOfApps.refresh() }
+                                else this@ActivityVPNChooseApps.setAppsIsVPNEnabled(unblockedApps.toList(), false) { this@AdapterListOfApps.refresh() }
                             }
                         }else{
                             // An empty group's header is collapsed and loses its listener, so a
@@ -516,4 +521,6 @@ class ActivityVPNChooseApps : AppCompatActivity() {
      * Set in onCreate before any listener or coroutine reads it.
      */
     lateinit var binding:ActivityVpnChooseAppsBinding
+
+    private var refreshJob: Job? = null
 }
