@@ -158,7 +158,7 @@ class ActivityViewerWeb : AppCompatActivity() {
                 EXTRA_STRING_name_DEFAULT_
             )
             else  {
-                intent.getStringExtra(EXTRA_STRING_name_DEFAULT_) + " ($newProgress%)"
+                intent.getStringExtra(EXTRA_STRING_name_DEFAULT_).orEmpty() + " ($newProgress%)"
             }
         }
 
@@ -182,8 +182,9 @@ class ActivityViewerWeb : AppCompatActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
 
             customViewCallback?.onCustomViewHidden()
+            val hiddenCallback = customViewCallback
             Handler(Looper.getMainLooper()).postDelayed({
-                customViewCallback = null
+                if (customViewCallback === hiddenCallback) customViewCallback = null
             }, 2000)
 
             binding.wv.visibility = View.VISIBLE
