@@ -8,7 +8,7 @@ internal class BindSizeLambda(
 ) : (Long) -> Unit {
 
     override fun invoke(size: Long) {
-        holder.tvInfo.text = size.toInt().toString()
+        holder.tvInfo.text = size.toString()
     }
 
 }
