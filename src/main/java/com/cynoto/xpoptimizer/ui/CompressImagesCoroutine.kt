@@ -32,22 +32,23 @@ class CompressImagesCoroutine(
             val imagePath = imageFile.file.absolutePath
             // The file is decoded before its output stream is opened, because opening the stream
             // truncates that same file.
-            val bitmap = BitmapFactory.decodeFile(imagePath)
+            val bitmap = BitmapFactory.decodeFile(imagePath) ?: continue
 
             try {
-                val fileOutputStream = FileOutputStream(imageFile.file)
-                // Only names ending in ".png", in any case, stay PNG. All other files are
-                // rewritten as JPEG.
-                val format = if (imageFile.file.name.endsWith(".png", ignoreCase = true)) {
-                    Bitmap.CompressFormat.PNG
-                } else {
-                    Bitmap.CompressFormat.JPEG
-                }
+                FileOutputStream(imageFile.file).use { fileOutputStream ->
+                    // Only names ending in ".png", in any case, stay PNG. All other files are
+                    // rewritten as JPEG.
+                    val format = if (imageFile.file.name.endsWith(".png", ignoreCase = true)) {
+                        Bitmap.CompressFormat.PNG
+                    } else {
+                        Bitmap.CompressFormat.JPEG
+                    }
 
-                // Android ignores the quality value for PNG, a lossless format.
-                bitmap.compress(format, compression.getQuality(), fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                    // Android ignores the quality value for PNG, a lossless format.
+                    bitmap.compress(format, compression.getQuality(), fileOutputStream)
+                    fileOutputStream.flush()
+                    fileOutputStream.close()
+                }
             } catch (ignored: IOException) {
             }
         }
