@@ -28,10 +28,14 @@ suspend fun downloadBitmapImageTask(
         // Both timeouts are 30 seconds, in milliseconds.
         httpURLConnection.connectTimeout = 30000
         httpURLConnection.readTimeout = 30000
-        httpURLConnection.connect()
-        val inputStream: InputStream = httpURLConnection.inputStream
-        // The result is null if the stream cannot be decoded.
-        bitmap = BitmapFactory.decodeStream(inputStream)
+        try {
+            httpURLConnection.connect()
+            val inputStream: InputStream = httpURLConnection.inputStream
+            // The result is null if the stream cannot be decoded.
+            bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+        } finally {
+            httpURLConnection.disconnect()
+        }
     } catch (e: IOException) {
         // On failure the callback receives null
     }
