@@ -10,12 +10,18 @@ suspend fun downloadBitmapVideoTask(
     callback: (Bitmap?) -> Unit
 ) {
     val mediaMetadataRetriever = MediaMetadataRetriever()
-    mediaMetadataRetriever.setDataSource(urlVideo, HashMap<String, String>())
-    // 2000000 µs is 2 s. The nearest sync frame is used, so the time is not exact, and it may be
-    // null.
-    val bitmapVideo = mediaMetadataRetriever.getFrameAtTime(
-        2000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC
-    )
+    val bitmapVideo = try {
+        mediaMetadataRetriever.setDataSource(urlVideo, HashMap<String, String>())
+        // 2000000 µs is 2 s. The nearest sync frame is used, so the time is not exact, and it may be
+        // null.
+        mediaMetadataRetriever.getFrameAtTime(
+            2000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC
+        )
+    } catch (e: RuntimeException) {
+        null
+    } finally {
+        mediaMetadataRetriever.release()
+    }
     withContext(Dispatchers.Main) {
         callback(bitmapVideo)
     }
