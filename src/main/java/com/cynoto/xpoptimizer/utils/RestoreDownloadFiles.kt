@@ -3,6 +3,7 @@ package com.cynoto.xpoptimizer.utils
 import android.content.Context
 import com.cynoto.xpoptimizer.R
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -17,7 +18,7 @@ suspend fun UtilsFirebase.Restore.downloadFiles(
         if (!isDownloading) continue
         // Cleared by the callbacks below or by a stop. The wait loop spins on it so only one file
         // downloads at a time.
-        var isInProcessCurrentDownloading = true
+        val isInProcessCurrentDownloading = AtomicBoolean(true)
         itemCloudResource.getName { resultName ->
             nameCurrentFile = resultName
             progressCurrentFileInPercent = 0
@@ -25,7 +26,7 @@ suspend fun UtilsFirebase.Restore.downloadFiles(
             totalCurrentFileInBytes = 0
             itemCloudResource.getDownloadUri { uri ->
                 if (uri !== null) {
-                    if (!isDownloading) isInProcessCurrentDownloading = false
+                    if (!isDownloading) isInProcessCurrentDownloading.set(false)
                     else {
                         GlobalScope.launch(Dispatchers.IO) {
                             val localPath = StringBuilder().apply {
@@ -60,15 +61,15 @@ suspend fun UtilsFirebase.Restore.downloadFiles(
                                 totalCurrentFileInBytes = total
                             }
                             // Set only after downloadFile returns, which releases the wait loop.
-                            isInProcessCurrentDownloading = false
+                            isInProcessCurrentDownloading.set(false)
                         }
                     }
-                } else isInProcessCurrentDownloading = false
+                } else isInProcessCurrentDownloading.set(false)
             }
         }
         // Wait until the current file is handled or downloading is stopped
-        while (isInProcessCurrentDownloading) {
-            if (!isDownloading) isInProcessCurrentDownloading = false
+        while (isInProcessCurrentDownloading.get()) {
+            if (!isDownloading) isInProcessCurrentDownloading.set(false)
         }
         // Also counts files with no download URI and files interrupted by a stop.
         counterCompletedFiles++
