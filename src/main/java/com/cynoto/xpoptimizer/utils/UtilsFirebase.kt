@@ -344,10 +344,13 @@ object UtilsFirebase {
 
             isDownloading = true
 
-            // No download starts when no storage path is available. isDownloading has already been
-            // set by then.
+            // No download starts when no storage path is available. isDownloading is cleared again
+            // in that case.
             val rootPath = UtilsStorage.pathInternalSDCard(context)
-            rootPath ?: return
+            rootPath ?: run {
+                isDownloading = false
+                return
+            }
 
             GlobalScope.launch(Dispatchers.IO) {
                 this@Restore.downloadFiles(listCloudResources, rootPath, context)
@@ -355,8 +358,8 @@ object UtilsFirebase {
         }
 
         /**
-         * Blocking network and file I/O; it must run off the main thread. The length comes from
-         * one connection and the bytes from a second stream on the same URL. Clearing
+         * Blocking network and file I/O; it must run off the main thread. The length and the
+         * bytes come from one connection on the URL. Clearing
          * isDownloading stops the copy between reads, leaving a partial file.
          */
         internal fun downloadFile(urlDownload: String, fileTarget: File, callback: (progressPercentage: Int, mainBytesTransferred: Long, mainTotalByteCount: Long) -> Unit,){
@@ -375,7 +378,7 @@ object UtilsFirebase {
                 conn.contentLength.toLong()}
 
             // download the file
-            url.openStream().use { input ->
+            conn.getInputStream().use { input ->
 
                 FileOutputStream(fileTarget).use { output ->
                     val data = ByteArray(8192)
@@ -393,7 +396,7 @@ object UtilsFirebase {
                         // The percentage is computed in Long before toInt, so 100 * bytes cannot
                         // overflow Int on large files.
                         callback(
-                            (100 * mainBytesTransferred / fileLength).toInt(),
+                            if (fileLength > 0) (100 * mainBytesTransferred / fileLength).toInt() else 0,
                             mainBytesTransferred,
                             fileLength)
 
