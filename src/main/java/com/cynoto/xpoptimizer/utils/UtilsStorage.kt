@@ -629,9 +629,9 @@ object UtilsStorage {
                                             // setDataSource throws a RuntimeException subtype for
                                             // unreadable or unsupported files. That case falls
                                             // back to the generic audio icon.
+                                            val mediaMetadataRetriever = MediaMetadataRetriever()
                                             try {
 
-                                                val mediaMetadataRetriever = MediaMetadataRetriever()
                                                 mediaMetadataRetriever.setDataSource(
                                                     itemView.context.applicationContext,
                                                     Uri.fromFile(listItem)
@@ -676,6 +676,8 @@ object UtilsStorage {
                                                         )
                                                     )
                                                 )
+                                            } finally {
+                                                mediaMetadataRetriever.release()
                                             }
                                             null
                                         }
