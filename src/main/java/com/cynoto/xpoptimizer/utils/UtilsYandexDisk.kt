@@ -572,9 +572,13 @@ class UtilsYandexDisk {
                 connection.setRequestProperty("Authorization", Preferences.token(context))
                 connection.connectTimeout = 30 * 1000
                 connection.readTimeout = 30 * 1000
-                connection.connect()
-                val input = connection.inputStream
-                BitmapFactory.decodeStream(input)
+                try {
+                    connection.connect()
+                    val input = connection.inputStream
+                    input.use { BitmapFactory.decodeStream(it) }
+                } finally {
+                    connection.disconnect()
+                }
             } catch (e: IOException) {
                 null
             }
