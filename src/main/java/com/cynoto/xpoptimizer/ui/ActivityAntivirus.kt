@@ -180,14 +180,13 @@ class ActivityAntivirus : AppCompatActivity() {
                 progress = 10
 
                 // From API 30 the list comes from launcher activities. An app with several
-                // launcher activities appears once per activity, and an app without one is not
-                // scanned at all.
+                // launcher activities appears once, and an app without one is not scanned at all.
                 val list = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                     val intent = Intent(Intent.ACTION_MAIN, null)
                     intent.addCategory(Intent.CATEGORY_LAUNCHER)
                     val listApps = ArrayList<ApplicationInfo>()
-                    val listResolveInfo: List<ResolveInfo> = packageManager.queryIntentActivities(intent, 0)
+                    val listResolveInfo: List<ResolveInfo> = packageManager.queryIntentActivities(intent, 0).distinctBy { it.activityInfo.packageName }
                     for (resolveInfo in listResolveInfo) {
                         listApps.add(resolveInfo.activityInfo.applicationInfo)
                     }

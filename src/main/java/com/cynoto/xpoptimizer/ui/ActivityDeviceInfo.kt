@@ -379,7 +379,7 @@ class ActivityDeviceInfo : AppCompatActivity() {
             else {
                 val intent = Intent(Intent.ACTION_MAIN, null).apply { addCategory(Intent.CATEGORY_LAUNCHER) }
                 val appInfos = ArrayList<ApplicationInfo>()
-                for (info in packageManager.queryIntentActivities(intent, 0))
+                for (info in packageManager.queryIntentActivities(intent, 0).distinctBy { it.activityInfo.packageName })
                     appInfos.add(info.activityInfo.applicationInfo)
                 appInfos
             }

@@ -229,7 +229,7 @@ class ActivityNotificationManager : AppCompatActivity() {
                 val intent = Intent(Intent.ACTION_MAIN, null)
                 intent.addCategory(Intent.CATEGORY_LAUNCHER)
                 val list = ArrayList<ApplicationInfo>()
-                for (info in packageManager.queryIntentActivities(intent, 0)) {
+                for (info in packageManager.queryIntentActivities(intent, 0).distinctBy { it.activityInfo.packageName }) {
                     list.add(info.activityInfo.applicationInfo)
                 }
                 list

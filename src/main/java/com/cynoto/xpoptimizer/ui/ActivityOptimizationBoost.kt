@@ -111,15 +111,14 @@ class ActivityOptimizationBoost : AppCompatActivity() {
                     binding.flRunFullStoppingAppsAndClearingCache.visibility = View.GONE
                 }
                 // Before Android 11, every installed application is listed. From Android 11 on,
-                // only apps with a launcher activity are listed, one entry per resolved activity,
-                // so countApps counts entries rather than distinct packages.
+                // only apps with a launcher activity are listed, one entry per package.
                 val installedApps = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
                 } else {
                     val mainIntent = Intent(Intent.ACTION_MAIN, null)
                     mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
                     val installedApplications = mutableListOf<ApplicationInfo>()
-                    val resolvedApps = packageManager.queryIntentActivities(mainIntent, 0)
+                    val resolvedApps = packageManager.queryIntentActivities(mainIntent, 0).distinctBy { it.activityInfo.packageName }
                     for (resolveInfo in resolvedApps) {
                         installedApplications.add(resolveInfo.activityInfo.applicationInfo)
                     }

@@ -384,14 +384,14 @@ class ActivityOptimizationMainOptimization : AppCompatActivity() {
             }
 
             // From Android 11 the list holds only apps with a launcher activity, one entry per
-            // activity, so a package with several such activities is handled more than once.
+            // package.
             val apps: List<ApplicationInfo> = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
             } else {
                 val intent = Intent(Intent.ACTION_MAIN, null)
                 intent.addCategory(Intent.CATEGORY_LAUNCHER)
                 val list = ArrayList<ApplicationInfo>()
-                for (resolveInfo in packageManager.queryIntentActivities(intent, 0)) {
+                for (resolveInfo in packageManager.queryIntentActivities(intent, 0).distinctBy { it.activityInfo.packageName }) {
                     list.add(resolveInfo.activityInfo.applicationInfo)
                 }
                 list

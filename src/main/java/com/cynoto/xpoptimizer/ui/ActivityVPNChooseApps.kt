@@ -179,7 +179,7 @@ class ActivityVPNChooseApps : AppCompatActivity() {
             val intent = Intent(Intent.ACTION_MAIN, null)
             intent.addCategory(Intent.CATEGORY_LAUNCHER)
             val launcherApps = mutableListOf<ApplicationInfo>()
-            packageManager.queryIntentActivities(intent, 0).forEach {
+            packageManager.queryIntentActivities(intent, 0).distinctBy { it.activityInfo.packageName }.forEach {
                 launcherApps.add(it.activityInfo.applicationInfo)
             }
             launcherApps
