@@ -430,17 +430,23 @@ class ActivityAntivirus : AppCompatActivity() {
                 when {
                     urlAddress.startsWith("https://", ignoreCase = true) -> {
                         val connection = urlObject.openConnection() as HttpsURLConnection
-                        connection.requestMethod = "GET"
-                        connection.connect()
-                        responseCode = connection.responseCode
-                        connection.disconnect()
+                        try {
+                            connection.requestMethod = "GET"
+                            connection.connect()
+                            responseCode = connection.responseCode
+                        } finally {
+                            connection.disconnect()
+                        }
                     }
                     urlAddress.startsWith("http://", ignoreCase = true) -> {
                         val connection = urlObject.openConnection() as HttpURLConnection
-                        connection.requestMethod = "GET"
-                        connection.connect()
-                        responseCode = connection.responseCode
-                        connection.disconnect()
+                        try {
+                            connection.requestMethod = "GET"
+                            connection.connect()
+                            responseCode = connection.responseCode
+                        } finally {
+                            connection.disconnect()
+                        }
                     }
                 }
             } catch (e: Exception) { }
