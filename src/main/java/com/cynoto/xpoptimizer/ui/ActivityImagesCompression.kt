@@ -30,8 +30,6 @@ import com.cynoto.xpoptimizer.utils.bindFastScroll
 import com.google.android.gms.ads.nativead.NativeAd
 import com.yandex.mobile.ads.nativeads.NativeAdLoader
 import java.io.File
-import java.text.DateFormat
-import java.util.Calendar
 import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
