@@ -28,12 +28,12 @@ class ActivityAppsBooster : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         binding = ActivityAppsBoosterBinding.inflate(layoutInflater)
-        Utils.setContent(this as AppCompatActivity, binding.root)
+        Utils.setContent(this, binding.root)
 
         updateGui()
 
         binding.flButton.setOnClickListener {
-            UtilsAds.loadInterstitial(this as AppCompatActivity, getString(R.string.admob_ad_unit_id_ia_apps_booster))
+            UtilsAds.loadInterstitial(this, getString(R.string.admob_ad_unit_id_ia_apps_booster))
             ActivityLoading.activityLoading(this@ActivityAppsBooster, getString(R.string.apps_booster), false) { listener ->
                 listener.onUpdateProgress(0, getString(R.string.scanning))
                 // Polling for the interstitial runs on the IO dispatcher so the main thread stays

@@ -1,6 +1,5 @@
 package com.cynoto.xpoptimizer.ui
 
-import androidx.appcompat.app.AppCompatActivity
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.utils.UtilsAds
 
@@ -9,7 +8,7 @@ internal fun completeAfterDeleting(activity: ActivityCheckApps, listener: Listen
     // On completion only the interstitial is shown, with no timestamp or content refresh.
     listener.onComplete {
         UtilsAds.showInterstitial(
-            activity as AppCompatActivity,
+            activity,
             activity.getString(R.string.admob_ad_unit_id_ia_check_apps)
         )
     }

@@ -1,6 +1,5 @@
 package com.cynoto.xpoptimizer.ui
 
-import androidx.appcompat.app.AppCompatActivity
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.utils.UtilsAds
 
@@ -9,7 +8,7 @@ import com.cynoto.xpoptimizer.utils.UtilsAds
  */
 fun loadInterstitialAd(manager: ActivityAppsManager) {
     UtilsAds.loadInterstitial(
-        manager as AppCompatActivity,
+        manager,
         manager.getString(R.string.admob_ad_unit_id_ia_apps_manager)
     )
 }

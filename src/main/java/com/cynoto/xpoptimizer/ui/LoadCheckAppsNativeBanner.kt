@@ -1,7 +1,6 @@
 package com.cynoto.xpoptimizer.ui
 
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.utils.Prefs
 import com.cynoto.xpoptimizer.utils.UtilsAds
@@ -33,7 +32,7 @@ internal fun loadCheckAppsNativeBanner(activity: ActivityCheckApps, listener: Li
             listener.onComplete {
 
                 UtilsAds.showInterstitial(
-                    activity as AppCompatActivity,
+                    activity,
                     activity.getString(R.string.admob_ad_unit_id_ia_check_apps)
                 )
 
@@ -49,7 +48,7 @@ internal fun loadCheckAppsNativeBanner(activity: ActivityCheckApps, listener: Li
         listener.onComplete {
 
             UtilsAds.showInterstitial(
-                activity as AppCompatActivity,
+                activity,
                 activity.getString(R.string.admob_ad_unit_id_ia_check_apps)
             )
 

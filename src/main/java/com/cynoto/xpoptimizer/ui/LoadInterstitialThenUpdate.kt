@@ -1,6 +1,5 @@
 package com.cynoto.xpoptimizer.ui
 
-import androidx.appcompat.app.AppCompatActivity
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.utils.UtilsAds
 
@@ -8,7 +7,7 @@ internal fun loadInterstitialThenUpdate(activity: ActivityCheckApps) {
 
     // Requests the same interstitial unit that completion later shows, then refreshes content.
     UtilsAds.loadInterstitial(
-        activity as AppCompatActivity,
+        activity,
         activity.getString(R.string.admob_ad_unit_id_ia_check_apps)
     )
 

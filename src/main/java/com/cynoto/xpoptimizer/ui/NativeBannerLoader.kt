@@ -1,12 +1,11 @@
 package com.cynoto.xpoptimizer.ui
 
-import androidx.appcompat.app.AppCompatActivity
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.utils.UtilsAds
 
 fun loadNativeBanner(manager: ActivityAppsManager, listener: Listener) {
     UtilsAds.loadAdNativeBanner(
-        manager as AppCompatActivity,
+        manager,
         manager.getString(R.string.admob_ad_unit_id_native_apps_manager),
         manager.binding.flContainerNativeBanner,
         true

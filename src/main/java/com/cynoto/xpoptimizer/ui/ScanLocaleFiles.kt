@@ -1,6 +1,5 @@
 package com.cynoto.xpoptimizer.ui
 
-import androidx.appcompat.app.AppCompatActivity
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.ui.ActivityImagesCompression.Companion.Album
 import com.cynoto.xpoptimizer.ui.ActivityImagesCompression.Companion.FileWithBitmapAndSelectMark
@@ -56,7 +55,7 @@ suspend fun ActivityImagesCompression.scanLocaleFiles(activity: ActivityImagesCo
     }
     // Wait until the interstitial has finished loading
     while (UtilsAds.isLoadingInterstitial(
-            activity as AppCompatActivity,
+            activity,
             getString(R.string.admob_ad_unit_id_ia_images_compression)
         )
     ) {
@@ -65,7 +64,7 @@ suspend fun ActivityImagesCompression.scanLocaleFiles(activity: ActivityImagesCo
     withContext(Dispatchers.Main) {
         listener.onComplete {
             UtilsAds.showInterstitial(
-                activity as AppCompatActivity,
+                activity,
                 getString(R.string.admob_ad_unit_id_ia_images_compression)
             )
         }

@@ -2,7 +2,6 @@ package com.cynoto.xpoptimizer.ui
 
 import android.text.format.Formatter
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.utils.UtilsAds
 import com.cynoto.xpoptimizer.utils.UtilsFirebase
@@ -76,7 +75,7 @@ internal class StartDownloadAction(private val storage: ActivityCloudStorage) :
 
             // дожидаемся окончания загрузки рекламы
             while (UtilsAds.isLoadingInterstitial(
-                    storage as AppCompatActivity,
+                    storage,
                     storage.getString(R.string.admob_ad_unit_id_ia_cloud_storage))
             ) {
             }
@@ -87,7 +86,7 @@ internal class StartDownloadAction(private val storage: ActivityCloudStorage) :
                 it.onComplete {
 
                     UtilsAds.showInterstitial(
-                        storage as AppCompatActivity,
+                        storage,
                         storage.getString(R.string.admob_ad_unit_id_ia_cloud_storage)
                     )
                     // переключаем экран диолога обратно на главный

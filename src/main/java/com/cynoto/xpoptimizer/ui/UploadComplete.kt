@@ -1,6 +1,5 @@
 package com.cynoto.xpoptimizer.ui
 
-import androidx.appcompat.app.AppCompatActivity
 import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.utils.Prefs
 import com.cynoto.xpoptimizer.utils.UtilsAds
@@ -16,7 +15,7 @@ internal suspend fun uploadComplete(
     it.onComplete {
         // отображаем рекламу
         UtilsAds.showInterstitial(
-            storage as AppCompatActivity,
+            storage,
             storage.getString(R.string.admob_ad_unit_id_ia_cloud_storage)
         )
 
