@@ -125,8 +125,7 @@ class ActivityAntiTheftReports : AppCompatActivity() {
             // This uses the same style as the row's date line (MEDIUM date, LONG time, default
             // locale), so the title given for a position matches what that row displays.
             val calendar = Calendar.getInstance().apply { timeInMillis = reports[position].entity.timeEventInMillis }
-            val df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.LONG).format(calendar.time)
-            return df
+            return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.LONG).format(calendar.time)
 
         }
         // ==============================================================================

@@ -299,7 +299,6 @@ class ActivityImagesCompression : AppCompatActivity() {
             RecyclerView.ViewHolder(binding.root) {
 
             fun onBind(index: Int) {
-                val positionFirstVisible = positionFirstVisible
                 // Bitmaps are set only for rows inside the visible range; any other row gets no
                 // thumbnail.
                 if (!(index > positionLastVisible || positionFirstVisible > index || index >= albums.size)) {
@@ -348,7 +347,6 @@ class ActivityImagesCompression : AppCompatActivity() {
                 with(binding) {
                     ivRename.isVisible = false
                     ivShare.isVisible = false
-                    val positionFirstVisible = positionFirstVisible
                     // The same visible-range rule as the album list: rows outside it get no
                     // thumbnail.
                     if (!(index > positionLastVisible || positionFirstVisible > index)) {

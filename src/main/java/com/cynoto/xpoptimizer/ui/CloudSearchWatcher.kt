@@ -40,8 +40,7 @@ internal class CloudSearchWatcher(private val activity: ActivityCloudStorage) : 
                 activity.historyFolders[0]
             ) {
                 items.add(it)
-                val resources = activity.AdapterResources(false, items)
-                activity.binding.rv.adapter = resources
+                activity.binding.rv.adapter = activity.AdapterResources(false, items)
             }
         }, 1000L)
     }

@@ -1,9 +1,8 @@
 package com.cynoto.xpoptimizer.ui
 
 fun ActivityNotificationManager.showScannedApps(apps: List<ActivityAppsManager.Companion.AppInfo>) {
-    val rvState = binding.rv
     val adapter = AdapterListOfApps()
     // The list is filled before the new adapter replaces the old one.
     adapter.refreshAppsList(apps)
-    rvState.adapter = adapter
+    binding.rv.adapter = adapter
 }
