@@ -2,6 +2,7 @@ package com.cynoto.xpoptimizer.ui
 
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.os.Handler
@@ -66,7 +67,7 @@ class ActivityAppLockScreenFingerprint : AppCompatActivity(), FingerLockResultCa
         isSuccessComplete = true
 
         findViewById<ImageView>(R.id.activity_applock_screen_fingerprint_iv_finger).setColorFilter(
-            0xFF00FF00.toInt(),
+            Color.GREEN,
             PorterDuff.Mode.SRC_ATOP
         )
 
@@ -92,7 +93,7 @@ class ActivityAppLockScreenFingerprint : AppCompatActivity(), FingerLockResultCa
         Utils.AppLock.vibrate(this)
 
         findViewById<ImageView>(R.id.activity_applock_screen_fingerprint_iv_finger).setColorFilter(
-            0xFFFF0000.toInt(),
+            Color.RED,
             PorterDuff.Mode.SRC_ATOP
         )
 
@@ -101,7 +102,7 @@ class ActivityAppLockScreenFingerprint : AppCompatActivity(), FingerLockResultCa
             {
 
                 findViewById<ImageView>(R.id.activity_applock_screen_fingerprint_iv_finger).setColorFilter(
-                    0xFFFFFFFF.toInt(),
+                    Color.WHITE,
                     PorterDuff.Mode.SRC_ATOP
                 )
             },

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -175,9 +176,9 @@ class ActivityCheckApps : AppCompatActivity() {
 
                 // Any value other than 1 or 2, including out-of-range ones, is shown green.
                 bindingItem.vIndicatorRiskLevel.backgroundTintList = when(app.riskLevel0Low1Medium2High) {
-                    1 -> ColorStateList.valueOf(0xffffff00.toInt())
-                    2 -> ColorStateList.valueOf(0xffff0000.toInt())
-                    else -> ColorStateList.valueOf(0xff00ff00.toInt())
+                    1 -> ColorStateList.valueOf(Color.YELLOW)
+                    2 -> ColorStateList.valueOf(Color.RED)
+                    else -> ColorStateList.valueOf(Color.GREEN)
                 }
 
                 bindingItem.tvAppName.text = app.applicationInfo.loadLabel(packageManager)

@@ -7,6 +7,7 @@ import com.cynoto.xpoptimizer.utils.Utils
 import com.cynoto.xpoptimizer.utils.UtilsAds
 import com.cynoto.xpoptimizer.utils.UtilsAppUsage
 import com.cynoto.xpoptimizer.utils.UtilsNetwork
+import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -49,7 +50,7 @@ internal suspend fun ActivityCheckApps.scanApps(listener: Listener, knownMalware
         val isUntrustedSource = !UtilsAppUsage.verifyInstallerId(this, packageName)
         // The store page is only queried when the connection type is not 1
         val hasNoPage = (UtilsNetwork.getInternetConnectionType(applicationContext) != 1) &&
-                (UtilsNetwork.getResponseCodeOfUrl(System.getProperty("xpoptimizer.store.url", "https://play.google.com/store/apps/details?id=") + packageName) == 404)
+                (UtilsNetwork.getResponseCodeOfUrl(System.getProperty("xpoptimizer.store.url", "https://play.google.com/store/apps/details?id=") + packageName) == HttpURLConnection.HTTP_NOT_FOUND)
         // Any one of these three signals is enough to mark the app as a problem, whatever its
         // permissions.
         if (isKnownMalware || isUntrustedSource || hasNoPage) {

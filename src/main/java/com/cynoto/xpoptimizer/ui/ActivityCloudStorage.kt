@@ -483,7 +483,7 @@ class ActivityCloudStorage : AppCompatActivity() {
     private fun isCameraPermissionEnabled(): Boolean {
         // Runtime permissions exist from API 23; below it, the camera permission is granted at
         // install.
-        return if (Build.VERSION.SDK_INT < 23) {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             true
         } else {
             checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED

@@ -429,7 +429,7 @@ class ActivityDeviceInfo : AppCompatActivity() {
                 return
             }
             binding.tvBatteryStatus.text =
-                when (intent.getIntExtra(BatteryManager.EXTRA_STATUS, 1)) {
+                when (intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)) {
                     BatteryManager.BATTERY_STATUS_CHARGING -> getString(R.string.charging)
                     BatteryManager.BATTERY_STATUS_DISCHARGING -> getString(R.string.discharging)
                     BatteryManager.BATTERY_STATUS_FULL -> getString(R.string.full)

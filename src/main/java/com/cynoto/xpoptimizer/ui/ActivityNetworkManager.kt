@@ -400,7 +400,7 @@ class ActivityNetworkManager : AppCompatActivity() {
         val mApps: List<ApplicationInfo>
         // Below API 30 every installed application is listed. From 30 on, only apps found through
         // a launcher-activity query are listed, one entry per package.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             mApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
         } else {
             val intent = Intent(Intent.ACTION_MAIN, null)

@@ -60,7 +60,7 @@ class ActivityUrlShort : AppCompatActivity() {
         // anything else leaves the field empty.
         if ((intent.data != null) && (intent.data!!.toString().startsWith("http", true))) {
             text = intent.data!!.toString()
-        } else if (Build.VERSION.SDK_INT >= 23 && intent.action == Intent.ACTION_PROCESS_TEXT && intent.hasExtra(Intent.EXTRA_PROCESS_TEXT)) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && intent.action == Intent.ACTION_PROCESS_TEXT && intent.hasExtra(Intent.EXTRA_PROCESS_TEXT)) {
             textToProcessIsReadonly = intent.getBooleanExtra(Intent.EXTRA_PROCESS_TEXT_READONLY, false)
             val s: CharSequence? = intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT)
             // Selected text that is not a link becomes empty, so the check button stays disabled
@@ -249,7 +249,7 @@ class ActivityUrlShort : AppCompatActivity() {
                 val callingPackage = callingPackage ?: callingActivity?.packageName
                 // A read-only selection cannot accept replacement text, so no result is returned
                 // for it.
-                if (!textToProcessIsReadonly && (Build.VERSION.SDK_INT >= 23)) {
+                if (!textToProcessIsReadonly && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
                     // A result is returned only when tvResult holds a shortened link and a caller
                     // is known. Otherwise the activity just finishes with no result set.
                     if (binding.tvResult.text.toString()
