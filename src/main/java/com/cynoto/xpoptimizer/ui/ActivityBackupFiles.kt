@@ -123,7 +123,7 @@ class ActivityBackupFiles : AppCompatActivity() {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://disk.yandex.com")))
             }
         findViewById<LinearLayout>(R.id.activity_backup_files_ll_local_files).setOnClickListener {
-            startScanningLocaleFiles()
+            startScanningLocalFiles()
         }
         findViewById<LinearLayout>(R.id.activity_backup_files_ll_cloud_storage).setOnClickListener {
             // The restore screen replaces this one, so Back from it does not come here.
@@ -156,7 +156,7 @@ class ActivityBackupFiles : AppCompatActivity() {
         }
     }
 
-    private fun startScanningLocaleFiles() {
+    private fun startScanningLocalFiles() {
         // Opens the loading screen and sets its progress to zeros with a "scanning" label before
         // the scan starts.
         activityLoadingLaunch(this, true, false) {
@@ -164,7 +164,7 @@ class ActivityBackupFiles : AppCompatActivity() {
             // Scanning runs on the IO dispatcher, off the main thread. GlobalScope does not tie
             // the coroutine to this activity's lifetime.
             GlobalScope.launch(Dispatchers.IO) {
-                ActivityBackupFilesStartScanningLocaleFiles1_1(this@ActivityBackupFiles).invoke()
+                ActivityBackupFilesStartScanningLocalFiles(this@ActivityBackupFiles).invoke()
             }
         }
     }

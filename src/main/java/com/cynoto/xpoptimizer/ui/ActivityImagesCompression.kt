@@ -82,7 +82,7 @@ class ActivityImagesCompression : AppCompatActivity() {
 
         binding.acsCompressionLevel.setSelection(Prefs.compressionLevel0Low1Normal2High3VeryHighest(this))
 
-        startScanningLocaleFiles()
+        startScanningLocalFiles()
         binding.ivBack.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -115,7 +115,7 @@ class ActivityImagesCompression : AppCompatActivity() {
         }
     }
 
-    private fun startScanningLocaleFiles() {
+    private fun startScanningLocalFiles() {
         // The list is replaced, not cleared, so a rescan starts from an empty set of albums.
         albums = Collections.synchronizedList(mutableListOf())
 
@@ -127,8 +127,8 @@ class ActivityImagesCompression : AppCompatActivity() {
             listener.onUpdateProgress(0, getString(R.string.scanning))
             GlobalScope.launch(Dispatchers.IO) {
                 // Scans internal memory and the SD card, groups the images into albums by parent
-                // folder after an "All" album, and closes the loading screen (ScanLocaleFiles.kt).
-                scanLocaleFiles(this@ActivityImagesCompression, listener)
+                // folder after an "All" album, and closes the loading screen (ScanLocalFiles.kt).
+                scanLocalFiles(this@ActivityImagesCompression, listener)
             }
         }
     }

@@ -69,14 +69,14 @@ class ActivityRemovingGPSFromPhotos : AppCompatActivity() {
         binding = ActivityRemovingGpsFromPhotosBinding.inflate(layoutInflater)
         Utils.setContent(this, binding.root)
 
-        startScanningLocaleFiles()
+        startScanningLocalFiles()
 
         binding.ivBack.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
     }
 
-    private fun startScanningLocaleFiles() {
+    private fun startScanningLocalFiles() {
         // Starts from an empty list so a rescan never mixes with earlier results.
         groups = Collections.synchronizedList(ArrayList())
         ActivityLoading.activityLoading(
@@ -268,7 +268,7 @@ class ActivityRemovingGPSFromPhotos : AppCompatActivity() {
                         withContext(Dispatchers.Main) {
                             indicativeDialog.onComplete {
                                 // The screen closes after removal, or reloads the groups when a photo could not be changed.
-                                if (failed) startScanningLocaleFiles() else finish()
+                                if (failed) startScanningLocalFiles() else finish()
                             }
                         }
                     }

@@ -133,7 +133,7 @@ class ActivitySimilarImages : AppCompatActivity() {
             this.nalYandex = nalYandex
         }
 
-        startScanningLocaleFiles()
+        startScanningLocalFiles()
         binding.ivBack.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
     }
 
@@ -145,7 +145,7 @@ class ActivitySimilarImages : AppCompatActivity() {
         super.onDestroy()
     }
 
-    private fun startScanningLocaleFiles() {
+    private fun startScanningLocalFiles() {
         // Resets the flag and starts from a fresh empty list, so a rescan never shows groups from
         // an earlier run.
         isWorkSearchSimilarImages = true
@@ -164,7 +164,7 @@ class ActivitySimilarImages : AppCompatActivity() {
             // The scan walks storage and decodes bitmaps, so it runs on the IO dispatcher rather
             // than the main thread.
             GlobalScope.launch(Dispatchers.IO) {
-                ScanLocaleFilesTask(this@ActivitySimilarImages, listener).run()
+                ScanLocalFilesTask(this@ActivitySimilarImages, listener).run()
             }
         }
     }

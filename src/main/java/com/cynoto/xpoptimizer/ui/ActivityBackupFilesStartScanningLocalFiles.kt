@@ -5,7 +5,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ActivityBackupFilesStartScanningLocaleFiles1_1(private val files: ActivityBackupFiles) {
+class ActivityBackupFilesStartScanningLocalFiles(private val files: ActivityBackupFiles) {
 
     suspend operator fun invoke() {
         // Инициализация списков с файлами

@@ -16,7 +16,7 @@ suspend fun updateProgress(listener: Listener, activity: ActivityImagesCompressi
     listener.onUpdateProgress(0, activity.getString(R.string.scanning) + "\n" + path)
 }
 
-suspend fun ActivityImagesCompression.scanLocaleFiles(activity: ActivityImagesCompression, listener: Listener) {
+suspend fun ActivityImagesCompression.scanLocalFiles(activity: ActivityImagesCompression, listener: Listener) {
     withContext(Dispatchers.Main) {
         LoadInterstitialCoroutine(activity)(this)
     }

@@ -10,7 +10,7 @@ import java.io.File
 import java.util.Collections
 import kotlin.jvm.internal.Ref
 
-class ScanLocaleFilesTask constructor(private val images: ActivitySimilarImages, private val listener: Listener) {
+class ScanLocalFilesTask constructor(private val images: ActivitySimilarImages, private val listener: Listener) {
 
     suspend fun run() {
         withContext(Dispatchers.Main){
