@@ -120,33 +120,33 @@ class Widget : AppWidgetProvider() {
         if (temp_inc > 0) root.setTextColor(R.id.widget_tv_cool_title, Constants.COLOR_HOLO_RED_DARK)
         else root.setTextColor(R.id.widget_tv_cool_title, ResourcesCompat.getColor(context.resources, R.color.colorPrimary, context.theme))
         if (isAccessSD) {
-            var allKb = 0L
-            var freeKb = 0L
+            var allBytes = 0L
+            var freeBytes = 0L
             UtilsStorage.pathInternalSDCard(context)?.also {
                 File(it).apply {
                     // totalSpace and freeSpace are in bytes, so these sums are byte counts.
                     // Internal and removable storage are added together when a path exists.
-                    allKb += totalSpace
-                    freeKb += freeSpace
+                    allBytes += totalSpace
+                    freeBytes += freeSpace
                 }
             }
             UtilsStorage.pathRemovingSDCard(context)?.also {
                 File(it).apply {
-                    allKb += totalSpace
-                    freeKb += freeSpace
+                    allBytes += totalSpace
+                    freeBytes += freeSpace
                 }
             }
-            val usedKb = allKb.minus(freeKb)
-            val usedKb2 = usedKb / 1024
+            val usedBytes = allBytes.minus(freeBytes)
+            val usedKb = usedBytes / 1024
             // The percentage is computed from values divided by 1024. For example, 64 GiB total
             // and 16 GiB free give 48/64, which is 75%.
-            val percentMStorage = (usedKb2.toFloat() * 100 / (allKb / 1024)).toInt()
+            val percentMStorage = (usedKb.toFloat() * 100 / (allBytes / 1024)).toInt()
             // Without free space (no path found, or a full disk) only the label is shown.
-            if (freeKb > 0){
+            if (freeBytes > 0){
                 root.setTextViewText(R.id.widget_tv_clean_memory_percents,
                     context.getString(R.string.memory).plus(" ($percentMStorage%)"))
                 root.setTextViewText(R.id.widget_tv_clean_memory_values, Formatter.formatFileSize(
-                    context, usedKb) + " / " + Formatter.formatFileSize(context, allKb))
+                    context, usedBytes) + " / " + Formatter.formatFileSize(context, allBytes))
             }else {
                 root.setTextViewText(R.id.widget_tv_clean_memory_percents, context.getString(R.string.memory))
                 root.setTextViewText(R.id.widget_tv_clean_memory_values, "")
