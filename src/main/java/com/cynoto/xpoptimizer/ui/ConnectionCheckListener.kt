@@ -7,8 +7,8 @@ internal class ConnectionCheckListener(private val activity: ActivityCloudStorag
     /**
      * True refreshes space info; false shows an error dialog whose action does nothing.
      */
-    override fun invoke(invoke: Boolean) {
-        if (invoke) {
+    override fun invoke(isConnected: Boolean) {
+        if (isConnected) {
             activity.updateSpaceInfo()
         } else {
             ActivityRequestOrConfirm.activityRequestOrConfirmError(

@@ -10,4 +10,4 @@ internal class SimilarityResultHandler(
     private val similarImages: MutableList<FileWithBitmapAndSelectMark>,
     private val fileToCheck: FileWithBitmapAndSelectMark,
     private val countMustBe0: Ref.IntRef
-) : (Boolean) -> Unit { override fun invoke(p1: Boolean) { if(p1)similarImages.add(fileToCheck); countMustBe0.element-- } }
+) : (Boolean) -> Unit { override fun invoke(isSimilar: Boolean) { if(isSimilar)similarImages.add(fileToCheck); countMustBe0.element-- } }
