@@ -139,7 +139,7 @@ class ActivityBackupFiles : AppCompatActivity() {
                 3,
                 UtilsStorage.SAF.intent,
                 { return@launchRequestOrConfirmAction !UtilsStorage.SAF.isNeedPermissionSAF(this) },
-                ActivityBackupFilesOnCreate7
+                ActivityBackupFilesNoAction
             )
         }
     }
@@ -268,7 +268,7 @@ class ActivityBackupFiles : AppCompatActivity() {
                     buttonView.isChecked = false
                     with(ActivityOfferPremium) {
                         premium {
-                            ActivityBackupFilesUpdateScreen1_1(this@ActivityBackupFiles, isChecked, buttonView).invoke()
+                            ActivityBackupFilesSetAutoBackup(this@ActivityBackupFiles, isChecked, buttonView).invoke()
                         }
                     }
                 }
@@ -519,7 +519,7 @@ class ActivityBackupFiles : AppCompatActivity() {
                         this,
                         getString(R.string.admob_ad_unit_id_ia_backup_files)
                     )
-                    activityLoadingLaunch(this, false, true, ActivityBackupFilesUpdateScreen20_1(this))
+                    activityLoadingLaunch(this, false, true, ActivityBackupFilesUploadSelectedFiles(this))
                 }
                 // Total number of selected files across all six categories. For example, 2 images
                 // plus 1 APK gives 3.

@@ -1472,7 +1472,7 @@ class ActivityCloudStorage : AppCompatActivity() {
         fun showDialogAutoBackup(activity: AppCompatActivity) {
             // The backup settings dialog opens only through premium.
             activity.premium(true) {
-                ActivityCloudStorageCompanionShowDialogAutoBackup1(activity).invoke()
+                ActivityCloudStorageCompanionShowDialogAutoBackup(activity).invoke()
             }
         }
 

@@ -137,7 +137,7 @@ class ActivityMoveFilesToSD : AppCompatActivity() {
         // screen does.
         if (UtilsStorage.SAF.isNeedPermissionSAF(this)) {
             ActivityRequestOrConfirm.launchRequestOrConfirmAction(this, 3, UtilsStorage.SAF.intent,
-                { !UtilsStorage.SAF.isNeedPermissionSAF(this) }, ActivityBackupFilesOnCreate7)
+                { !UtilsStorage.SAF.isNeedPermissionSAF(this) }, ActivityBackupFilesNoAction)
         }
     }
 

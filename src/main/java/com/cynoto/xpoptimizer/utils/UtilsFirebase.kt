@@ -79,7 +79,7 @@ object UtilsFirebase {
 
             GlobalScope.launch(Dispatchers.IO) {
 
-                UploadFiles1(this@Backup, storageReference, isOverwrite).uploadAll()
+                UploadFiles(this@Backup, storageReference, isOverwrite).uploadAll()
             }
         }
         //endregion uploadFiles

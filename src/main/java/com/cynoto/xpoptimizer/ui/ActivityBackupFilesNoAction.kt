@@ -1,7 +1,7 @@
 package com.cynoto.xpoptimizer.ui
 
 // Пустое действие
-object ActivityBackupFilesOnCreate7 : () -> Unit {
+object ActivityBackupFilesNoAction : () -> Unit {
 
     /**
      * Does nothing; serves wherever a no-argument callback is required.

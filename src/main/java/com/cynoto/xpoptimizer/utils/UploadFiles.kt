@@ -10,7 +10,7 @@ import com.google.firebase.storage.UploadTask
  * Uploads each file in backup.filesToUpload under storageReference, one at a time, and blocks the
  * calling thread until each file is done.
  */
-internal class UploadFiles1(
+internal class UploadFiles(
     private val backup: UtilsFirebase.Backup,
     private val storageReference: StorageReference,
     private val isOverwrite: Boolean

@@ -3,7 +3,7 @@ package com.cynoto.xpoptimizer.ui
 import android.widget.CompoundButton
 import com.cynoto.xpoptimizer.utils.Prefs
 
-class ActivityBackupFilesUpdateScreen1_1(
+class ActivityBackupFilesSetAutoBackup(
 private val files: ActivityBackupFiles,
 private val isChecked: Boolean,
 private val button:CompoundButton

@@ -17,7 +17,7 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 /** [ActivityCloudStorage.Companion.showDialogAutoBackup] */
-internal class ActivityCloudStorageCompanionShowDialogAutoBackup1(private val activity: AppCompatActivity) : () -> Unit {
+internal class ActivityCloudStorageCompanionShowDialogAutoBackup(private val activity: AppCompatActivity) : () -> Unit {
     override fun invoke() {
         val binding = DialogViewAutoBackupBinding.inflate(activity.layoutInflater, null, false)
 

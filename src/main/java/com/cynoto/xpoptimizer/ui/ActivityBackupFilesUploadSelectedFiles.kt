@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ActivityBackupFilesUpdateScreen20_1(private val files: ActivityBackupFiles) : () -> Unit {
+class ActivityBackupFilesUploadSelectedFiles(private val files: ActivityBackupFiles) : () -> Unit {
 
     override fun invoke() {
 
