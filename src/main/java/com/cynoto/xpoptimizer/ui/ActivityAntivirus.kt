@@ -229,7 +229,7 @@ class ActivityAntivirus : AppCompatActivity() {
                         // If it's a known threat, skip further checks; otherwise check apps not found on Google Play
                         if (!isKnownThreat
                             && UtilsNetwork.getInternetConnectionType(this@ActivityAntivirus) != 1
-                            && getResponseCodeOfUrl(urlAddress = System.getProperty("xpoptimizer.store.url", "https://play.google.com/store/apps/details?id=") + app.packageName) == HttpURLConnection.HTTP_NOT_FOUND) {
+                            && UtilsNetwork.getResponseCodeOfUrl(urlAddress = System.getProperty("xpoptimizer.store.url", "https://play.google.com/store/apps/details?id=") + app.packageName) == HttpURLConnection.HTTP_NOT_FOUND) {
 
                             // ✅ Check if app is from official store
                             if (!UtilsAppUsage.verifyInstallerId(context = this@ActivityAntivirus, packageName = app.packageName)) {
@@ -430,23 +430,17 @@ class ActivityAntivirus : AppCompatActivity() {
                 when {
                     urlAddress.startsWith("https://", ignoreCase = true) -> {
                         val connection = urlObject.openConnection() as HttpsURLConnection
-                        try {
-                            connection.requestMethod = "GET"
-                            connection.connect()
-                            responseCode = connection.responseCode
-                        } finally {
-                            connection.disconnect()
-                        }
+                        connection.requestMethod = "GET"
+                        connection.connect()
+                        responseCode = connection.responseCode
+                        connection.disconnect()
                     }
                     urlAddress.startsWith("http://", ignoreCase = true) -> {
                         val connection = urlObject.openConnection() as HttpURLConnection
-                        try {
-                            connection.requestMethod = "GET"
-                            connection.connect()
-                            responseCode = connection.responseCode
-                        } finally {
-                            connection.disconnect()
-                        }
+                        connection.requestMethod = "GET"
+                        connection.connect()
+                        responseCode = connection.responseCode
+                        connection.disconnect()
                     }
                 }
             } catch (e: Exception) { }
