@@ -5,13 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.database.sqlite.SQLiteException
-import android.os.Build
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import androidx.core.app.NotificationManagerCompat
 import com.cynoto.xpoptimizer.databases.Database
 import com.cynoto.xpoptimizer.databases.entities.EntityApps
 import com.cynoto.xpoptimizer.utils.Prefs
+import com.cynoto.xpoptimizer.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -77,10 +77,7 @@ class ServiceNotificationListener: NotificationListenerService() {
         IntentFilter(ACTION_CLEAR_NOTIFICATIONS).apply{
             this.addAction(ACTION_GET_COUNT_NOTIFICATIONS)
         }.also {
-            // The receiver stays private to this app: from API 33 by the flag, before that by a
-            // signature permission that only this app holds.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(brNotificationsManager, it, Context.RECEIVER_NOT_EXPORTED)
-            else registerReceiver(brNotificationsManager, it, "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
+            Utils.registerReceiverNotExported(this, brNotificationsManager, it)
         }
     }
 

@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.ColorStateList
-import android.os.Build
 import android.os.Bundle
 import android.text.format.Formatter
 import android.text.format.Formatter.formatFileSize
@@ -36,6 +35,7 @@ import com.cynoto.xpoptimizer.utils.Prefs.isPremium
 import com.cynoto.xpoptimizer.utils.Prefs.isUsedFunction
 import com.cynoto.xpoptimizer.utils.Prefs.timeLastCheckAppsUsed
 import com.cynoto.xpoptimizer.utils.RVAdapter
+import com.cynoto.xpoptimizer.utils.Utils
 import com.cynoto.xpoptimizer.utils.Utils.setContent
 import com.cynoto.xpoptimizer.utils.UtilsAds.naAdMobMain
 import com.cynoto.xpoptimizer.utils.UtilsAds.naYandexMain
@@ -105,7 +105,7 @@ class ActivityMain : AppCompatActivity() {
          * и сообщений об уведомлениях
          */
         try {
-            registerReceiverNotExported(
+            Utils.registerReceiverNotExported(this,
                 brBatteryChangedOrShowMessageAboutRemovedNotifications,
                 IntentFilter(Intent.ACTION_BATTERY_CHANGED).apply {
                     addAction("com.cynoto.xpoptimizer.CLEAR_NOTIFICATIONS_SHOW_MESSAGE")
@@ -548,7 +548,7 @@ class ActivityMain : AppCompatActivity() {
             } catch (_: Exception) {
             }
             try {
-                registerReceiverNotExported(
+                Utils.registerReceiverNotExported(this,
                     brBatteryChangedOrShowMessageAboutRemovedNotifications,
                     IntentFilter(Intent.ACTION_BATTERY_CHANGED).apply {
                         addAction("com.cynoto.xpoptimizer.CLEAR_NOTIFICATIONS_SHOW_MESSAGE")
@@ -662,18 +662,6 @@ class ActivityMain : AppCompatActivity() {
     }
 
     /***
-     * Регистрирует BroadcastReceiver для ACTION_BATTERY_CHANGED и собственных широковещательных
-     * сообщений приложения (они отправляются с setPackage). С Android 13 для не системных
-     * сообщений нужно указать RECEIVER_NOT_EXPORTED, иначе при targetSdk 34 регистрация не проходит.
-     */
-    private fun registerReceiverNotExported(receiver: BroadcastReceiver, filter: IntentFilter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        else
-            registerReceiver(receiver, filter, "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
-    }
-
-    /***
      * После экрана блокировки открывает менеджер блокировки приложений
      */
     private val arlForActivityAppLockScreenToOpenActivityAppLockManager =
@@ -695,7 +683,7 @@ class ActivityMain : AppCompatActivity() {
                 unregisterReceiver(brBatteryChangedOrShowMessageAboutRemovedNotifications)
             } catch (_: Exception) { }
             try {
-                registerReceiverNotExported(
+                Utils.registerReceiverNotExported(this,
                     brBatteryChangedOrShowMessageAboutRemovedNotifications,
                     IntentFilter(Intent.ACTION_BATTERY_CHANGED).apply {
                         addAction("com.cynoto.xpoptimizer.CLEAR_NOTIFICATIONS_SHOW_MESSAGE")

@@ -2,7 +2,9 @@ package com.cynoto.xpoptimizer.utils
 
 import android.animation.ObjectAnimator
 import android.app.ActivityManager
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.IntentFilter
 import android.graphics.Color
 import android.os.Build
 import android.os.VibrationEffect
@@ -404,6 +406,19 @@ object Utils {
             it.service.className == serviceClass.name
         }
     }
+    /***
+     * Регистрирует BroadcastReceiver для ACTION_BATTERY_CHANGED и собственных широковещательных
+     * сообщений приложения (они отправляются с setPackage). С Android 13 для не системных
+     * сообщений нужно указать RECEIVER_NOT_EXPORTED, иначе при targetSdk 34 регистрация не проходит.
+     * Below API 33 the receiver requires a signature permission that only this app holds.
+     */
+    fun registerReceiverNotExported(context: Context, receiver: BroadcastReceiver, filter: IntentFilter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else
+            context.registerReceiver(receiver, filter, "${context.packageName}.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
+    }
+
     @JvmName("isServiceRunningFor")
     fun isServiceRunning(context: Context, serviceClass: Class<*>) = context.isServiceRunning(serviceClass)
 
