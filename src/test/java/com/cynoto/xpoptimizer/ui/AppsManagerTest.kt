@@ -15,7 +15,6 @@ import com.cynoto.xpoptimizer.R
 import com.cynoto.xpoptimizer.TestDevice
 import com.cynoto.xpoptimizer.TestDevice.app
 import com.cynoto.xpoptimizer.TestDevice.grantAllFilesAccess
-import com.cynoto.xpoptimizer.TestDevice.idle
 import com.cynoto.xpoptimizer.TestDevice.launch
 import com.cynoto.xpoptimizer.TestDevice.text
 import com.cynoto.xpoptimizer.databases.Database
@@ -96,7 +95,8 @@ class AppsManagerTest {
         until(what = "the whitelist panel") { names(screen, R.id.rv_whitelist) == listOf("Music") }
         row(screen, "Music", R.id.rv_whitelist).findViewById<View>(R.id.iv_whitelisted).performClick()
         until(what = "the app out of the whitelist") { !whitelisted("org.example.music") }
-        idle()
+        // The panel redraws from a callback posted after the write, so it is awaited too.
+        until(what = "the whitelist panel to redraw") { names(screen, R.id.rv_whitelist).isEmpty() }
         assertEquals(listOf<String>(), names(screen, R.id.rv_whitelist))
     }
 
