@@ -43,7 +43,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import okhttp3.MultipartBody
 import okhttp3.ResponseBody
 
 @SuppressLint("CheckResult")
@@ -206,14 +205,6 @@ class UtilsYandexDisk {
                                 ProgressRequestBody(
                                     file, UtilsStorage.getMimeType(file)
                                 ) { isUploading }
-                            val body: MultipartBody = MultipartBody.Builder()
-                                .setType(MultipartBody.FORM)
-                                .addFormDataPart(
-                                    "file",
-                                    file.name,
-                                    progressRequestBody
-                                )
-                                .build()
                             // Progress is a fraction scaled to whole percent, for example 0.375
                             // gives 37.
                             progressRequestBody.progressSubject.subscribeOn(Schedulers.io())
@@ -222,7 +213,7 @@ class UtilsYandexDisk {
                                 }
                             RetrofitManager.getApi().uploadFile(
                                 t.href!!,
-                                body.part(0)
+                                progressRequestBody
                             ).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object : DisposableObserver<ResponseBody>() {

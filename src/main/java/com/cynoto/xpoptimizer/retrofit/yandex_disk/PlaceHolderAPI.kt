@@ -2,16 +2,15 @@ package com.cynoto.xpoptimizer.retrofit.yandex_disk
 
 import io.reactivex.Completable
 import io.reactivex.Observable
-import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import okhttp3.ResponseBody
+import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Headers
-import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.PUT
-import retrofit2.http.Part
 import retrofit2.http.Query
 import retrofit2.http.Url
 
@@ -35,11 +34,13 @@ interface PlaceHolderAPI {
         @Query("overwrite") isOverwrite: Boolean
     ): Observable<PlaceHolderAPIClasses.ResponseGetUrlForUploadFile>
 
-    @Multipart
+    /**
+     * The upload link takes the raw bytes of the file as the request body.
+     */
     @PUT
     fun uploadFile(
         @Url urlForUpload: String,
-        @Part body: MultipartBody.Part
+        @Body body: RequestBody
     ): Observable<ResponseBody>
 
     @GET("disk/resources/download")
