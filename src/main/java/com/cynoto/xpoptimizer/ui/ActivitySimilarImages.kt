@@ -23,7 +23,6 @@ import com.cynoto.xpoptimizer.utils.RVAdapter
 import com.cynoto.xpoptimizer.utils.UtilsAds
 import com.cynoto.xpoptimizer.utils.UtilsStorage
 import com.cynoto.xpoptimizer.utils.Utils
-import com.cynoto.xpoptimizer.utils.getRVAdapter
 import com.google.android.gms.ads.nativead.NativeAd
 import com.yandex.mobile.ads.nativeads.NativeAdLoader
 import java.io.File
@@ -218,9 +217,10 @@ class ActivitySimilarImages : AppCompatActivity() {
                     updateButtonToDelete()
                     onBind(position)
                 }
-                // A recycled holder keeps its nested adapter and only refreshes it; an adapter is
-                // created only the first time.
-                bindingItem.rvFiles.getRVAdapter()
+                // A holder keeps its nested adapter and only refreshes it while it shows the same
+                // group; a holder recycled for another group gets a new adapter for that group.
+                (bindingItem.rvFiles.adapter as? AdapterSimilarFiles)
+                    ?.takeIf { it.files === groupsSimilarFiles[position].files }
                     ?.updateItems()
                     ?: run {
                         bindingItem.rvFiles.adapter = AdapterSimilarFiles(
@@ -233,7 +233,7 @@ class ActivitySimilarImages : AppCompatActivity() {
     }
 
     private inner class AdapterSimilarFiles(
-        private val files: List<FileWithBitmapAndSelectMark>,
+        val files: List<FileWithBitmapAndSelectMark>,
         private val callbackSelect: () -> Unit,
     ) :
         RVAdapter<AdapterSimilarFiles.ViewHolder>() {

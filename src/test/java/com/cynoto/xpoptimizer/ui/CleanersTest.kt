@@ -142,6 +142,22 @@ class CleanersTest {
     }
 
     @Test
+    fun aGroupRowRecycledForAnotherGroupShowsAndChoosesThatGroupsImages() {
+        image(internal, "DCIM/a.jpg")
+        image(sd, "Pictures/a copy.jpg", patch = true)
+        image(internal, "DCIM/b.jpg", inverted = true)
+        image(sd, "Pictures/b copy.jpg", inverted = true, patch = true)
+        val screen = similarImages() as ActivitySimilarImages
+        val groups = screen.findViewById<RecyclerView>(R.id.rv_similar_images_container)
+        val adapter = groups.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = adapter.createViewHolder(groups, 0).also { adapter.bindViewHolder(it, 0) }
+        adapter.bindViewHolder(holder, 1)
+        row(holder.itemView.findViewById(R.id.rv_files), 0).findViewById<View>(R.id.iv_select).performClick()
+        assertEquals(listOf(0, 1), screen.groupsSimilarFiles.map { group -> group.files.count { it.isSelected } })
+        assertEquals("1/2", holder.itemView.text(R.id.tv_counter))
+    }
+
+    @Test
     fun withNoAlikeImagesTheScreenSaysSo() {
         image(internal, "DCIM/a.jpg")
         image(sd, "DCIM/b.jpg", inverted = true)
