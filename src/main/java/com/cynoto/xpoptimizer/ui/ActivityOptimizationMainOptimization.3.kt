@@ -698,15 +698,12 @@ class ActivityOptimizationMainOptimization : AppCompatActivity() {
                     )
                     return
                 }
-                // Only child directories recurse. Files inside a folder are never tested against
-                // the temporary-file names here; a file is tested only when it is passed in
-                // directly.
+                // Every entry recurses, so files at any depth are tested against the
+                // temporary-file names.
                 val listFiles = file.listFiles()
                 if (listFiles != null) {
                     for (childFile in listFiles) {
-                        if (childFile.isDirectory) {
-                            deleteEmptyFolderAndTemporaryFiles(childFile)
-                        }
+                        deleteEmptyFolderAndTemporaryFiles(childFile)
                     }
                 }
                 // the folder is removed once nothing is left inside it

@@ -61,6 +61,7 @@ class OlderOptimizationScreensTest {
         val empty = File(internal, "Empty/Inner").apply { mkdirs() }
         val thumbnails = File(internal, "DCIM/.thumbnails").apply { mkdirs(); File(this, "t.jpg").writeText("t") }
         val photo = File(internal, "DCIM/photo.jpg").apply { writeText("photo") }
+        val nested = File(internal, "DCIM/edit.tmp").apply { writeText("tmp") }
         ActivityMain.isCleared = false
         ActivityMain.isBoosted = false
 
@@ -74,8 +75,9 @@ class OlderOptimizationScreensTest {
         assertFalse(empty.parentFile!!.exists())
         assertFalse(thumbnails.exists())
         assertTrue(photo.exists())
+        assertFalse(nested.exists())
         assertEquals(
-            setOf(log, cache, cache.parentFile, empty, empty.parentFile, thumbnails).map { it!!.absolutePath }.toSet(),
+            setOf(log, nested, cache, cache.parentFile, empty, empty.parentFile, thumbnails).map { it!!.absolutePath }.toSet(),
             optimization.text(R.id.activity_optimization_main_optimization_tv_deleted_empty_folders_and_temporary_files_list).lines().toSet()
         )
         assertEquals("${app.getString(R.string.stopped_apps_and_background_services)}: 1",
