@@ -128,9 +128,16 @@ class ActivityRemovingGPSFromPhotos : AppCompatActivity() {
                         if (latLong != null) {
                             val geocoder = Geocoder(this@ActivityRemovingGPSFromPhotos, Locale.getDefault())
                             // Only the first geocoder result is requested and used. Photos without
-                            // EXIF coordinates, or with no result, go into no group and cannot be
-                            // cleaned here.
-                            val addresses: List<Address>? = geocoder.getFromLocation(latLong[0], latLong[1], 1)
+                            // EXIF coordinates go into no group. When the geocoder fails or finds
+                            // no address, the photo is grouped under "Unknown", so it can still be
+                            // cleaned.
+                            val addresses: List<Address>? = try {
+                                geocoder.getFromLocation(latLong[0], latLong[1], 1)
+                            } catch (e: IOException) {
+                                null
+                            }.orEmpty().ifEmpty {
+                                listOf(Address(Locale.getDefault()).apply { setAddressLine(0, getString(R.string.unknown)) })
+                            }
 
                             if (addresses != null && addresses.isNotEmpty()) {
                                 val address: Address = addresses[0]

@@ -126,6 +126,7 @@ class PhotosTest {
         val tower = image(internal, "DCIM/tower.jpg", gps = 48.858 to 2.294)
         val louvre = image(sd, "DCIM/louvre.jpg", gps = 48.861 to 2.31)
         val gate = image(internal, "DCIM/gate.jpg", gps = 52.516 to 13.377)
+        image(internal, "DCIM/sea.jpg", gps = 0.5 to -30.0) // no address there
         image(internal, "DCIM/plain.jpg")
         Prefs.isPremium(app, true)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_MEDIA_LOCATION)
@@ -136,7 +137,7 @@ class PhotosTest {
         val groups = screen.findViewById<RecyclerView>(R.id.rv_images_container)
         val rows = (0 until groups.adapter!!.itemCount).map { row(groups, it) }
         val titles = rows.map { it.text(R.id.tv_counter) }
-        assertEquals(setOf("Paris, France (0/2)", "Berlin, Germany (0/1)"), titles.toSet())
+        assertEquals(setOf("Paris, France (0/2)", "Berlin, Germany (0/1)", "${app.getString(R.string.unknown)} (0/1)"), titles.toSet())
 
         rows[titles.indexOf("Paris, France (0/2)")].findViewById<View>(R.id.iv_select).performClick()
         assertEquals("${app.getString(R.string.removing_gps_from_photos)} (2)", screen.text(R.id.b_remove))
