@@ -23,7 +23,6 @@ import com.cynoto.xpoptimizer.utils.RVAdapter
 import com.cynoto.xpoptimizer.utils.Utils
 import com.cynoto.xpoptimizer.utils.UtilsStorage
 import com.cynoto.xpoptimizer.utils.bindFastScroll
-import com.cynoto.xpoptimizer.utils.getRVAdapter
 import java.io.File
 import java.io.IOException
 import java.util.Collections
@@ -135,12 +134,11 @@ class ActivityRemovingGPSFromPhotos : AppCompatActivity() {
                                 geocoder.getFromLocation(latLong[0], latLong[1], 1)
                             } catch (e: IOException) {
                                 null
-                            }.orEmpty().ifEmpty {
-                                listOf(Address(Locale.getDefault()).apply { setAddressLine(0, getString(R.string.unknown)) })
                             }
 
-                            if (addresses != null && addresses.isNotEmpty()) {
-                                val address: Address = addresses[0]
+                            run {
+                                val address: Address = addresses?.firstOrNull()
+                                    ?: Address(Locale.getDefault()).apply { setAddressLine(0, getString(R.string.unknown)) }
 
                                 var locationName = ""
 
@@ -360,9 +358,8 @@ class ActivityRemovingGPSFromPhotos : AppCompatActivity() {
 
                 // An existing inner adapter for the same group is refreshed rather than replaced,
                 // which keeps its scroll state.
-                val rvAdapter = binding.rvFiles.getRVAdapter()
-                if (rvAdapter == null || binding.rvFiles.tag !== groups[position].files) {
-                    binding.rvFiles.tag = groups[position].files
+                val rvAdapter = binding.rvFiles.adapter as AdapterLocationFiles?
+                if (rvAdapter == null || rvAdapter.files !== groups[position].files) {
                     binding.rvFiles.adapter = AdapterLocationFiles(groups[position].files) {
                         onBind(position)
                     }
@@ -377,7 +374,7 @@ class ActivityRemovingGPSFromPhotos : AppCompatActivity() {
      * Shows a group's photos. The callback lets the parent header update its counter.
      */
     private inner class AdapterLocationFiles(
-        private val files: List<FileWithBitmapAndSelectMark>,
+        val files: List<FileWithBitmapAndSelectMark>,
         private val callbackSelect: () -> Unit
     ) : RVAdapter<AdapterLocationFiles.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
